@@ -1,0 +1,18 @@
+package com.lorlenix.wygamesdk.common;
+
+import com.lorlenix.wygamesdk.utils.ErrorLogger;
+
+class FastLoginRetryTask implements Runnable {
+    final FastLoginCallback fastLoginCallback;
+
+    FastLoginRetryTask(FastLoginCallback callback) {
+        fastLoginCallback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Logs the count reached so far, then starts another attempt that feeds the same counter.
+        ErrorLogger.log("fast login init:重试" + SdkController.retryCount + "次");
+        SdkController.fastLogin();
+    }
+}

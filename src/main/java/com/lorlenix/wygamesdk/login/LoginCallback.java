@@ -1,0 +1,87 @@
+package com.lorlenix.wygamesdk.login;
+
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.utils.ErrorLogger;
+import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+/**
+ * LoginPresenter发起登录请求的回调
+ */
+class LoginCallback implements Observer {
+    final LoginPresenter presenter;
+    final AccountInfo info;
+
+    LoginCallback(LoginPresenter presenter, AccountInfo info) {
+        this.presenter = presenter;
+        this.info = info;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(Object responseBody) {
+        handleResponse((ResponseBody) responseBody);
+    }
+
+    public void handleResponse(ResponseBody responseBody) {
+        try {
+            String body = ResponseBodyReader.read(responseBody);
+            ResultLoginBody loginBody = (ResultLoginBody) SpUtils.fromJson(body, ResultLoginBody.class);
+            if (loginBody != null) {
+                if (loginBody.getStatus().equals("ok")) {
+                    if (loginBody.getUser() != null) {
+                        info.setUid(loginBody.getUser().getId());
+                        info.setToken(loginBody.getUser().getToken());
+                        info.setPhone("");
+                        presenter.handleLoginResult(info, loginBody);
+                    } else {
+                        //登录失败
+                        presenter.view.showToast(
+                            ResourceIdUtils.getString(
+                                ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+                        presenter.view.hideProgress();
+                        presenter.view.showAccountLoginView(info);
+                    }
+                } else {
+                    presenter.view.showToast(loginBody.getErrmsg());
+                    presenter.view.hideProgress();
+                    presenter.view.showAccountLoginView(info);
+                    ErrorLogger.log(loginBody.getErrmsg());
+                }
+            } else {
+                //登录失败
+                presenter.view.showToast(
+                    ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+                presenter.view.hideProgress();
+                presenter.view.showAccountLoginView(info);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        //登录失败
+        presenter.view.showToast(
+            ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+        presenter.view.hideProgress();
+        presenter.view.showAccountLoginView(info);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorlenix.wygamesdk.login.phone.bind;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+
+public class BindPhonePresenterImpl implements BindPhonePresenter {
+
+    BindPhoneView view;
+    private BindPhoneModel model;
+
+    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneModel model) {
+        this.view = view;
+        this.model = model;
+
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void sendVerificationCode() {
+        String mobile = view.getPhone();
+
+        if (!ResourceIdUtils.b(mobile)) {
+            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_the_correct_phone_number", "string")));
+            return;
+        }
+
+        model.requestCode(mobile, new SmsCodeCallback(BindPhonePresenterImpl.this));
+    }
+
+    @Override
+    public void bindPhone(@NonNull String account) {
+        String mobile = view.getPhone();
+
+        if (!ResourceIdUtils.b(mobile)) {
+            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_the_correct_phone_number", "string")));
+            return;
+        }
+
+        String code = view.getCode();
+        if (TextUtils.isEmpty(code)) {
+            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_verification_code", "string")));
+            return;
+        }
+
+        model.bindPhoneRequest(account, mobile, code, new BindPhoneCallback(BindPhonePresenterImpl.this));
+    }
+}

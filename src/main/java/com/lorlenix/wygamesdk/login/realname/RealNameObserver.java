@@ -1,0 +1,76 @@
+package com.lorlenix.wygamesdk.login.realname;
+
+import android.util.Log;
+
+import com.lorlenix.wygamesdk.bean.result.ResultRealName.ResultRealNameBody;
+import com.lorlenix.wygamesdk.utils.ErrorLogger;
+import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.ResponseBody;
+
+/**
+ * description: 实名认证结果回调处理
+ **/
+class RealNameObserver implements Observer<ResponseBody> {
+    /**
+     * Held so the reply can show toasts and close the screen.
+     */
+    final RealNameFragment fragment;
+
+    RealNameObserver(RealNameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(ResponseBody value) {
+        handleRealNameResponse(value);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Only logged; no message reaches the user.
+        Log.e("DDDD","实名认证错误，请检查");
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    public void handleRealNameResponse(ResponseBody value) {
+        try {
+            String data = ResponseBodyReader.read(value);
+            ResultRealNameBody body = SpUtils.fromJson(data, ResultRealNameBody.class);
+            if (body != null) {
+                // Only the exact status "ok" counts as success; otherwise the server's errmsg is
+                // shown.
+                if (body.getStatus().equals("ok")) {
+                    fragment.showToast(
+                            ResourceIdUtils.getString(ResourceIdUtils.getId("wy_real_name_success", "string")));
+                    // 关闭实名认证界面
+                    fragment.handleClose();
+                    // Passing 0, 0 turns off the transition animation after handleClose.
+                    fragment.getActivity().overridePendingTransition(0, 0);
+                } else {
+                    ErrorLogger.log(body.getErrmsg());
+                    fragment.showToast(body.getErrmsg());
+                }
+            } else {
+                // A body that parses to null shows the network-error message.
+                fragment.showToast(
+                        ResourceIdUtils.getString(ResourceIdUtils.getId("wy_net_work_error", "string")));
+            }
+        } catch (Exception e) {
+            // Read or parse exceptions are only printed.
+            e.printStackTrace();
+        }
+    }
+}

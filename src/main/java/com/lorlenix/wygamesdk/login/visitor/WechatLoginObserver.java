@@ -1,0 +1,92 @@
+package com.lorlenix.wygamesdk.login.visitor;
+
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
+import com.lorlenix.wygamesdk.utils.ErrorLogger;
+import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+
+/**
+ * Handles the WeChat login reply. Unlike the visitor flow, failures end in showLoginFailed, with
+ * no retry offered.
+ */
+class WechatLoginObserver implements Observer<ResponseBody> {
+    final VisitorLoginPresenterImpl presenter;
+
+    WechatLoginObserver(VisitorLoginPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSubscribe(Disposable s) {
+    }
+
+    public void onNext(ResponseBody body) {
+        handleResponse(body);
+    }
+
+    private void handleResponse(ResponseBody body) {
+        try {
+            String content = ResponseBodyReader.read(body);
+            ResultLoginBody result =
+                    (ResultLoginBody) SpUtils.fromJson(content, ResultLoginBody.class);
+            if (result != null) {
+                // No null check on the status. A missing status throws into the catch below.
+                if (result.getStatus().equals("ok")) {
+                    if (result.getUser() != null) {
+                        // Fusion registration is reported as "weixin", and only for a newly
+                        // created account. A null created field throws into the catch.
+                        if (result.getUser().getCreated().equals("1")) {
+                            FusionUtil.getInstance().fusionRegister("weixin");
+                        }
+                        // Built with the visitor login type. onWechatLogin saves the account under
+                        // the WeChat type on its own.
+                        AccountInfo account = new AccountInfo(result.getUser().getId(),
+                                result.getUser().getName(),
+                                result.getUser().getPassword(),
+                                result.getUser().getToken(),
+                                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_visitor", "string")),
+                                "",
+                                System.currentTimeMillis());
+                        presenter.onWechatLogin(account, result);
+                    } else {
+                        presenter.view.showMessage(ResourceIdUtils.getString(
+                                ResourceIdUtils.getIdentifier("login_fail", "string")));
+                        presenter.view.showLoginFailed();
+                    }
+                } else {
+                    presenter.view.showMessage(result.getErrmsg());
+                    ErrorLogger.log(result.getErrmsg());
+                    presenter.view.showLoginFailed();
+                }
+            } else {
+                presenter.view.showMessage(ResourceIdUtils.getString(
+                        ResourceIdUtils.getIdentifier("login_fail", "string")));
+                presenter.view.showLoginFailed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            presenter.view.showMessage(ResourceIdUtils.getString(
+                    ResourceIdUtils.getIdentifier("login_fail", "string")));
+            presenter.view.showLoginFailed();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        presenter.view.showMessage(ResourceIdUtils.getString(
+                ResourceIdUtils.getIdentifier("login_fail", "string")));
+        presenter.view.showLoginFailed();
+    }
+}
