@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.common;
 
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 
 class FastLoginRetryTask implements Runnable {
     final FastLoginCallback fastLoginCallback;
@@ -12,7 +12,7 @@ class FastLoginRetryTask implements Runnable {
     @Override
     public void run() {
         // Logs the count reached so far, then starts another attempt that feeds the same counter.
-        ErrorLogger.log("fast login init:重试" + SdkController.retryCount + "次");
+        LogUtils.log("fast login init:重试" + SdkController.retryCount + "次");
         SdkController.fastLogin();
     }
 }

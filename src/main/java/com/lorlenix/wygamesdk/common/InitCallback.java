@@ -30,7 +30,7 @@ final class InitCallback implements ICallBack<String> {
 
     if (SdkCommonController.testEnv) {
       new AlertDialog.Builder(SdkCommonController.currentActivity)
-          .setTitle(ResourceLookup.getString(ResourceLookup.getResId("wy_env_test", "string")))
+          .setTitle(ResourceLookup.getString(ResourceLookup.getResourceId("wy_env_test", "string")))
           .setPositiveButton("OK", new InitFailTestDialogListener(this))
           .create()
           .show();
@@ -48,7 +48,7 @@ final class InitCallback implements ICallBack<String> {
 
     if (SdkCommonController.testEnv) {
       new AlertDialog.Builder(SdkCommonController.currentActivity)
-          .setTitle(ResourceLookup.getString(ResourceLookup.getResId("wy_env_test", "string")))
+          .setTitle(ResourceLookup.getString(ResourceLookup.getResourceId("wy_env_test", "string")))
           .setPositiveButton("OK", new InitTestDialogListener(this))
           .create()
           .show();

@@ -10,7 +10,7 @@ import com.lorlenix.wygamesdk.result.ICallBack;
 final class PayCallback implements ICallBack<String> {
 
     public void handlePaySuccess(String data) {
-        if (PayDialogFrame.coinPay) {
+        if (PayDialogFrame.isCoinPay) {
             if (WyGame.sIResultCoinPay != null) {
                 WyGame.sIResultCoinPay.onSuccess(data);
             }
@@ -23,7 +23,7 @@ final class PayCallback implements ICallBack<String> {
 
     @Override
     public void onFail(String errorMsg) {
-        if (PayDialogFrame.coinPay) {
+        if (PayDialogFrame.isCoinPay) {
             if (WyGame.sIResultCoinPay != null) {
                 WyGame.sIResultCoinPay.onFail(errorMsg);
             }

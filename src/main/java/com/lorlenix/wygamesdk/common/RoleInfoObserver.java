@@ -6,8 +6,8 @@ import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -26,8 +26,8 @@ final class RoleInfoObserver implements Observer<ResponseBody> {
 
     public void handleRoleResponse(ResponseBody response) {
         try {
-            String string = ResponseBodyReader.read(response);
-            ResultSendRoleInfoBody data = (ResultSendRoleInfoBody) SpUtils.fromJson(string, ResultSendRoleInfoBody.class);
+            String string = ResponseUtils.read(response);
+            ResultSendRoleInfoBody data = (ResultSendRoleInfoBody) DataUtils.fromJson(string, ResultSendRoleInfoBody.class);
             if (data != null) {
                 // Fusion channels receive the role only after the server answers "ok".
                 if (data.getStatus().equals("ok")) {
@@ -37,7 +37,7 @@ final class RoleInfoObserver implements Observer<ResponseBody> {
                     if (SdkConfig.env.equals("test")) {
                         // Test environments keep a readable summary, e.g. "name:Hero; id:1001;
                         // Lev:30".
-                        SdkConfig.roleDesc = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
+                        SdkConfig.roleInfoText = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
                     }
                 }
             }

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameView;
@@ -88,7 +88,7 @@ public final class SdkCommonController {
 
           // The MQTT subscription is made only when enabled; logout and switchAccount disconnect
           // it unconditionally.
-          if (SdkConfig.mqttEnabled) {
+          if (SdkConfig.subscribe) {
             WyMqttService.subscribe(loginInfo.getUid(), loginInfo.getToken());
           }
 
@@ -168,7 +168,7 @@ public final class SdkCommonController {
       }
     } else {
       ToastUtils.showLong(
-          ResourceLookup.getString(ResourceLookup.getResId("wy_un_init", "string")));
+          ResourceLookup.getString(ResourceLookup.getResourceId("wy_un_init", "string")));
     }
   }
 
@@ -195,8 +195,8 @@ public final class SdkCommonController {
         FastLoginManager.getInstance().checkEnv();
       }
     } else {
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("please_login_first", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
   }
 
@@ -209,11 +209,11 @@ public final class SdkCommonController {
       clearUserInfo();
       WyMqttService.getInstance().disconnect();
       hideFloatBall();
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("please_login_exit", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("please_login_exit", "string")));
     } else {
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("please_login_first", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
   }
 
@@ -224,15 +224,15 @@ public final class SdkCommonController {
       new CommonDialog(
               activity,
               true,
-              ResourceLookup.getResId("my_dialog", "style"),
-              ResourceLookup.getString(ResourceLookup.getResId("are_you_sure_quit_game", "string")),
+              ResourceLookup.getResourceId("my_dialog", "style"),
+              ResourceLookup.getString(ResourceLookup.getResourceId("are_you_sure_quit_game", "string")),
               new ExitConfirmListener())
           .setPositiveButton(
-              ResourceLookup.getString(ResourceLookup.getResId("wy_game_confirm", "string")))
+              ResourceLookup.getString(ResourceLookup.getResourceId("wy_game_confirm", "string")))
           .setNegativeButton(
-              ResourceLookup.getString(ResourceLookup.getResId("wy_game_cancel", "string")))
+              ResourceLookup.getString(ResourceLookup.getResourceId("wy_game_cancel", "string")))
           .setTitle(
-              ResourceLookup.getString(ResourceLookup.getResId("wy_warm_prompt", "string")))
+              ResourceLookup.getString(ResourceLookup.getResourceId("wy_warm_prompt", "string")))
           .show();
     } else {
       FusionUtil.getInstance().exitGame(activity);
@@ -254,7 +254,7 @@ public final class SdkCommonController {
 
                 protected void handleRoleResponse(ResponseBody responseBody) {
                   try {
-                    String responseString = ResponseUtils.getBodyString(responseBody);
+                    String responseString = ResponseUtils.read(responseBody);
                     ResultSendRoleInfoBody body =
                         DataUtils.fromJson(responseString, ResultSendRoleInfoBody.class);
                     if (body != null && body.getStatus().equals("ok")) {
@@ -285,8 +285,8 @@ public final class SdkCommonController {
                 public void onComplete() {}
               });
     } else {
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("please_login_first", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
   }
 
@@ -301,11 +301,11 @@ public final class SdkCommonController {
         FusionUtil.getInstance().fusionPayAction(activity, paymentInfo);
       }
     } else if (paying) {
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("wy_paying_please_retry", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("wy_paying_please_retry", "string")));
     } else {
-      ToastUtils.showShort(
-          ResourceLookup.getString(ResourceLookup.getResId("please_login_first", "string")));
+      ToastUtils.show(
+          ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
   }
 
@@ -323,7 +323,7 @@ public final class SdkCommonController {
     } else {
       // Only whether each key is present is shown, e.g. ":true  false", never the key values.
       ToastUtils.showLong(
-          ResourceLookup.getString(ResourceLookup.getResId("wy_init_parameter_error", "string"))
+          ResourceLookup.getString(ResourceLookup.getResourceId("wy_init_parameter_error", "string"))
               + ":"
               + !TextUtils.isEmpty(appId)
               + "  "
@@ -341,7 +341,7 @@ public final class SdkCommonController {
     // the next login dialog.
     LoginViewDialogFrame.isShowing = false;
     if (loginDialog != null) {
-      loginDialog.close();
+      loginDialog.dismissAndReset();
       loginDialog = null;
     }
     InitUtil.isShowFloatBall = true;
@@ -402,7 +402,7 @@ public final class SdkCommonController {
 
   private static void clearUserInfo() {
     // Fields are set to empty strings, not null, so callers can keep using TextUtils.isEmpty.
-    SdkConfig.accessToken = "";
+    SdkConfig.token = "";
     SdkConfig.sessionToken = "";
     SdkConfig.uid = "";
   }
@@ -465,14 +465,14 @@ public final class SdkCommonController {
       if (loginDialog != null) {
         loginDialog = null;
       }
-      loginDialog = LoginViewDialogFrame.newInstance();
-      loginDialog.showDialog(currentActivity, type);
+      loginDialog = LoginViewDialogFrame.getInstance();
+      loginDialog.show(currentActivity, type);
       InitUtil.isShowFloatBall = false;
       hideFloatBall();
     } else {
-      ToastUtils.showShort(
+      ToastUtils.show(
           ResourceLookup.getString(
-              ResourceLookup.getResId("wy_logging_please_retry", "string")));
+              ResourceLookup.getResourceId("wy_logging_please_retry", "string")));
     }
   }
 

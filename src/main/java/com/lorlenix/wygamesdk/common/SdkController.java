@@ -27,14 +27,14 @@ import com.lorlenix.wygamesdk.subscribe.Marquee.MarqueeFrameView;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 import com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.AccountParams;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.utils.ToastUtil;
-import com.lorlenix.wygamesdk.utils.UriParamUtil;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.UriUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 
 /**
@@ -110,9 +110,9 @@ public final class SdkController {
      * float ball that was hidden while the dialog was up.
      */
     public static void closeLoginView() {
-        LoginViewDialogFrame.loggingIn = false;
+        LoginViewDialogFrame.isShowing = false;
         if (loginDialog != null) {
-            loginDialog.close();
+            loginDialog.dismissAndReset();
             loginDialog = null;
         }
         InitUtil.isShowFloatBall = true;
@@ -148,7 +148,7 @@ public final class SdkController {
                 showLoginDialog("0");
             }
         } else {
-            ToastUtil.showError(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_un_init", "string")));
+            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_un_init", "string")));
         }
     }
 
@@ -174,8 +174,8 @@ public final class SdkController {
                 showPayDialog(activity, payment, actv);
             }
         } else if (paying) {
-            ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_paying_please_retry", "string")));
-        } else ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("please_login_first", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("wy_paying_please_retry", "string")));
+        } else ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
 
     /**
@@ -209,8 +209,8 @@ public final class SdkController {
     protected static void reportRoleInfo(@NonNull RoleInfo role) {
         // Sent only when logged in. The server answer is handled by RoleInfoObserver.
         if (loggedIn) {
-            RetrofitUtils.getInstance().sendRoleInfo(AccountParams.getInstance().roleParams(role), new RoleInfoObserver(role));
-        } else ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("please_login_first", "string")));
+            RetrofitUtils.getInstance().sendRoleInfo(RequestParams.getInstance().build(role), new RoleInfoObserver(role));
+        } else ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
 
     /**
@@ -219,11 +219,11 @@ public final class SdkController {
      */
     public static void handleSchemeUrl(String scheme_url) {
         Uri uri = Uri.parse(scheme_url);
-        String content = UriParamUtil.getParam(uri, "url");
-        String action = UriParamUtil.getParam(uri, "action");
-        String landscape = UriParamUtil.getParam(uri, "landscape");
-        boolean is_alpha = UriParamUtil.getParam(uri, "is_alpha").equals("1");
-        boolean is_close_button = UriParamUtil.getParam(uri, "close_button").equals("1");
+        String content = UriUtils.getParam(uri, "url");
+        String action = UriUtils.getParam(uri, "action");
+        String landscape = UriUtils.getParam(uri, "landscape");
+        boolean is_alpha = UriUtils.getParam(uri, "is_alpha").equals("1");
+        boolean is_close_button = UriUtils.getParam(uri, "close_button").equals("1");
         // Closing keeps the popup view so a later url can reuse it.
         if (action.equals("close")) {
             removePopup(false);
@@ -235,30 +235,30 @@ public final class SdkController {
             // example, width "300" with height "abc" keeps the converted width and leaves height
             // 0.
             try {
-                if (!TextUtils.isEmpty(UriParamUtil.getParam(uri, "width"))) {
-                    width = SdkUtils.dpToPx(Integer.parseInt(UriParamUtil.getParam(uri, "width")));
+                if (!TextUtils.isEmpty(UriUtils.getParam(uri, "width"))) {
+                    width = SdkUtils.dpToPx(Integer.parseInt(UriUtils.getParam(uri, "width")));
                 } else {
                     width = 0;
                 }
-                if (!TextUtils.isEmpty(UriParamUtil.getParam(uri, "height"))) {
-                    height = SdkUtils.dpToPx(Integer.parseInt(UriParamUtil.getParam(uri, "height")));
+                if (!TextUtils.isEmpty(UriUtils.getParam(uri, "height"))) {
+                    height = SdkUtils.dpToPx(Integer.parseInt(UriUtils.getParam(uri, "height")));
                 } else {
                     height = 0;
                 }
             } catch (Exception e) {
-                ErrorLogger.log("popup宽度异常，重置为0");
+                LogUtils.log("popup宽度异常，重置为0");
             }
             boolean is_shade_close = false;
-            if (!TextUtils.isEmpty(UriParamUtil.getParam(uri, "shade_close"))) {
-                is_shade_close = UriParamUtil.getParam(uri, "shade_close").equals("1");
+            if (!TextUtils.isEmpty(UriUtils.getParam(uri, "shade_close"))) {
+                is_shade_close = UriUtils.getParam(uri, "shade_close").equals("1");
             }
             boolean is_close_docker = false;
-            if (!TextUtils.isEmpty(UriParamUtil.getParam(uri, "close_docker"))) {
-                is_close_docker = UriParamUtil.getParam(uri, "close_docker").equals("1");
+            if (!TextUtils.isEmpty(UriUtils.getParam(uri, "close_docker"))) {
+                is_close_docker = UriUtils.getParam(uri, "close_docker").equals("1");
             }
             // Nothing is shown without a url parameter.
             if (!TextUtils.isEmpty(content)) {
-                showPopup(width, height, ResourceIdUtils.resolveText(content), is_shade_close, is_alpha, is_close_button, landscape, is_close_docker);
+                showPopup(width, height, ResourceLookup.decodeUrl(content), is_shade_close, is_alpha, is_close_button, landscape, is_close_docker);
             }
         }
     }
@@ -278,18 +278,18 @@ public final class SdkController {
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
             //初始化参数
             SdkConfig.appId = appId;
-            LocalPrefs.getInstance().put("WY_APP_ID", appId);
+            SpUtils.getInstance().put("WY_APP_ID", appId);
             SdkConfig.appSecret = appSecret;
-            LocalPrefs.getInstance().put("WY_APP_SECRET", appSecret);
+            SpUtils.getInstance().put("WY_APP_SECRET", appSecret);
             //开始初始化
             InitUtil.getsInstance().onCreate(wyActivity, test);
-            ErrorLogger.log("WyGameHandler", "init: startActivity");
+            LogUtils.info("WyGameHandler", "init: startActivity");
         } else {
             // The toast and the log show only whether each value was present, e.g. "true  false"
             // for a missing secret.
-            ToastUtil.showError(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_init_parameter_error", "string")) +
+            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_init_parameter_error", "string")) +
                     ":" + !TextUtils.isEmpty(appId) + "  " + !TextUtils.isEmpty(appSecret));
-            ErrorLogger.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(appId) + "  appSecret is " + (TextUtils.isEmpty(appSecret) ? false : flag));
+            LogUtils.log("Failed init, passed parameter exception:appId is " + !TextUtils.isEmpty(appId) + "  appSecret is " + (TextUtils.isEmpty(appSecret) ? false : flag));
         }
     }
 
@@ -313,7 +313,7 @@ public final class SdkController {
         if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("0") && !FusionUtil.getInstance().channelNum.equals("1") && !FusionUtil.getInstance().channelNum.equals("2")) {
             FusionUtil.getInstance().exitGame(activity);
         } else {
-            new CommonDialog(activity, true, ResourceIdUtils.getResId("my_dialog", "style"), ResourceIdUtils.getString(ResourceIdUtils.getResId("are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
+            new CommonDialog(activity, true, ResourceLookup.getResourceId("my_dialog", "style"), ResourceLookup.getString(ResourceLookup.getResourceId("are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
@@ -322,9 +322,9 @@ public final class SdkController {
                         }
                     }
                 }
-            }).setPositiveButton(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_game_confirm", "string")))
-                    .setNegativeButton(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_game_cancel", "string")))
-                    .setTitle(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_warm_prompt", "string")))
+            }).setPositiveButton(ResourceLookup.getString(ResourceLookup.getResourceId("wy_game_confirm", "string")))
+                    .setNegativeButton(ResourceLookup.getString(ResourceLookup.getResourceId("wy_game_cancel", "string")))
+                    .setTitle(ResourceLookup.getString(ResourceLookup.getResourceId("wy_warm_prompt", "string")))
                     .show();
         }
     }
@@ -381,8 +381,8 @@ public final class SdkController {
             closePayDialog();
             payDialog = null;
         }
-        payDialog = PayDialogFrame.create();
-        payDialog.show(activity, payment, sessionKey, actv);
+        payDialog = PayDialogFrame.newInstance();
+        payDialog.showDialog(activity, payment, sessionKey, actv);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
     }
@@ -390,17 +390,17 @@ public final class SdkController {
     static void showLoginDialog(String channelNum) {
         // loggingIn stays true until closeLoginView, so repeated calls while a dialog is up only
         // show a toast.
-        if (!LoginViewDialogFrame.loggingIn) {
-            LoginViewDialogFrame.loggingIn = true;
+        if (!LoginViewDialogFrame.isShowing) {
+            LoginViewDialogFrame.isShowing = true;
             if (loginDialog != null) {
                 loginDialog = null;
             }
-            loginDialog = LoginViewDialogFrame.create();
+            loginDialog = LoginViewDialogFrame.getInstance();
             loginDialog.show(activity, channelNum);
             InitUtil.isShowFloatBall = false;
             hideFloatBall();
         } else {
-            ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("wy_logging_please_retry", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("wy_logging_please_retry", "string")));
         }
     }
 
@@ -429,7 +429,7 @@ public final class SdkController {
                 FastLoginManager.getInstance().checkEnv();
             }
         } else
-            ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("please_login_first", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
 
     /**
@@ -441,9 +441,9 @@ public final class SdkController {
             clearSession();
             WyMqttService.getInstance().disconnect();
             hideFloatBall();
-            ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("please_login_exit", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("please_login_exit", "string")));
         } else
-            ToastUtil.show(ResourceIdUtils.getString(ResourceIdUtils.getResId("please_login_first", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("please_login_first", "string")));
     }
 
     public static void loginMode2() {
@@ -463,7 +463,7 @@ public final class SdkController {
      * closes.
      */
     public static void showFloatBall() {
-        if (!SdkConfig.floatBallHidden && floatBall != null)
+        if (!SdkConfig.floatBallDisabled && floatBall != null)
             floatBall.setVisibility(true);
     }
 
@@ -515,7 +515,7 @@ public final class SdkController {
      * recreated.
      */
     static void addFloatBall() {
-        if (!SdkConfig.floatBallHidden) {
+        if (!SdkConfig.floatBallDisabled) {
             if (floatBall == null) {
                 floatBall = FloatingView.get().add();
             } else {

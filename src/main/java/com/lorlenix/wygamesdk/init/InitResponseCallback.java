@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -44,8 +44,8 @@ class InitResponseCallback implements Observer<ResponseBody> {
     public void handleInitResponse(ResponseBody responseBody) {
         try {
             //记录当前域名索引
-            LocalPrefs.getInstance().putString("base_url_index", String.valueOf(util.baseUrlIndex));
-            ResultInitBody initBody = ((ResultInitBody) SpUtils.fromJson(ResponseBodyReader.readString(responseBody), ResultInitBody.class));
+            SpUtils.getInstance().put("base_url_index", String.valueOf(util.baseUrlIndex));
+            ResultInitBody initBody = ((ResultInitBody) DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class));
             if (initBody != null) {
                 if (initBody.getStatus().equals("ok")) {
                     //初始化成功
@@ -56,19 +56,19 @@ class InitResponseCallback implements Observer<ResponseBody> {
                         util.sharedPrefPutString("wyRedirectUrl", SdkConfig.redirectUrl);
                         util.redirectInit();
                     } else {
-                        ErrorLogger.log(ResourceIdUtils.getString(ResourceIdUtils.getId("init_fail", "string")));
-                        util.initFail(ResourceIdUtils.getString(ResourceIdUtils.getId("init_fail", "string")));
+                        LogUtils.log(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
+                        util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
                     }
                 } else {
-                    ErrorLogger.log(initBody.getErrmsg());
+                    LogUtils.log(initBody.getErrmsg());
                     util.initFail(initBody.getErrmsg());
                 }
             } else {
-                util.initFail(ResourceIdUtils.getString(ResourceIdUtils.getId("init_fail", "string")));
+                util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log("Exception: " + "回调初始化失败:" + e);
+            LogUtils.log("Exception: " + "回调初始化失败:" + e);
             util.initFail(e + "");
         }
     }
@@ -81,15 +81,15 @@ class InitResponseCallback implements Observer<ResponseBody> {
             //当前域名连接设定次数还不成功则往下循环
             if (util.baseUrlIndex > RetrofitUtils.BaseUrlLists.size() - 1) {
                 //循环遍历一遍都不成功才失败
-                util.initFail(ResourceIdUtils.getString(ResourceIdUtils.getId("wy_client_server_error", "string")));
-                ErrorLogger.log("Init onError: " + "回调初始化失败:" + e);
+                util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("wy_client_server_error", "string")));
+                LogUtils.log("Init onError: " + "回调初始化失败:" + e);
                 util.baseUrlIndex = 0;
             } else {
                 //保存的索引不为0时，重置为0
-                if (!TextUtils.isEmpty(LocalPrefs.getInstance().getString("base_url_index"))) {
-                    if (!LocalPrefs.getInstance().getString("base_url_index").equals("0")) {
+                if (!TextUtils.isEmpty(SpUtils.getInstance().getString("base_url_index"))) {
+                    if (!SpUtils.getInstance().getString("base_url_index").equals("0")) {
                         util.baseUrlIndex = 0;
-                        LocalPrefs.getInstance().putString("base_url_index", "0");
+                        SpUtils.getInstance().put("base_url_index", "0");
                     }
                 }
                 //动态替换域名

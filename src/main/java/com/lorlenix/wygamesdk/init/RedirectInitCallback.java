@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.init;
 
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +33,7 @@ class RedirectInitCallback implements Observer<ResponseBody> {
      */
     public void handleRedirectResponse(ResponseBody responseBody) {
         try {
-            ResultInitBody initBody = ((ResultInitBody) SpUtils.fromJson(ResponseBodyReader.readString(responseBody), ResultInitBody.class));
+            ResultInitBody initBody = ((ResultInitBody) DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class));
             if (initBody != null) {
                 if (initBody.getStatus().equals("ok")) {
                     //初始化成功
@@ -41,16 +41,17 @@ class RedirectInitCallback implements Observer<ResponseBody> {
                 } else if (initBody.getStatus().equals("redirect")) {
                     //重定向的不做重试
                     SdkConfig.redirectUrl = initBody.getUrl();
+                    util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
                 } else {
-                    ErrorLogger.log(initBody.getErrmsg());
+                    LogUtils.log(initBody.getErrmsg());
                     util.initFail(initBody.getErrmsg());
                 }
             } else {
-                util.initFail(ResourceIdUtils.getString(ResourceIdUtils.getId("init_fail", "string")));
+                util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log("Exception: " + "回调初始化失败:" + e);
+            LogUtils.log("Exception: " + "回调初始化失败:" + e);
             util.initFail(e + "");
         }
     }
@@ -58,10 +59,10 @@ class RedirectInitCallback implements Observer<ResponseBody> {
     @Override
     public void onError(Throwable e) {
         util.connectTimes++;
-        ErrorLogger.log("redirectInit onError:" + "重试" + util.connectTimes + "次，" + e);
+        LogUtils.log("redirectInit onError:" + "重试" + util.connectTimes + "次，" + e);
         if (util.connectTimes >= 3) {
-            util.initFail(ResourceIdUtils.getString(ResourceIdUtils.getId("wy_client_server_error", "string")));
-            ErrorLogger.log("redirectInit onError: " + "回调初始化失败:" + e);
+            util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("wy_client_server_error", "string")));
+            LogUtils.log("redirectInit onError: " + "回调初始化失败:" + e);
             util.connectTimes = 0;
         } else {
             util.redirectInit();

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.init;
 
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 
 class RetryInitTask implements Runnable{
     final Throwable e;
@@ -13,7 +13,7 @@ class RetryInitTask implements Runnable{
 
     @Override
     public void run() {
-        ErrorLogger.log("Init onError:" + "重试" + callback.util.connectTimes + "次，" + e);
+        LogUtils.log("Init onError:" + "重试" + callback.util.connectTimes + "次，" + e);
         callback.util.init();
     }
 }

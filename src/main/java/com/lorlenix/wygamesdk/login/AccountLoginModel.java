@@ -5,27 +5,27 @@ import android.database.Cursor;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
-import com.lorlenix.wygamesdk.utils.AccountParams;
+import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
-public class AccountLoginModel implements LoginModel {
+public class AccountLoginModel implements LoginContract.LoginModel {
 
     @Override
     public void saveAccount(AccountInfo accountInfo) {
-        AccountDao.insert(accountInfo.getUid(), accountInfo.getAccount(), accountInfo.getPwd(), accountInfo.getToken(), accountInfo.getLoginType(),
+        AccountDao.save(accountInfo.getUid(), accountInfo.getAccount(), accountInfo.getPwd(), accountInfo.getToken(), accountInfo.getLoginType(),
                 accountInfo.getPhone());
     }
 
-    public void requestLogin(String account, String password, String type, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().login(AccountParams.getInstance().build("", "", account, password, type, "", "", "", "", null), type, callback);
+    public void login(String account, String password, String type, Observer<ResponseBody> callback) {
+        RetrofitUtils.getInstance().login(RequestParams.getInstance().build("", "", account, password, type, "", "", "", "", null), type, callback);
     }
 
     @Override
-    public boolean isAccountEmpty() {
+    public boolean hasNoAccount() {
         Cursor cursor = AccountDao.query();
         int count = cursor.getCount();
         cursor.close();
@@ -36,7 +36,7 @@ public class AccountLoginModel implements LoginModel {
     public AccountInfo loadAccount() {
         AccountCursor cursor = new AccountCursor(AccountDao.query());
         cursor.moveToFirst();
-        AccountInfo accountInfo = cursor.toAccountInfo();
+        AccountInfo accountInfo = cursor.getAccountInfo();
         cursor.close();
         return accountInfo;
     }

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -36,8 +36,8 @@ class LoginCallback implements Observer {
 
     public void handleResponse(ResponseBody responseBody) {
         try {
-            String body = ResponseBodyReader.read(responseBody);
-            ResultLoginBody loginBody = (ResultLoginBody) SpUtils.fromJson(body, ResultLoginBody.class);
+            String body = ResponseUtils.read(responseBody);
+            ResultLoginBody loginBody = (ResultLoginBody) DataUtils.fromJson(body, ResultLoginBody.class);
             if (loginBody != null) {
                 if (loginBody.getStatus().equals("ok")) {
                     if (loginBody.getUser() != null) {
@@ -48,23 +48,23 @@ class LoginCallback implements Observer {
                     } else {
                         //登录失败
                         presenter.view.showToast(
-                            ResourceIdUtils.getString(
-                                ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
-                        presenter.view.hideProgress();
-                        presenter.view.showAccountLoginView(info);
+                            ResourceLookup.getString(
+                                ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                        presenter.view.dismissLoggingIn();
+                        presenter.view.showSwitchAccount(info);
                     }
                 } else {
                     presenter.view.showToast(loginBody.getErrmsg());
-                    presenter.view.hideProgress();
-                    presenter.view.showAccountLoginView(info);
-                    ErrorLogger.log(loginBody.getErrmsg());
+                    presenter.view.dismissLoggingIn();
+                    presenter.view.showSwitchAccount(info);
+                    LogUtils.log(loginBody.getErrmsg());
                 }
             } else {
                 //登录失败
                 presenter.view.showToast(
-                    ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
-                presenter.view.hideProgress();
-                presenter.view.showAccountLoginView(info);
+                    ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                presenter.view.dismissLoggingIn();
+                presenter.view.showSwitchAccount(info);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,9 +75,9 @@ class LoginCallback implements Observer {
     public void onError(Throwable e) {
         //登录失败
         presenter.view.showToast(
-            ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
-        presenter.view.hideProgress();
-        presenter.view.showAccountLoginView(info);
+            ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+        presenter.view.dismissLoggingIn();
+        presenter.view.showSwitchAccount(info);
     }
 
     @Override

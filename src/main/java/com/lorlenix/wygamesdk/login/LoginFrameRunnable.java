@@ -9,6 +9,6 @@ class LoginFrameRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginViewDialogFrame.getManager(frame).refresh();
+        frame.presenter.loginWithToken();
     }
 }

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login;
 
 import android.database.Cursor;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.bean.AccountInfo;

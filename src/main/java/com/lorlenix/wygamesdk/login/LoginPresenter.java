@@ -4,33 +4,33 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.common.SdkController;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 import java.util.List;
 
-public class LoginPresenter implements LoginPresenterContract {
-    LoginViewContract view;
+public class LoginPresenter implements LoginContract.LoginPresenter {
+    LoginContract.LoginView view;
     private LoginModel model;
 
-    public LoginPresenter(LoginViewContract view, LoginModel model) {
+    public LoginPresenter(LoginContract.LoginView view, LoginModel model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
     }
 
     private void notifyLoginSuccess(AccountInfo accountInfo) {
-        if (SdkController.loginCallback != null) {
+        if (SdkCommonController.loginCallback != null) {
             SdkConfig.account = accountInfo.getAccount();
             LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(), accountInfo.getToken());
-            SdkController.loginCallback.onSuccess(loginInfo);
+            SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
     }
 
     void handleLoginResult(AccountInfo accountInfo, ResultLoginBody loginBody) {
-        view.hideProgress();
+        view.dismissLoggingIn();
         SdkConfig.token = accountInfo.getToken();
         model.saveAccount(accountInfo);
         String type = "";
@@ -67,118 +67,130 @@ public class LoginPresenter implements LoginPresenterContract {
                 type = "";
             }
         }
-        SdkConfig.subscribed = isSubscribe;
+        SdkConfig.subscribe = isSubscribe;
         notifyLoginSuccess(accountInfo);
         if (!type.equals("")) {
             switch (type) {
                 case "mobile":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
-                        long time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
+                        long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
                             //已经过了一天
-                            view.showActionView(accountInfo, type);
+                            view.showAskBindPhone(accountInfo, type);
                         } else {
-                            view.onLoginComplete();
+                            view.onAccountCenter();
                         }
                     } else {
-                        view.showActionView(accountInfo, type);
+                        view.showAskBindPhone(accountInfo, type);
                     }
                     break;
                 case "mobile_must":
-                    view.showActionView(accountInfo, type);
+                    view.showAskBindPhone(accountInfo, type);
                     break;
                 case "real_name":
-                    view.showRealNameView(accountInfo, false);
+                    view.showRealName(accountInfo, false);
                     break;
                 case "real_name_must":
-                    view.showRealNameView(accountInfo, true);
+                    view.showRealName(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
-                        long time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
+                        long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
                             //已经过了一天
-                            view.showActionView(accountInfo, type);
+                            view.showAskBindPhone(accountInfo, type);
                         } else {
                             //手机号绑定弹窗在触发过一次后当日内同一个账号登录不再触发――直接进入实名认证(非强制)
-                            view.showRealNameView(accountInfo, false);
+                            view.showRealName(accountInfo, false);
                         }
                     } else {
-                        view.showActionView(accountInfo, type);
+                        view.showAskBindPhone(accountInfo, type);
                     }
                     break;
                 case "mobile_must&real_name":
                 case "mobile_must&real_name_must":
-                    view.showActionView(accountInfo, type);
+                    view.showAskBindPhone(accountInfo, type);
                     break;
                 case "mobile&real_name_must":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
-                        long time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
+                        long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
                             //已经过了一天
-                            view.showActionView(accountInfo, type);
+                            view.showAskBindPhone(accountInfo, type);
                         } else {
                             //手机号绑定弹窗在触发过一次后当日内同一个账号登录不再触发――直接进入实名认证(强制)
-                            view.showRealNameView(accountInfo, true);
+                            view.showRealName(accountInfo, true);
                         }
                     } else {
-                        view.showActionView(accountInfo, type);
+                        view.showAskBindPhone(accountInfo, type);
                     }
                     break;
                 default:
-                    view.onLoginComplete();
+                    view.onAccountCenter();
             }
         } else {
-            view.onLoginComplete();
+            view.onAccountCenter();
         }
     }
 
     private void loginWithType(AccountInfo account, String type) {
-        model.requestLogin(account.getAccount(), account.getPwd(), type, new LoginCallback(this, account));
+        model.login(account.getAccount(), account.getPwd(), type, new LoginCallback(this, account));
     }
 
     @Override
-    public void loginByToken() {
+    public void loginWithToken() {
         AccountInfo accountInfo = model.loadAccount();
-        String loginType = ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_type_check_token", "string"));
+        String loginType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_check_token", "string"));
         SdkConfig.token = accountInfo.getToken();
         loginWithType(accountInfo, loginType);
     }
 
     @Override
-    public void loginWithFlag(String flag) {
+    public void onRealNameChoice(String flag) {
         AccountInfo accountInfo = model.loadAccount();
         //显示实名认证，flag="1"为强制
-        view.showRealNameView(accountInfo, flag.equals("1"));
+        view.showRealName(accountInfo, flag.equals("1"));
     }
 
     @Override
-    public void showAccountLogin() {
+    public void onSwitchAccount() {
         AccountInfo accountInfo = model.loadAccount();
-        view.showAccountLoginView(accountInfo);
+        view.showSwitchAccount(accountInfo);
     }
 
-    @Override
     public void showRegisterView() {
-        view.showRegisterView();
+        view.showFirstLogin();
     }
 
-    @Override
     public void showForgotPassword() {
-        view.showForgotPasswordView();
+        view.showFirstLogin();
+    }
+
+    public void showPhoneLogin() {
+        view.showFirstLogin();
     }
 
     @Override
-    public void showPhoneLogin() {
-        view.showPhoneLoginView();
+    public void onChangePassword() {
+        view.showChangePwd();
+    }
+
+    @Override
+    public void onBindPhone() {
+        view.showBindPhone();
+    }
+
+    @Override
+    public void onUserAgreement() {
+        view.showUserAgreement();
     }
 
     @Override
     public void start() {
-        if (model.isAccountEmpty()) {
-            view.showLoginView();
+        if (model.hasNoAccount()) {
+            view.showFirstLogin();
         } else {
-            view.showAutoLoginView();
+            view.dismissDelayed();
         }
     }
 }

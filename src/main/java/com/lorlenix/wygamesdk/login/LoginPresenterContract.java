@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -82,7 +82,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
             }
         }
 
-        SdkConfig.subscribed = subscribe;//是否订阅
+        SdkConfig.subscribe = subscribe;//是否订阅
 
         saveAndNotifySuccess(info);
 
@@ -90,7 +90,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
             switch (action_name) {
                 case "mobile":
                     //第一步：获取SharedPreferences key_no_remind_again(再也不提醒）的boolean值
-                    boolean isRemind = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getId("key_no_remind_again", "string")), false);
+                    boolean isRemind = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false);
                     if (isRemind) {
                         //第二步：获取保存下来的key_no_remind_again_time（再也不提醒时刻数据）
                         long oldTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -122,7 +122,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
                 case "mobile&real_name":
                     //第一步：获取SharedPreferences key_no_remind_again(再也不提醒）的boolean值
                     boolean isRemindAgain = true;
-                    isRemindAgain = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getId("key_no_remind_again", "string")), false);
+                    isRemindAgain = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false);
                     if (isRemindAgain) {
                         //第二步：获取保存下来的key_no_remind_again_time（再也不提醒时刻数据）
                         long lastTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -147,7 +147,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
                 case "mobile&real_name_must":
                     //第一步：获取SharedPreferences key_no_remind_again(再也不提醒）的boolean值
                     boolean isRemindAgainMust = true;
-                    isRemindAgainMust = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getId("key_no_remind_again", "string")), false);
+                    isRemindAgainMust = SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false);
                     if (isRemindAgainMust) {
                         //第二步：获取保存下来的key_no_remind_again_time（再也不提醒时刻数据）
                         long oldTimeMust = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -187,7 +187,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
         model.login(info.getAccount(), info.getPwd(), action, new Observer<ResponseBody>() {
             public void handleResponse(ResponseBody responseBody) {
                 try {
-                    ResultLoginBody resultBody = DataUtils.fromJson(ResponseUtils.readString(responseBody), ResultLoginBody.class);
+                    ResultLoginBody resultBody = DataUtils.fromJson(ResponseUtils.read(responseBody), ResultLoginBody.class);
                     if (resultBody != null) {
                         if (resultBody.getStatus().equals("ok")) {
                             if (resultBody.getUser() != null) {
@@ -196,7 +196,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
                                 info.setPhone("");
                                 handleLoginResult(info, resultBody);
                             } else {
-                                view.showToast(ResourceLookup.getString(ResourceLookup.getId("login_fail_please_check_network", "string")));
+                                view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                                 view.dismissLoggingIn();
                                 view.showSwitchAccount(info);
                             }
@@ -207,7 +207,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
                             LogUtils.error(resultBody.getErrmsg());
                         }
                     } else {
-                        view.showToast(ResourceLookup.getString(ResourceLookup.getId("login_fail_please_check_network", "string")));
+                        view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                         view.dismissLoggingIn();
                         view.showSwitchAccount(info);
                     }
@@ -218,7 +218,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(ResourceLookup.getString(ResourceLookup.getId("login_fail_please_check_network", "string")));
+                view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                 view.dismissLoggingIn();
                 view.showSwitchAccount(info);
             }
@@ -247,7 +247,7 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
     @Override
     public void loginWithToken() {
         AccountInfo info = model.loadAccount();
-        String action = ResourceLookup.getString(ResourceLookup.getId("login_type_check_token", "string"));//登录流程 检验token
+        String action = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_check_token", "string"));//登录流程 检验token
         SdkConfig.token = info.getToken();
         login(info, action);
     }

@@ -39,7 +39,7 @@ import com.lorlenix.wygamesdk.view.LoggingInDialog;
 
 public class LoginViewDialogFrame extends BaseDialogFragment implements LoginContract.LoginView {
     private static volatile LoginViewDialogFrame instance;
-    private LoginContract.LoginPresenter presenter;
+    LoginContract.LoginPresenter presenter;
 
     private LoggingInDialog loggingInDialog;
     private Activity activity;
@@ -61,9 +61,11 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
     public static boolean isFirstShow = false;
 
+    public static boolean isShowing = false;
+
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(ResourceLookup.getId("content_fl", "id"), fragment);
+        transaction.replace(ResourceLookup.getResourceId("content_fl", "id"), fragment);
         transaction.commit();
     }
 
@@ -91,7 +93,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
                 presenter.onUserAgreement();
                 break;
             default:
-                ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getId("wy_login_parameter_error", "string")));
+                ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_parameter_error", "string")));
                 SdkCommonController.closeLoginDialog();
                 break;
         }
@@ -125,10 +127,10 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         this.openType = tag;
         if (activity != null) {
             this.activity = activity;
-            instance.show(this.activity.getFragmentManager(), tag);
-            instance.setCancelable(false);//不能点击背景layout（contentView）进行关闭
+            show(this.activity.getFragmentManager(), tag);
+            setCancelable(false);//不能点击背景layout（contentView）进行关闭
         } else {
-            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getId("wy_login_parameter_error", "string")));
+            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_parameter_error", "string")));
             LogUtils.error("登录参数异常：activity is null.");
         }
     }
@@ -138,7 +140,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         SwitchLoggedinAccountFragment switchLoggedinAccountFragment = SwitchLoggedinAccountFragment.newInstance();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
         switchLoggedinAccountFragment.setArguments(bundle);
         SwitchAccountModel switchAccountModel = new SwitchAccountModel();
         AccountDataSource accountDataSource = new AccountDataSource(switchLoggedinAccountFragment, switchAccountModel);
@@ -152,8 +154,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
-        bundle.putString(ResourceLookup.getString(ResourceLookup.getId("wy_real_name_action", "string")), action);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
         askBindPhoneFragment.setArguments(bundle);
         showFragment(askBindPhoneFragment);
     }
@@ -163,8 +165,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         RealNameFragment realNameFragment = new RealNameFragment();
 
         Bundle args = new Bundle();
-        args.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
-        args.putBoolean(ResourceLookup.getString(ResourceLookup.getId("wy_is_coerce", "string")), isFouce);
+        args.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
+        args.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isFouce);
         realNameFragment.setArguments(args);
 
         showFragment(realNameFragment);
@@ -176,12 +178,12 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils.show(msg);
     }
 
     @Override
     public void dismissDelayed() {
-        int time = ResourceLookup.getInteger(ResourceLookup.getId("delayed_login_duration", "integer"));
+        int time = ResourceLookup.getInteger(ResourceLookup.getResourceId("delayed_login_duration", "integer"));
         handler.postDelayed(delayedLoginTask, time);
     }
 
@@ -193,7 +195,9 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
             bundle.putBoolean("isUserPrivacy", true);
 
             userAgreementFragment.setArguments(bundle);
-            FragmentUtils.addFragment(this.getFragmentManager(), userAgreementFragment, ResourceLookup.getId("content_fl", "id"));
+            FragmentUtils.addFragment(getChildFragmentManager(), userAgreementFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        } else {
+            SdkCommonController.closeLoginDialog();
         }
     }
 
@@ -214,8 +218,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         AccountInfo info = new AccountInfo(SdkConfig.uid, SdkConfig.account, "", SdkConfig.token, "", "", System.currentTimeMillis());
 
         Bundle args = new Bundle();
-        args.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
-        args.putString(ResourceLookup.getString(ResourceLookup.getId("wy_real_name_action", "string")), "none");
+        args.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
+        args.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), "none");
         bindPhoneFragment.setArguments(args);
 
         PhoneBindModel phoneBindModel = new PhoneBindModel();
@@ -247,23 +251,23 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(DialogFragment.STYLE_NO_FRAME, ResourceLookup.getId("TransparentTheme", "style"));//背景透明的 Dialog样式
+        setStyle(DialogFragment.STYLE_NO_FRAME, ResourceLookup.getResourceId("TransparentTheme", "style"));//背景透明的 Dialog样式
 
         if (!TextUtils.isEmpty(openType)) {
             openByType(openType);
         } else {
-            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getId("wy_login_parameter_error", "string")));
+            ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_parameter_error", "string")));
             LogUtils.error("登录参数异常：openType is null.");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceLookup.getId("wy_activity_login", "layout"), container, false);
+        return inflater.inflate(ResourceLookup.getResourceId("wy_activity_login", "layout"), container, false);
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
         bindPresenter((LoginContract.LoginPresenter) presenter);
     }
 }

@@ -17,8 +17,8 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -28,6 +28,7 @@ import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.DataUtils;
@@ -81,14 +82,15 @@ public class FastLoginManager {
 
     private void saveLoginRecord(
             String userId, String account, String pwd, String token, String loginType, String phone) {
-        AccountDao.insert(userId, account, pwd, token, loginType, phone);
+        AccountDao.save(userId, account, pwd, token, loginType, phone);
     }
 
     final void onLoginBodyReceived(AccountInfo accountInfo, ResultLoginBody loginBody) {
-        SdkConfig.account = loginBody.getUser().getToken();
+        SdkConfig.account = loginBody.getUser().getName();
+        SdkConfig.token = loginBody.getUser().getToken();
         String account = loginBody.getUser().getName();
         String pwd = loginBody.getUser().getPassword();
-        saveLoginRecord(loginBody.getUser().getId(), account, Md5Utils.md5(pwd), loginBody.getUser().getToken(),
+        saveLoginRecord(loginBody.getUser().getId(), account, Md5Utils.encrypt(pwd), loginBody.getUser().getToken(),
                 "6", "");
         handleLoginResult(accountInfo, loginBody);
     }
@@ -172,7 +174,7 @@ public class FastLoginManager {
                 type = "";
             }
         }
-        SdkConfig.subscribeFlag = isSubscribe;
+        SdkConfig.subscribe = isSubscribe;
         LoginInfo loginInfo = new LoginInfo(loginBody.getUser().getId(), loginBody.getUser().getToken());
         if (SdkCommonController.loginCallback != null) {
             SdkCommonController.loginCallback.onSuccess(loginInfo);
@@ -184,10 +186,16 @@ public class FastLoginManager {
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
+                            showAskBindPhoneFragment(accountInfo, type);
+                        } else {
+                            SdkCommonController.closeLoginDialog();
                         }
+                    } else {
+                        showAskBindPhoneFragment(accountInfo, type);
                     }
                     break;
                 case "mobile_must":
+                    showAskBindPhoneFragment(accountInfo, type);
                     break;
                 case "real_name":
                     showRealNameFragment(accountInfo, false);
@@ -200,23 +208,31 @@ public class FastLoginManager {
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
+                            showAskBindPhoneFragment(accountInfo, type);
                         } else {
                             showRealNameFragment(accountInfo, false);
                         }
+                    } else {
+                        showAskBindPhoneFragment(accountInfo, type);
                     }
                     break;
                 case "mobile_must&real_name":
+                    showAskBindPhoneFragment(accountInfo, type);
                     break;
                 case "mobile_must&real_name_must":
+                    showAskBindPhoneFragment(accountInfo, type);
                     break;
                 case "mobile&real_name_must":
                     if (SpUtils.getInstance().getBoolean(
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
+                            showAskBindPhoneFragment(accountInfo, type);
                         } else {
                             showRealNameFragment(accountInfo, true);
                         }
+                    } else {
+                        showAskBindPhoneFragment(accountInfo, type);
                     }
                     break;
                 default:
@@ -238,7 +254,20 @@ public class FastLoginManager {
         bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         if (fragment != null) {
-            FragmentUtils.replaceFragment(fragment.getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
+            FragmentUtils.showFragment(fragment.getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        } else {
+            SdkCommonController.closeLoginDialog();
+        }
+    }
+
+    public void showAskBindPhoneFragment(AccountInfo accountInfo, String action) {
+        AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
+        askBindPhoneFragment.setArguments(bundle);
+        if (fragment != null) {
+            FragmentUtils.showFragment(fragment.getFragmentManager(), askBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
         } else {
             SdkCommonController.closeLoginDialog();
         }
@@ -271,7 +300,7 @@ public class FastLoginManager {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (pendingCallback != null && LoginViewDialogFrame.dialogShowing) {
+                if (pendingCallback != null && LoginViewDialogFrame.isShowing) {
                     pendingCallback.onSuccess("");
                     pendingCallback = null;
                 }
@@ -285,12 +314,12 @@ public class FastLoginManager {
                 }
                 tokenVerified = false;
                 hideProgress();
-                if (pendingCallback != null && LoginViewDialogFrame.dialogShowing) {
+                if (pendingCallback != null && LoginViewDialogFrame.isShowing) {
                     pendingCallback.onFail("");
                     pendingCallback = null;
                 }
                 if (!s.contains("取消登录")) {
-                    LoginViewDialogFrame.dialogShowing = false;
+                    LoginViewDialogFrame.isShowing = false;
                     SdkCommonController.fastLoginBlocked = false;
                     String[] messages = s.split("\",");
                     for (String message : messages) {

@@ -3,7 +3,7 @@
  * OkHttp ResponseBody, reads it as text and parses it into a ResultLoginBody. An ok reply that
  * carries a user becomes an AccountInfo, which goes first to the presenter's login dispatch and
  * then to saveLoginResult together with the phone number. Every other outcome shows a toast
- * through presenter.view2. Only onNext does any work; onSubscribe, onError and onComplete are
+ * through presenter.view. Only onNext does any work; onSubscribe, onError and onComplete are
  * empty.
  */
 package com.lorlenix.wygamesdk.login.phone;
@@ -11,10 +11,10 @@ package com.lorlenix.wygamesdk.login.phone;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -42,8 +42,8 @@ class LoginCallback implements Observer {
      */
     public void handleLoginResponse(ResponseBody rb) {
         try {
-            String value = ResponseBodyReader.read(rb);
-            ResultLoginBody baseResultBodyBean = SpUtils.fromJson(value, ResultLoginBody.class);
+            String value = ResponseUtils.read(rb);
+            ResultLoginBody baseResultBodyBean = DataUtils.fromJson(value, ResultLoginBody.class);
 
             if (baseResultBodyBean != null) {
                 if (baseResultBodyBean.getStatus().equals("ok")) {
@@ -61,7 +61,7 @@ class LoginCallback implements Observer {
                                 baseResultBodyBean.getUser().getName(),
                                 baseResultBodyBean.getUser().getPassword(),
                                 baseResultBodyBean.getUser().getToken(),
-                                ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("login_type_phone_verification_code", "string")),
+                                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")),
                                 "",
                                 System.currentTimeMillis());
                         presenter.dispatchLoginActions(accountInfo, baseResultBodyBean);
@@ -75,20 +75,20 @@ class LoginCallback implements Observer {
 
 
                     } else {
-                        presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                     }
                 } else {
                     // A non-ok status logs and shows the server's own errmsg instead of a local
                     // string.
-                    ErrorLogger.log(baseResultBodyBean.getErrmsg());
-                    presenter.view2.showMessage(baseResultBodyBean.getErrmsg());
+                    LogUtils.log(baseResultBodyBean.getErrmsg());
+                    presenter.view.showMessage(baseResultBodyBean.getErrmsg());
                 }
             } else {
-                presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("login_fail_please_check_network", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
         }
     }
 

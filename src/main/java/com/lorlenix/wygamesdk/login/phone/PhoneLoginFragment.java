@@ -56,14 +56,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         getCodeButton = (Button) view.findViewById(ResourceLookup.getResourceId("get_verification_code_btn", "id"));
         splitLineView = view.findViewById(ResourceLookup.getResourceId("split_line_view", "id"));
 
-        MarqueTextView.applyTo(codeEditText);
+        MarqueTextView.configure(codeEditText);
 
         loginButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
 
-        ViewUtils.styleLayout(fragmentLayout);
-        ViewUtils.styleButton(getCodeButton);
-        ViewUtils.styleButton(loginButton);
+        ViewUtils.adjustLayout(fragmentLayout);
+        ViewUtils.adjustText(getCodeButton);
+        ViewUtils.adjustText(loginButton);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         layoutParams.width = oldBtnWidth;
         getCodeButton.setBackground(ResourceLookup.getContext().getResources().getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.styleButton(getCodeButton);
+        ViewUtils.adjustText(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
@@ -25,7 +25,7 @@ public class PhoneLoginModel implements PhoneLoginContract.Model {
         // In this positional parameter list, only the login type, phone and code are filled. The
         // other slots are empty strings and the last one is null. The same type string is passed
         // to login below, so the two must stay equal.
-        Map<String, String> maps = RequestParams.getInstance().loginParams("", "", "",
+        Map<String, String> maps = RequestParams.getInstance().build("", "", "",
                 "", ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")), "", phone, code,
                 "", null);
         RetrofitUtils.getInstance().login(maps, ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")), loginCallback);
@@ -34,6 +34,6 @@ public class PhoneLoginModel implements PhoneLoginContract.Model {
     @Override
     public void saveLoginInfo(String idNum, String userName, String password, String token, String loginType,String phone) {
         // Stores the password exactly as given. The presenter hashes it before calling.
-        AccountDao.saveAccount(idNum, userName, password, token, loginType, phone);
+        AccountDao.save(idNum, userName, password, token, loginType, phone);
     }
 }

@@ -3,8 +3,8 @@ package com.lorlenix.wygamesdk.login.phone;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -78,7 +78,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
             private void handleResponse(ResponseBody responseBody) {
                 try {
-                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.fromJson(ResponseUtils.readString(responseBody), ResultSmsCodeBody.class);
+                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.fromJson(ResponseUtils.read(responseBody), ResultSmsCodeBody.class);
                     if (resultSmsCodeBody != null) {
                         // The countdown starts only on status "ok", so a rejected request leaves
                         // the button enabled. A null status throws and falls into the catch.
@@ -142,7 +142,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
             private void handleResponse(ResponseBody responseBody) {
                 try {
-                    ResultLoginBody resultLoginBody = DataUtils.fromJson(ResponseUtils.readString(responseBody), ResultLoginBody.class);
+                    ResultLoginBody resultLoginBody = DataUtils.fromJson(ResponseUtils.read(responseBody), ResultLoginBody.class);
                     if (resultLoginBody != null) {
                         if (resultLoginBody.getStatus().equals("ok")) {
                             if (resultLoginBody.getUser() != null) {
@@ -231,7 +231,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
             }
         }
         // Written before any return, so every response without a "subscribe" action clears it.
-        SdkConfig.needSubscribe = isBind;
+        SdkConfig.subscribe = isBind;
         if (loginActionKey.equals("")) {
             view.showUserPrivacy();
             return;
@@ -320,10 +320,10 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
     private void saveLoginResult(String idNum, String userName, String password, String token,String phone) {
         LoginInfo loginInfo = new LoginInfo(idNum, token);
 
-        SdkConfig.loginValue = token;
+        SdkConfig.token = token;
         model.saveLoginInfo(idNum, userName, Md5Utils.encrypt(password), token, ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")),phone);
         if (SdkCommonController.loginCallback != null) {
-            SdkConfig.userName = userName;
+            SdkConfig.account = userName;
             SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
     }

@@ -7,24 +7,24 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.common.SdkController;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.DataUtils;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.Md5Utils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 import java.util.List;
 
 /**
- * Same flow as PhoneLoginPresenter, but built on LoginPhoneView and RxPhoneLoginModel. Response
+ * Same flow as PhoneLoginPresenter, but built on RxPhoneLoginModel. Response
  * handling lives in LoginCallback and SendCodeCallback, which receive this presenter.
  */
 public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
     private RxPhoneLoginModel model;
-    LoginPhoneView view;
+    PhoneLoginContract.PhoneView view;
 
-    public RxPhoneLoginPresenter(@NonNull LoginPhoneView phoneView, @NonNull RxPhoneLoginModel model) {
+    public RxPhoneLoginPresenter(@NonNull PhoneLoginContract.PhoneView phoneView, @NonNull RxPhoneLoginModel model) {
         this.model = model;
 
         this.view = phoneView;
@@ -43,16 +43,16 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
         // message and stops.
         final String phone = view.getPhoneNum();
         if (TextUtils.isEmpty(phone)) {
-            view.showWarning(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("phone_number_can_not_be_empty", "string")));
+            view.showWarning(ResourceLookup.getString(ResourceLookup.getResourceId("phone_number_can_not_be_empty", "string")));
             return;
         }
-        if (!ResourceIdUtils.isPhoneNumber(phone)) {
-            view.showWarning(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(phone)) {
+            view.showWarning(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         String code = view.getVerificationCode();
         if (TextUtils.isEmpty(code)) {
-            view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("please_enter_verification_code", "string")));
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_verification_code", "string")));
             return;
         }
         // The phone is handed to the callback along with the presenter.
@@ -64,8 +64,8 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
     public void sendVerificationCode() {
         final String phone = view.getPhoneNum();
         // No request is sent unless the number passes isPhoneNumber.
-        if (!ResourceIdUtils.isPhoneNumber(phone)) {
-            view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(phone)) {
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         model.sendSmsCode(phone, new SendCodeCallback(this));
@@ -110,7 +110,7 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
             }
         }
         // Written before any return, so a response without a "subscribe" action clears it.
-        SdkConfig.showSubscribe = isBind;
+        SdkConfig.subscribe = isBind;
         if (loginActionKey.equals("")) {
             view.showUserPrivacy();
             return;
@@ -127,9 +127,9 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 break;
             case "mobile":
                 //是否提示了过绑定手机且勾选了一天内不提示
-                if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
+                if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                     long currentTime = System.currentTimeMillis();
-                    long lastTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    long lastTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                     // 24*60*60*1000 = 86400000 ms. A no-remind flag set more recently than that
                     // skips the bind-phone prompt.
                     if (currentTime - lastTime >= 24 * 60 * 60 * 1000) {
@@ -147,9 +147,9 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 view.showAskBindPhone(accountInfo, "mobile_must");
                 break;
             case "mobile&real_name":
-                if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
+                if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                     long currentTime = System.currentTimeMillis();
-                    long lastTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    long lastTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                     if (currentTime - lastTime >= 24 * 60 * 60 * 1000) {
                         view.showAskBindPhone(accountInfo, "mobile&real_name");
                     } else {
@@ -162,9 +162,9 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 }
                 break;
             case "mobile&real_name_must":
-                if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils.getResourceId("key_no_remind_again", "string")), false)) {
+                if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                     long currentTime = System.currentTimeMillis();
-                    long lastTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    long lastTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                     if (currentTime - lastTime >= 24 * 60 * 60 * 1000) {
                         view.showAskBindPhone(accountInfo, "mobile&real_name_must");
                     } else {
@@ -198,11 +198,11 @@ public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
      */
     final void saveLoginResult(String idNum, String userName, String password, String token, String phone) {
         LoginInfo loginInfo = new LoginInfo(idNum, token);
-        SdkConfig.loginToken = token;
-        model.saveLoginInfo(idNum, userName, DataUtils.encrypt(password), token, ResourceIdUtils.getString(ResourceIdUtils.getResourceId("login_type_phone_verification_code", "string")), phone);
-        if (SdkController.loginCallback != null) {
-            SdkConfig.loginValue = userName;
-            SdkController.loginCallback.onSuccess(loginInfo);
+        SdkConfig.token = token;
+        model.saveLoginInfo(idNum, userName, Md5Utils.encrypt(password), token, ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")), phone);
+        if (SdkCommonController.loginCallback != null) {
+            SdkConfig.account = userName;
+            SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
     }
 }

@@ -1,17 +1,17 @@
 /*
  * Handles the server reply to a verification-code request. onNext casts the item to a
  * ResponseBody, then reads and parses it into a ResultSmsCodeBody. The outcome is reported through
- * presenter.view2: an ok status starts the resend countdown and shows the sent message, and a
+ * presenter.view: an ok status starts the resend countdown and shows the sent message, and a
  * non-ok status logs and shows the server errmsg. An unparseable reply or any exception shows the
  * send-error string.
  */
 package com.lorlenix.wygamesdk.login.phone;
 
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -30,25 +30,25 @@ class SendCodeCallback implements Observer {
 
     public void handleSmsResponse(ResponseBody rb) {
         try {
-            String value = ResponseBodyReader.read(rb);
-            ResultSmsCodeBody baseResultBodyBean = SpUtils.fromJson(value, ResultSmsCodeBody.class);
+            String value = ResponseUtils.read(rb);
+            ResultSmsCodeBody baseResultBodyBean = DataUtils.fromJson(value, ResultSmsCodeBody.class);
 
             if (baseResultBodyBean != null) {
                 if (baseResultBodyBean.getStatus().equals("ok")) {
                     // The countdown starts only on ok, so a failed request leaves the button
                     // available for another try.
-                    presenter.view2.startCountDown();
-                    presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("verification_code_sent", "string")));
+                    presenter.view.startCountDown();
+                    presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
-                    ErrorLogger.log(baseResultBodyBean.getErrmsg());
-                    presenter.view2.showMessage(baseResultBodyBean.getErrmsg());
+                    LogUtils.log(baseResultBodyBean.getErrmsg());
+                    presenter.view.showMessage(baseResultBodyBean.getErrmsg());
                 }
             } else {
-                presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("verification_code_send_error", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            presenter.view2.showMessage(ResourceIdUtils.getResourceString(ResourceIdUtils.getResourceId("verification_code_send_error", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
         }
     }
 

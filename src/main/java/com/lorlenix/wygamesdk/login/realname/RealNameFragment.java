@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultRealName.ResultRealNameBody;
@@ -61,11 +61,11 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
      * button is shown.
      */
     private void bindViews(View view) {
-        rootLayout = view.findViewById(ResourceLookup.getId("wy_real_name_ll", "id"));
-        nameEdit = view.findViewById(ResourceLookup.getId("wy_real_name_et", "id"));
-        idCardEdit = view.findViewById(ResourceLookup.getId("wy_real_id_card_et", "id"));
-        finishButton = view.findViewById(ResourceLookup.getId("finish_btn", "id"));
-        closeButton = view.findViewById(ResourceLookup.getId("close_real_name_btn", "id"));
+        rootLayout = view.findViewById(ResourceLookup.getResourceId("wy_real_name_ll", "id"));
+        nameEdit = view.findViewById(ResourceLookup.getResourceId("wy_real_name_et", "id"));
+        idCardEdit = view.findViewById(ResourceLookup.getResourceId("wy_real_id_card_et", "id"));
+        finishButton = view.findViewById(ResourceLookup.getResourceId("finish_btn", "id"));
+        closeButton = view.findViewById(ResourceLookup.getResourceId("close_real_name_btn", "id"));
         // 强制实名认证无关闭按钮
         if (this.forced) {
             // In forced mode this removes the only close control, and onResume also swallows the
@@ -77,8 +77,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         finishButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        ViewUtils.styleLayout(rootLayout);
-        ViewUtils.styleButton(finishButton);
+        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adjustText(finishButton);
     }
 
     /**
@@ -91,13 +91,13 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         // An empty name gets the same id-card message as an empty id number.
         if (TextUtils.isEmpty(idCardNum) || TextUtils.isEmpty(name)) {
             showToast(ResourceLookup.getString(
-                    ResourceLookup.getId("please_enter_the_correct_id_card_number", "string")));
+                    ResourceLookup.getResourceId("please_enter_the_correct_id_card_number", "string")));
             return;
         }
         // The format check runs only once both fields are non-empty.
         if (!ResourceLookup.isIdCardNumber(idCardNum)) {
             showToast(ResourceLookup.getString(
-                    ResourceLookup.getId("please_enter_the_correct_id_card_number", "string")));
+                    ResourceLookup.getResourceId("please_enter_the_correct_id_card_number", "string")));
             return;
         }
         requestRealName(idCardNum, name, userInfo);
@@ -145,19 +145,19 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                         // Only the exact status "ok" counts as success.
                         if (body.getStatus().equals("ok")) {
                             showToast(
-                                    ResourceLookup.getString(ResourceLookup.getId("wy_real_name_success", "string")));
+                                    ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_success", "string")));
                             // 关闭实名认证界面
                             handleClose();
                             // Passing 0, 0 turns off the activity transition animation.
                             getActivity().overridePendingTransition(0, 0);
                         } else {
-                            LogUtils.logError(body.getErrmsg());
+                            LogUtils.error(body.getErrmsg());
                             RealNameFragment.this.showToast(body.getErrmsg());
                         }
                     } else {
                         // A body that parses to null shows the network-error message.
                         showToast(
-                                ResourceLookup.getString(ResourceLookup.getId("wy_net_work_error", "string")));
+                                ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
                     }
                 } catch (Exception e) {
                     // Read or parse exceptions are only printed.
@@ -194,7 +194,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             args.putBoolean("isUserPrivacy", true);
             fragment.setArguments(args);
             FragmentUtils.showFragment(this.getFragmentManager(), fragment,
-                    ResourceLookup.getId("content_fl", "id"));
+                    ResourceLookup.getResourceId("content_fl", "id"));
         }
     }
 
@@ -218,9 +218,9 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getId("close_real_name_btn", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("close_real_name_btn", "id")) {
             handleClose();
-        } else if (v.getId() == ResourceLookup.getId("finish_btn", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("finish_btn", "id")) {
             // accountInfo is whatever came in the arguments, and stays null if there were none.
             submitRealName(accountInfo);
         }
@@ -234,15 +234,15 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceLookup.getId("wy_fragment_real_name", "layout"), container, false);
+                ResourceLookup.getResourceId("wy_fragment_real_name", "layout"), container, false);
         view.setOnTouchListener(this);
         // Arguments are read before bindViews, which depends on forced.
         Bundle args = getArguments();
         if (args != null) {
             accountInfo = args.getParcelable(
-                    ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")));
+                    ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")));
             // A missing key reads as false, so the screen can be closed by default.
-            forced = args.getBoolean(ResourceLookup.getString(ResourceLookup.getId("wy_is_coerce", "string")));
+            forced = args.getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")));
         }
         bindViews(view);
         return view;

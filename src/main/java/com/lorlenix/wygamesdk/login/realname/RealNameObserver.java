@@ -3,10 +3,10 @@ package com.lorlenix.wygamesdk.login.realname;
 import android.util.Log;
 
 import com.lorlenix.wygamesdk.bean.result.ResultRealName.ResultRealNameBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -47,26 +47,26 @@ class RealNameObserver implements Observer<ResponseBody> {
 
     public void handleRealNameResponse(ResponseBody value) {
         try {
-            String data = ResponseBodyReader.read(value);
-            ResultRealNameBody body = SpUtils.fromJson(data, ResultRealNameBody.class);
+            String data = ResponseUtils.read(value);
+            ResultRealNameBody body = DataUtils.fromJson(data, ResultRealNameBody.class);
             if (body != null) {
                 // Only the exact status "ok" counts as success; otherwise the server's errmsg is
                 // shown.
                 if (body.getStatus().equals("ok")) {
                     fragment.showToast(
-                            ResourceIdUtils.getString(ResourceIdUtils.getId("wy_real_name_success", "string")));
+                            ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_success", "string")));
                     // 关闭实名认证界面
                     fragment.handleClose();
                     // Passing 0, 0 turns off the transition animation after handleClose.
                     fragment.getActivity().overridePendingTransition(0, 0);
                 } else {
-                    ErrorLogger.log(body.getErrmsg());
+                    LogUtils.log(body.getErrmsg());
                     fragment.showToast(body.getErrmsg());
                 }
             } else {
                 // A body that parses to null shows the network-error message.
                 fragment.showToast(
-                        ResourceIdUtils.getString(ResourceIdUtils.getId("wy_net_work_error", "string")));
+                        ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
             }
         } catch (Exception e) {
             // Read or parse exceptions are only printed.

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login.visitor;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -34,9 +34,9 @@ class TokenCheckObserver implements Observer<ResponseBody> {
 
     private void handleResponse(ResponseBody body) {
         try {
-            String content = ResponseBodyReader.read(body);
+            String content = ResponseUtils.read(body);
             ResultLoginBody result =
-                    (ResultLoginBody) SpUtils.fromJson(content, ResultLoginBody.class);
+                    (ResultLoginBody) DataUtils.fromJson(content, ResultLoginBody.class);
             if (result != null) {
                 // No null check on the status. A missing status throws into the catch below.
                 if (result.getStatus().equals("ok")) {
@@ -50,29 +50,29 @@ class TokenCheckObserver implements Observer<ResponseBody> {
                     } else {
                         // "ok" without a user shows only a message. No failure callback follows,
                         // so the view is left in its current state.
-                        presenter.view.showMessage(ResourceIdUtils.getString(
-                                ResourceIdUtils.getIdentifier("login_fail", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(
+                                ResourceLookup.getResourceId("login_fail", "string")));
                     }
                 } else if (result.getStatus().equals("relogin")) {
                     // "relogin" returns the same account to showAccountLoginStart instead of
                     // failing.
                     presenter.view.showMessage(result.getErrmsg());
-                    ErrorLogger.log(result.getErrmsg());
+                    LogUtils.log(result.getErrmsg());
                     presenter.view.showAccountLoginStart(accountInfo);
                 } else {
                     presenter.view.showMessage(result.getErrmsg());
-                    ErrorLogger.log(result.getErrmsg());
+                    LogUtils.log(result.getErrmsg());
                     presenter.view.showLoginFailed();
                 }
             } else {
-                presenter.view.showMessage(ResourceIdUtils.getString(
-                        ResourceIdUtils.getIdentifier("login_fail", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(
+                        ResourceLookup.getResourceId("login_fail", "string")));
                 presenter.view.showLoginFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showMessage(ResourceIdUtils.getString(
-                    ResourceIdUtils.getIdentifier("login_fail", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(
+                    ResourceLookup.getResourceId("login_fail", "string")));
             presenter.view.showLoginFailed();
         }
     }
@@ -84,8 +84,8 @@ class TokenCheckObserver implements Observer<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMessage(ResourceIdUtils.getString(
-                ResourceIdUtils.getIdentifier("login_fail", "string")));
+        presenter.view.showMessage(ResourceLookup.getString(
+                ResourceLookup.getResourceId("login_fail", "string")));
         presenter.view.showLoginFailed();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -42,11 +42,11 @@ public interface VisitorContract {
 
     interface VisitorModel {
 
-        void login(j<ResponseBody> observer);
+        void login(Observer<ResponseBody> observer);
 
-        void loginWithToken(String token, String account, String pwd,j<ResponseBody> observer);
+        void loginWithToken(String token, String account, String pwd,Observer<ResponseBody> observer);
 
-        void loginWithWxCode(String code,j<ResponseBody> observer);
+        void loginWithWxCode(String code,Observer<ResponseBody> observer);
 
         void saveAccount(String uid, String account, String pwd, String accessToken, String loginType, String phone);
 

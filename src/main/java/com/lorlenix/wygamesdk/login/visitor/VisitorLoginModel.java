@@ -3,8 +3,8 @@ package com.lorlenix.wygamesdk.login.visitor;
 import android.support.annotation.NonNull;
 
 import com.lorlenix.wygamesdk.db.AccountDao;
-import com.lorlenix.wygamesdk.utils.AccountParams;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import java.util.Map;
@@ -16,17 +16,17 @@ import okhttp3.ResponseBody;
  * Builds the parameter map for each login kind and sends it through RetrofitUtils. The login type
  * string from resources goes both into the map and in as the separate type argument.
  */
-public class VisitorLoginModel implements VisitorModelImpl {
+public class VisitorLoginModel implements VisitorContract.VisitorModel {
     @Override
-    public void requestVisitorLogin(Observer<ResponseBody> observer) {
+    public void login(Observer<ResponseBody> observer) {
         // Visitor login sends only the login type in the fifth slot. All other slots are empty
         // strings and the last is null.
-        Map<String, String> allParams = AccountParams.create()
+        Map<String, String> allParams = RequestParams.getInstance()
                 .build("",
                         "",
                         "",
                         "",
-                        ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_visitor", "string")),
+                        ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                         "",
                         "",
                         "",
@@ -34,20 +34,20 @@ public class VisitorLoginModel implements VisitorModelImpl {
                         null);
 
         RetrofitUtils.getInstance().login(allParams,
-                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_visitor", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                 observer);
     }
 
     @Override
-    public void requestWechatLogin(String wechatCode, Observer<ResponseBody> observer) {
+    public void loginWithWxCode(String wechatCode, Observer<ResponseBody> observer) {
         // The WeChat code goes in the sixth slot, next to the WeChat login type. Everything else
         // is empty.
-        Map<String, String> allParams = AccountParams.create()
+        Map<String, String> allParams = RequestParams.getInstance()
                 .build("",
                         "",
                         "",
                         "",
-                        ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("wy_login_type_wx", "string")),
+                        ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx", "string")),
                         wechatCode,
                         "",
                         "",
@@ -55,7 +55,7 @@ public class VisitorLoginModel implements VisitorModelImpl {
                         null);
 
         RetrofitUtils.getInstance().login(allParams,
-                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("wy_login_type_wx", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx", "string")),
                 observer);
     }
 
@@ -64,14 +64,14 @@ public class VisitorLoginModel implements VisitorModelImpl {
      */
     @Override
     public void updateAccount(@NonNull String userId, @NonNull String password) {
-        AccountDao.updateAccount(userId, password);
+        AccountDao.update(userId, password);
     }
 
     @Override
-    public void requestTokenCheck(String uid, String token, String pwd, Observer<ResponseBody> observer) {
+    public void loginWithToken(String uid, String token, String pwd, Observer<ResponseBody> observer) {
         // The check-token login type. uid, token and pwd go in the first, third and fourth slots.
-        String loginType = ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_check_token", "string"));
-        Map<String, String> allParams = AccountParams.create().build(uid,
+        String loginType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_check_token", "string"));
+        Map<String, String> allParams = RequestParams.getInstance().build(uid,
                 "",
                 token,
                 pwd,
@@ -90,6 +90,6 @@ public class VisitorLoginModel implements VisitorModelImpl {
                             @NonNull String token,
                             @NonNull String loginType,
                             @NonNull String phone) {
-        AccountDao.saveAccount(uid, account, pwd, token, loginType, phone);
+        AccountDao.save(uid, account, pwd, token, loginType, phone);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.config.SdkConfig;
@@ -42,14 +42,14 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
      * visitor login type.
      */
     private void onAccountLogin(AccountInfo account, ResultLoginBody result) {
-        SdkConfig.loginToken = result.getUser().getToken();
+        SdkConfig.token = result.getUser().getToken();
         String userName = result.getUser().getName();
         String pwd = result.getUser().getPassword();
         view.showAccount(userName);
         view.showPwd(pwd);
         model.saveAccount(result.getUser().getId(), userName, Md5Utils.encrypt(pwd),
                 result.getUser().getToken(),
-                ResourceLookup.getString(ResourceLookup.getIdentifier("login_type_visitor", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                 "");
         // Reported through onLoginResult. The token and WeChat paths report through
         // handleLoginSuccess instead.
@@ -60,7 +60,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
      * A token re-login keeps the saved account and only writes the new token against the user id.
      */
     private void onTokenLogin(AccountInfo account, ResultLoginBody result) {
-        SdkConfig.loginToken = result.getUser().getToken();
+        SdkConfig.token = result.getUser().getToken();
         model.updateAccount(result.getUser().getId(), result.getUser().getToken());
         view.handleLoginSuccess(account, result);
     }
@@ -70,12 +70,12 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
      * shown to the view.
      */
     private void onWechatLogin(AccountInfo account, ResultLoginBody result) {
-        SdkConfig.loginToken = result.getUser().getToken();
+        SdkConfig.token = result.getUser().getToken();
         String userName = result.getUser().getName();
         String pwd = result.getUser().getPassword();
         model.saveAccount(result.getUser().getId(), userName, Md5Utils.encrypt(pwd),
                 result.getUser().getToken(),
-                ResourceLookup.getString(ResourceLookup.getIdentifier("wy_login_type_wx", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx", "string")),
                 "");
         view.handleLoginSuccess(account, result);
     }
@@ -98,7 +98,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
 
                     public void handleResponse(ResponseBody body) {
                         try {
-                            String content = ResponseUtils.readString(body);
+                            String content = ResponseUtils.read(body);
                             ResultLoginBody result =
                                     DataUtils.fromJson(content, ResultLoginBody.class);
                             if (result != null) {
@@ -119,7 +119,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                                         // other failure paths, it does not call
                                         // checkPrivacyAgreement.
                                         view.showToast(ResourceLookup.getString(
-                                                ResourceLookup.getIdentifier("login_fail", "string")));
+                                                ResourceLookup.getResourceId("login_fail", "string")));
                                     }
                                 } else if (result.getStatus().equals("relogin")) {
                                     view.showToast(result.getErrmsg());
@@ -132,13 +132,13 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                                 }
                             } else {
                                 view.showToast(ResourceLookup.getString(
-                                        ResourceLookup.getIdentifier("login_fail", "string")));
+                                        ResourceLookup.getResourceId("login_fail", "string")));
                                 view.checkPrivacyAgreement();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             view.showToast(ResourceLookup.getString(
-                                    ResourceLookup.getIdentifier("login_fail", "string")));
+                                    ResourceLookup.getResourceId("login_fail", "string")));
                             view.checkPrivacyAgreement();
                         }
                     }
@@ -146,7 +146,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                     @Override
                     public void onError(Throwable e) {
                         view.showToast(ResourceLookup.getString(
-                                ResourceLookup.getIdentifier("login_fail", "string")));
+                                ResourceLookup.getResourceId("login_fail", "string")));
                         view.checkPrivacyAgreement();
                     }
 
@@ -172,7 +172,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
 
             public void handleResponse(ResponseBody body) {
                 try {
-                    String content = ResponseUtils.readString(body);
+                    String content = ResponseUtils.read(body);
                     ResultLoginBody result =
                             DataUtils.fromJson(content, ResultLoginBody.class);
                     if (result != null) {
@@ -193,13 +193,13 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                                         result.getUser().getName(),
                                         result.getUser().getPassword(),
                                         result.getUser().getToken(),
-                                        ResourceLookup.getString(ResourceLookup.getIdentifier("login_type_visitor", "string")),
+                                        ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                                         "",
                                         System.currentTimeMillis());
                                 onWechatLogin(account, result);
                             } else {
                                 view.showToast(ResourceLookup.getString(
-                                        ResourceLookup.getIdentifier("login_fail", "string")));
+                                        ResourceLookup.getResourceId("login_fail", "string")));
                                 view.checkPrivacyAgreement();
                             }
                         } else {
@@ -209,13 +209,13 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                         }
                     } else {
                         view.showToast(ResourceLookup.getString(
-                                ResourceLookup.getIdentifier("login_fail", "string")));
+                                ResourceLookup.getResourceId("login_fail", "string")));
                         view.checkPrivacyAgreement();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.showToast(ResourceLookup.getString(
-                            ResourceLookup.getIdentifier("login_fail", "string")));
+                            ResourceLookup.getResourceId("login_fail", "string")));
                     view.checkPrivacyAgreement();
                 }
             }
@@ -223,7 +223,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
             @Override
             public void onError(Throwable e) {
                 view.showToast(ResourceLookup.getString(
-                        ResourceLookup.getIdentifier("login_fail", "string")));
+                        ResourceLookup.getResourceId("login_fail", "string")));
                 view.checkPrivacyAgreement();
 
             }
@@ -251,7 +251,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
 
             public void handleResponse(ResponseBody body) {
                 try {
-                    String content = ResponseUtils.readString(body);
+                    String content = ResponseUtils.read(body);
                     ResultLoginBody result =
                             DataUtils.fromJson(content, ResultLoginBody.class);
                     if (result != null) {
@@ -269,13 +269,13 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                                         result.getUser().getName(),
                                         result.getUser().getPassword(),
                                         result.getUser().getToken(),
-                                        ResourceLookup.getString(ResourceLookup.getIdentifier("login_type_visitor", "string")),
+                                        ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                                         "",
                                         System.currentTimeMillis());
                                 onAccountLogin(account, result);
                             } else {
                                 view.showToast(ResourceLookup.getString(
-                                        ResourceLookup.getIdentifier("login_fail", "string")));
+                                        ResourceLookup.getResourceId("login_fail", "string")));
                                 view.onRetry();
                             }
                         } else {
@@ -285,13 +285,13 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                         }
                     } else {
                         view.showToast(ResourceLookup.getString(
-                                ResourceLookup.getIdentifier("login_fail", "string")));
+                                ResourceLookup.getResourceId("login_fail", "string")));
                         view.onRetry();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.showToast(ResourceLookup.getString(
-                            ResourceLookup.getIdentifier("login_fail", "string")));
+                            ResourceLookup.getResourceId("login_fail", "string")));
                     view.onRetry();
                 }
             }
@@ -299,7 +299,7 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
             @Override
             public void onError(Throwable e) {
                 view.showToast(ResourceLookup.getString(
-                        ResourceLookup.getIdentifier("login_fail", "string")));
+                        ResourceLookup.getResourceId("login_fail", "string")));
                 view.onRetry();
             }
 

@@ -3,14 +3,14 @@ package com.lorlenix.wygamesdk.login.visitor;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.DataUtils;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.Md5Utils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 /**
  * Response handling lives in separate observer classes. They reach back through the
  * package-visible view field and these package-private handlers.
  */
-public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
+public class VisitorLoginPresenterImpl implements VisitorContract.VisitorPresenter {
 
     /**
      * 视图 View
@@ -19,9 +19,9 @@ public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
     /**
      * 数据获取 Model
      */
-    private VisitorModelImpl model;
+    private VisitorContract.VisitorModel model;
 
-    public VisitorLoginPresenterImpl(VisitorLoginView view, VisitorModelImpl model) {
+    public VisitorLoginPresenterImpl(VisitorLoginView view, VisitorContract.VisitorModel model) {
         this.view = view;
         this.model = model;
         // Registers with the view in the constructor, as the view expects a presenter right away.
@@ -33,14 +33,14 @@ public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
 
     }
 
-    public void visitorLogin() {
+    public void login() {
         // Each request gets a new observer bound to this presenter.
-        model.requestVisitorLogin(new VisitorLoginObserver(this));
+        model.login(new VisitorLoginObserver(this));
     }
 
     @Override
     public void loginWithAccount(final AccountInfo accountInfo) {
-        model.requestTokenCheck(
+        model.loginWithToken(
                 accountInfo.getUid(),
                 accountInfo.getAccount(),
                 accountInfo.getPwd(),
@@ -49,7 +49,7 @@ public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
 
     @Override
     public void loginWithWxCode(String wechatCode) {
-        model.requestWechatLogin(wechatCode, new WechatLoginObserver(this));
+        model.loginWithWxCode(wechatCode, new WechatLoginObserver(this));
     }
 
     /**
@@ -71,9 +71,9 @@ public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
         String pwd = resultLoginBody.getUser().getPassword();
         model.saveAccount(resultLoginBody.getUser().getId(),
                 account,
-                DataUtils.encrypt(pwd),
+                Md5Utils.encrypt(pwd),
                 resultLoginBody.getUser().getToken(),
-                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("wy_login_type_wx", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx", "string")),
                 "");
         view.showTokenLoginSuccess(accountInfo, resultLoginBody);
     }
@@ -90,9 +90,9 @@ public class VisitorLoginPresenterImpl implements VisitorTokenPresenter {
         view.showError(pwd);
         model.saveAccount(resultLoginBody.getUser().getId(),
                 account,
-                DataUtils.encrypt(pwd),
+                Md5Utils.encrypt(pwd),
                 resultLoginBody.getUser().getToken(),
-                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_visitor", "string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                 "");
         view.showAccountLoginSuccess(accountInfo, resultLoginBody);
     }

@@ -8,7 +8,7 @@ import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
  * View for VisitorLoginPresenterImpl. Visitor login failures end in showLoginFailedRetry, WeChat
  * and token-check failures in showLoginFailed.
  */
-public interface VisitorLoginView extends BaseView<VisitorTokenPresenter> {
+public interface VisitorLoginView extends BaseView<VisitorContract.VisitorPresenter> {
 
     void showAccountLoginStart(AccountInfo accountInfo);
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.visitor;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
@@ -10,27 +10,27 @@ import okhttp3.ResponseBody;
 
 public class VisitorModelImpl implements VisitorContract.VisitorModel {
     @Override
-    public void login(j<ResponseBody> observer) {
+    public void login(Observer<ResponseBody> observer) {
        RetrofitUtils.getInstance()
                .login(RequestParams.getInstance().build("","","","",
-                       ResourceLookup.getString(ResourceLookup.getId("login_type_visitor","string")),
+                       ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor","string")),
                        "", "","","",null),
-                       ResourceLookup.getString(ResourceLookup.getId("login_type_visitor","string")) ,observer);
+                       ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor","string")) ,observer);
     }
 
     @Override
-    public void loginWithToken(String token, String account, String pwd, j<ResponseBody> observer) {
-        String type = ResourceLookup.getString(ResourceLookup.getId("login_type_check_token","string"));
+    public void loginWithToken(String token, String account, String pwd, Observer<ResponseBody> observer) {
+        String type = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_check_token","string"));
         RetrofitUtils.getInstance().login(RequestParams.getInstance().build(token,"",account, pwd, type, "", "", "", "",null),
                 type, observer);
     }
 
     @Override
-    public void loginWithWxCode(String code, j<ResponseBody> observer) {
+    public void loginWithWxCode(String code, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().login(RequestParams.getInstance().build("", "","", "",
-                ResourceLookup.getString(ResourceLookup.getId("wy_login_type_wx","string")),
+                ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx","string")),
                 code, "","","",null),
-                ResourceLookup.getString(ResourceLookup.getId("wy_login_type_wx","string")), observer);
+                ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx","string")), observer);
     }
 
     @Override

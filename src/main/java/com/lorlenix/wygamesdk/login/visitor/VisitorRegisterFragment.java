@@ -26,7 +26,7 @@ import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
-import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountPresenter;
+import com.lorlenix.wygamesdk.login.second.select.AccountDataSource;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.ImageSaver;
@@ -74,13 +74,13 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
     private String loginAgainType;
 
     private void initViews(View view) {
-        rootLayout = view.findViewById(ResourceLookup.getId("root_ll", "id"));
-        accountText = view.findViewById(ResourceLookup.getId("account_tv", "id"));
-        pwdText = view.findViewById(ResourceLookup.getId("pwd_tv", "id"));
-        tipsText = view.findViewById(ResourceLookup.getId("tips_tv", "id"));
-        countDownText = view.findViewById(ResourceLookup.getId("count_down_tv", "id"));
-        countDownProgress = view.findViewById(ResourceLookup.getId("count_down_pb", "id"));
-        ViewUtils.applyStyle(rootLayout);
+        rootLayout = view.findViewById(ResourceLookup.getResourceId("root_ll", "id"));
+        accountText = view.findViewById(ResourceLookup.getResourceId("account_tv", "id"));
+        pwdText = view.findViewById(ResourceLookup.getResourceId("pwd_tv", "id"));
+        tipsText = view.findViewById(ResourceLookup.getResourceId("tips_tv", "id"));
+        countDownText = view.findViewById(ResourceLookup.getResourceId("count_down_tv", "id"));
+        countDownProgress = view.findViewById(ResourceLookup.getResourceId("count_down_pb", "id"));
+        ViewUtils.adjustLayout(rootLayout);
     }
 
     public static VisitorRegisterFragment newInstance() {
@@ -94,7 +94,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
         rootLayout.setDrawingCacheEnabled(false);
         if (ImageSaver.save(bitmap)) {
             tipsText.setVisibility(View.VISIBLE);
-            tipsText.setText(ResourceLookup.getString(ResourceLookup.getId("capture_saved", "string")));
+            tipsText.setText(ResourceLookup.getString(ResourceLookup.getResourceId("capture_saved", "string")));
         }
 
     }
@@ -103,11 +103,11 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
     public void showSwitchAccount(AccountInfo info) {
         SwitchLoggedinAccountFragment fragment = SwitchLoggedinAccountFragment.newInstance();
         Bundle args = new Bundle();
-        args.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
+        args.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
         fragment.setArguments(args);
         SwitchAccountModel model = new SwitchAccountModel();
-        new SwitchLoggedinAccountPresenter(fragment, model);
-        FragmentUtils.replaceFragment(getFragmentManager(), fragment, ResourceLookup.getId("content_fl", "id"));
+        new AccountDataSource(fragment, model);
+        FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -130,19 +130,19 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
     public void showAskBindPhone(AccountInfo info, String action) {
         AskBindPhoneFragment fragment = new AskBindPhoneFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
-        args.putString(ResourceLookup.getString(ResourceLookup.getId("wy_real_name_action", "string")), action);
+        args.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
+        args.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
         fragment.setArguments(args);
-        FragmentUtils.replaceFragment(getFragmentManager(), fragment, ResourceLookup.getId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     public void showRealName(AccountInfo info, boolean isCoerce) {
         RealNameFragment realName = new RealNameFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")), info);
-        args.putBoolean(ResourceLookup.getString(ResourceLookup.getId("wy_is_coerce", "string")), isCoerce);
+        args.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), info);
+        args.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
         realName.setArguments(args);
-        FragmentUtils.replaceFragment(getFragmentManager(), realName, ResourceLookup.getId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), realName, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     public void attachPresenter(VisitorContract.VisitorPresenter presenter) {
@@ -151,7 +151,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 
     @Override
     public void showAccount(String account) {
-        ViewUtils.applyStyle(accountText);
+        ViewUtils.adjustLayout(accountText);
         accountText.setText(account);
     }
 
@@ -199,17 +199,17 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
         } else {
             action = "";
         }
-        SdkConfig.visitorSubscribe = subscribe;
+        SdkConfig.subscribe = subscribe;
         LoginInfo loginInfo = new LoginInfo(body.getUser().getId(), body.getUser().getToken());
         if (SdkCommonController.loginCallback != null) {
-            SdkConfig.visitorAccount = accountText.getText().toString().trim();
+            SdkConfig.account = info.getAccount();
             SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
         if (!action.equals("")) {
             switch (action) {
                 case "mobile":
                     //绑定手机无强制
-                    int noRemind = ResourceLookup.getId("key_no_remind_again", "string");
+                    int noRemind = ResourceLookup.getResourceId("key_no_remind_again", "string");
                     boolean isNoRemind = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind), false);
                     if (isNoRemind) {
                         long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -234,7 +234,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
                     break;
                 case "mobile&real_name":
                     //绑定手机无强制和实名无强制
-                    int noRemind1 = ResourceLookup.getId("key_no_remind_again", "string");
+                    int noRemind1 = ResourceLookup.getResourceId("key_no_remind_again", "string");
                     boolean isNoRemind1 = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind1), false);
                     if (isNoRemind1) {
                         long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -250,7 +250,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
                     break;
                 case "mobile&real_name_must":
                     //绑定手机无强制和实名强制
-                    int noRemind2 = ResourceLookup.getId("key_no_remind_again", "string");
+                    int noRemind2 = ResourceLookup.getResourceId("key_no_remind_again", "string");
                     boolean isNoRemind2 = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind2), false);
                     if (isNoRemind2) {
                         long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
@@ -281,16 +281,16 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 
     @Override
     public void showPwd(String pwd) {
-        ViewUtils.applyStyle(pwdText);
+        ViewUtils.adjustLayout(pwdText);
         pwdText.setText(pwd);
     }
 
     public void startCountDown(final AccountInfo info, final ResultLoginBody body) {
         countDownProgress.setVisibility(View.VISIBLE);
-        CountDownTimer timer = new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getId("visitor_count_down", "integer")) * 1000, 1000) {
+        CountDownTimer timer = new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("visitor_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countDownText.setText(ResourceLookup.getContext().getString(ResourceLookup.getId("entering_game", "string"), millisUntilFinished / 1000 + ""));
+                countDownText.setText(ResourceLookup.getContext().getString(ResourceLookup.getResourceId("entering_game", "string"), millisUntilFinished / 1000 + ""));
             }
 
             @Override
@@ -312,7 +312,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
             Bundle args = new Bundle();
             args.putBoolean("isUserPrivacy", true);
             fragment.setArguments(args);
-            FragmentUtils.replaceFragment(getFragmentManager(), fragment, ResourceLookup.getId("content_fl", "id"));
+            FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
         }
     }
 
@@ -323,7 +323,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceLookup.getId("wy_fragment_visitor_register", "layout"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_visitor_register", "layout"), container, false);
         view.setOnTouchListener(this);
         initViews(view);
         return view;
@@ -337,7 +337,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     captureScreen();
                 } else {
-                    tipsText.setText(ResourceLookup.getId("insufficient_permissions", "string"));
+                    tipsText.setText(ResourceLookup.getResourceId("insufficient_permissions", "string"));
                 }
                 startCountDown(accountInfo, loginBody);
                 break;
@@ -347,7 +347,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(VisitorContract.VisitorPresenter object) {
         attachPresenter((VisitorContract.VisitorPresenter) object);
     }
 
@@ -360,7 +360,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
         Bundle bundle = getArguments();
         if (bundle != null) {
             wxLoginCode = bundle.getString("wx_login_code");
-            loginAccount = bundle.getParcelable(ResourceLookup.getString(ResourceLookup.getId("key_account_info", "string")));
+            loginAccount = bundle.getParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")));
             loginAgainUid = bundle.getString("visitor_login_again_uid");
             loginAgainAccount = bundle.getString("visitor_login_again_account");
             loginAgainPwd = bundle.getString("visitor_login_again_pwd");
@@ -369,7 +369,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorCont
         if (!TextUtils.isEmpty(wxLoginCode)) {
             rootLayout.setVisibility(View.GONE);
             presenter.loginWithWxCode(wxLoginCode);
-        } else if (loginAccount != null && loginAccount.getLoginType().equals(ResourceLookup.getString(ResourceLookup.getId("login_type_visitor", "string")))) {
+        } else if (loginAccount != null && loginAccount.getLoginType().equals(ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")))) {
             rootLayout.setVisibility(View.GONE);
             presenter.loginWithAccount(loginAccount);
         } else {

@@ -3,10 +3,10 @@ package com.lorlenix.wygamesdk.login.visitor;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -33,9 +33,9 @@ class WechatLoginObserver implements Observer<ResponseBody> {
 
     private void handleResponse(ResponseBody body) {
         try {
-            String content = ResponseBodyReader.read(body);
+            String content = ResponseUtils.read(body);
             ResultLoginBody result =
-                    (ResultLoginBody) SpUtils.fromJson(content, ResultLoginBody.class);
+                    (ResultLoginBody) DataUtils.fromJson(content, ResultLoginBody.class);
             if (result != null) {
                 // No null check on the status. A missing status throws into the catch below.
                 if (result.getStatus().equals("ok")) {
@@ -51,29 +51,29 @@ class WechatLoginObserver implements Observer<ResponseBody> {
                                 result.getUser().getName(),
                                 result.getUser().getPassword(),
                                 result.getUser().getToken(),
-                                ResourceIdUtils.getString(ResourceIdUtils.getIdentifier("login_type_visitor", "string")),
+                                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")),
                                 "",
                                 System.currentTimeMillis());
                         presenter.onWechatLogin(account, result);
                     } else {
-                        presenter.view.showMessage(ResourceIdUtils.getString(
-                                ResourceIdUtils.getIdentifier("login_fail", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(
+                                ResourceLookup.getResourceId("login_fail", "string")));
                         presenter.view.showLoginFailed();
                     }
                 } else {
                     presenter.view.showMessage(result.getErrmsg());
-                    ErrorLogger.log(result.getErrmsg());
+                    LogUtils.log(result.getErrmsg());
                     presenter.view.showLoginFailed();
                 }
             } else {
-                presenter.view.showMessage(ResourceIdUtils.getString(
-                        ResourceIdUtils.getIdentifier("login_fail", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(
+                        ResourceLookup.getResourceId("login_fail", "string")));
                 presenter.view.showLoginFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showMessage(ResourceIdUtils.getString(
-                    ResourceIdUtils.getIdentifier("login_fail", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(
+                    ResourceLookup.getResourceId("login_fail", "string")));
             presenter.view.showLoginFailed();
         }
     }
@@ -85,8 +85,8 @@ class WechatLoginObserver implements Observer<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMessage(ResourceIdUtils.getString(
-                ResourceIdUtils.getIdentifier("login_fail", "string")));
+        presenter.view.showMessage(ResourceLookup.getString(
+                ResourceLookup.getResourceId("login_fail", "string")));
         presenter.view.showLoginFailed();
     }
 }

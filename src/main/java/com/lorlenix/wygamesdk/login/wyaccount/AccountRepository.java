@@ -6,9 +6,9 @@ import okhttp3.ResponseBody;
 
 public interface AccountRepository {
 
-    void login4(String username, String password, io.reactivex.k<ResponseBody> observer);
+    void login4(String username, String password, io.reactivex.Observer<ResponseBody> observer);
 
-    void register2(String username, String password, io.reactivex.k<ResponseBody> observer);
+    void register2(String username, String password, io.reactivex.Observer<ResponseBody> observer);
 
     void saveLoginInfo(@NonNull String accountUid, @NonNull String account, @NonNull String password,
                        @NonNull String token, @NonNull String loginType, @NonNull String name);

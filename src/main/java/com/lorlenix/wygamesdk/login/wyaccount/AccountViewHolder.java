@@ -21,11 +21,15 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
                 AccountViewHolder.this.listener.onItemClick(position);
             }
         });
-        accountText = (TextView) itemView.findViewById(ResourceLookup.getResId("wk_account_tv", "id"));
+        accountText = (TextView) itemView.findViewById(ResourceLookup.getResourceId("wk_account_tv", "id"));
     }
 
     public void bindAccount(String account, int position) {
         this.position = position;
         accountText.setText(account);
+    }
+
+    public void onClickAccount(String account, int position) {
+        listener.onItemClick(position);
     }
 }

@@ -1,16 +1,16 @@
 package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.view.View;
-import android.wanyugame.v7.widget.bh;
+import android.wanyugame.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 /**
  * A list row holding one account's text. A click reports that text and the row position to the
  * listener.
  */
-public class AccountViewHolder2 extends bh {
+public class AccountViewHolder2 extends RecyclerView.ViewHolder {
     private TextView accountText;
     private int position;
     private AccountViewHolder listener;
@@ -26,7 +26,7 @@ public class AccountViewHolder2 extends bh {
                 AccountViewHolder2.this.listener.onClickAccount(AccountViewHolder2.this.accountText.getText().toString(), AccountViewHolder2.this.position);
             }
         });
-        this.accountText = (TextView) view.findViewById(ResourceIdUtils.getId("wk_account_tv", "id"));
+        this.accountText = (TextView) view.findViewById(ResourceLookup.getResourceId("wk_account_tv", "id"));
     }
 
     public void bind(String text, int position) {

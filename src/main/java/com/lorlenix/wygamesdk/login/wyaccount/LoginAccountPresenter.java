@@ -8,11 +8,11 @@ import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.bean.result.ResultRegister.ResulRegisterActions;
 import com.lorlenix.wygamesdk.bean.result.ResultRegister.ResultRegisterBody;
-import com.lorlenix.wygamesdk.common.SdkController;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.DataUtils;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.Md5Utils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 import java.util.List;
 
@@ -47,21 +47,21 @@ public class LoginAccountPresenter implements WyAccountPresenter {
         String account = view.getAccount();
         String password = view.getPassword();
         // 验证账号
-        if (!ResourceIdUtils.isValidAccount(account)) {
-            view.showMessage(ResourceIdUtils.getString(ResourceIdUtils
-                    .getId("please_enter_correct_account", "string")));
+        if (!ResourceLookup.isValidAccount(account)) {
+            view.showMessage(ResourceLookup.getString(ResourceLookup
+                    .getResourceId("please_enter_correct_account", "string")));
             return;
         }
         // 验证密码
         if (TextUtils.isEmpty(password)) {
-            view.showMessage(ResourceIdUtils.getString(ResourceIdUtils
-                    .getId("please_enter_the_pwd", "string")));
+            view.showMessage(ResourceLookup.getString(ResourceLookup
+                    .getResourceId("please_enter_the_pwd", "string")));
             return;
         }
         // The minimum comes from the integer resource pwd_min_length. The test is strict, so a
         // password exactly that long is accepted.
-        if (password.length() < ResourceIdUtils.getInteger(ResourceIdUtils.getId("pwd_min_length", "integer"))) {
-            view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("pwd_length", "string")));
+        if (password.length() < ResourceLookup.getInteger(ResourceLookup.getResourceId("pwd_min_length", "integer"))) {
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("pwd_length", "string")));
             return;
         }
         view.onInputValid();
@@ -74,7 +74,7 @@ public class LoginAccountPresenter implements WyAccountPresenter {
     @Override
     public void submitAccount(boolean subscribe) {
         String account = view.getAccount();
-        String password = DataUtils.encode(view.getPassword());
+        String password = Md5Utils.encrypt(view.getPassword());
         if (subscribe) {
             accountModel.login4(account, password, new LoginResponseObserver(this, account, password));
         } else {
@@ -132,9 +132,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
                     // The no-remind flag holds back only the optional phone prompt, and only for
                     // 1000*60*60*24 = 86,400,000 ms (24 h) after key_no_remind_again_time. After
                     // that window the prompt shows again.
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile");
                         } else {
@@ -161,9 +161,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
                 // Inside the no-remind window only the phone step is dropped. Real-name
                 // verification still shows, with its forced flag matching the key.
                 case "mobile&real_name":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile&real_name");
                         } else {
@@ -175,9 +175,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile&real_name_must");
                         } else {
@@ -249,9 +249,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
             long time;
             switch (todo) {
                 case "mobile":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile");
                         } else {
@@ -273,9 +273,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
                     view.showRealNameVerify(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile&real_name");
                         } else {
@@ -287,9 +287,9 @@ public class LoginAccountPresenter implements WyAccountPresenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(ResourceIdUtils
-                            .getId("key_no_remind_again", "string")), false)) {
-                        time = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup
+                            .getResourceId("key_no_remind_again", "string")), false)) {
+                        time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 1000 * 60 * 60 * 24) {
                             view.showVerifyPage(accountInfo, "mobile&real_name_must");
                         } else {
@@ -323,13 +323,13 @@ public class LoginAccountPresenter implements WyAccountPresenter {
         // The token is published globally before the login info is saved.
         SdkConfig.token = token;
         accountModel.saveLoginInfo(userId, account, password, token,
-                ResourceIdUtils.getString(ResourceIdUtils.getId("login_type_wk_account", "string")), subject);
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")), subject);
         LoginInfo loginInfo = new LoginInfo(userId, token);
         // SdkConfig.account is set only when a login callback is registered. Without one, the
         // token and saved info are still stored, but account is left as it was.
-        if (SdkController.loginCallback != null) {
+        if (SdkCommonController.loginCallback != null) {
             SdkConfig.account = account;
-            SdkController.loginCallback.onSuccess(loginInfo);
+            SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -28,8 +28,8 @@ class LoginResponseObserver implements Observer<ResponseBody> {
 
     public void handleResponse(ResponseBody body) {
         try {
-            String bodyResJson = ResponseBodyReader.read(body);
-            ResultLoginBody resultLoginBody = (ResultLoginBody) SpUtils.fromJson(bodyResJson, ResultLoginBody.class);
+            String bodyResJson = ResponseUtils.read(body);
+            ResultLoginBody resultLoginBody = (ResultLoginBody) DataUtils.fromJson(bodyResJson, ResultLoginBody.class);
             if (resultLoginBody != null) {
                 // A null status throws and falls into the catch below, which shows the
                 // network-failure message.
@@ -37,7 +37,7 @@ class LoginResponseObserver implements Observer<ResponseBody> {
                     // 保存账号信息并成功回调
                     if (resultLoginBody.getUser() != null) {
                         AccountInfo accountInfo = new AccountInfo(resultLoginBody.getUser().getId(), account, password,
-                                resultLoginBody.getUser().getToken(), ResourceIdUtils.getString(ResourceIdUtils.getId("login_type_wk_account", "string")), "", System.currentTimeMillis());
+                                resultLoginBody.getUser().getToken(), ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")), "", System.currentTimeMillis());
                         // Verification routing runs before notifyLoginSuccess. So the view already
                         // shows the verify page or finishes before the game's login callback
                         // fires.
@@ -46,24 +46,24 @@ class LoginResponseObserver implements Observer<ResponseBody> {
                         String token = resultLoginBody.getUser().getToken();
                         presenter.notifyLoginSuccess(lo_id, account, password, token, "");
                     } else {
-                        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                         presenter.view.hideLoading();
                     }
                 } else {
                     // A non-ok status has its server errmsg logged and shown unchanged.
-                    ErrorLogger.log(resultLoginBody.getErrmsg());
+                    LogUtils.log(resultLoginBody.getErrmsg());
                     presenter.view.showMessage(resultLoginBody.getErrmsg());
                     presenter.view.hideLoading();
                 }
             } else {
-                presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                 presenter.view.hideLoading();
             }
         } catch (Exception e) {
             // Any exception from reading, parsing or handling the result, including inside
             // handleLoginResult, ends with the network-failure message and loading hidden.
             e.printStackTrace();
-            presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
             presenter.view.hideLoading();
         }
     }
@@ -83,7 +83,7 @@ class LoginResponseObserver implements Observer<ResponseBody> {
      */
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
         presenter.view.hideLoading();
     }
 

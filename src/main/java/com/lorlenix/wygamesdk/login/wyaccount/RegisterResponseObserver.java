@@ -3,10 +3,10 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultRegister.ResultRegisterBody;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -30,8 +30,8 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
 
     public void handleResponse(ResponseBody body) {
         try {
-            String bodyResJson = ResponseBodyReader.read(body);
-            ResultRegisterBody registerBody = (ResultRegisterBody) SpUtils.fromJson(bodyResJson, ResultRegisterBody.class);
+            String bodyResJson = ResponseUtils.read(body);
+            ResultRegisterBody registerBody = (ResultRegisterBody) DataUtils.fromJson(bodyResJson, ResultRegisterBody.class);
 
             if (registerBody != null) {
                 if (registerBody.getStatus()
@@ -43,7 +43,7 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
                             FusionUtil.getInstance().fusionRegister("WyAccount");
                         }
                         AccountInfo accountInfo = new AccountInfo(registerBody.getUser().getId(), account, password,
-                                registerBody.getUser().getToken(), ResourceIdUtils.getString(ResourceIdUtils.getId("login_type_wk_account", "string")), "", System.currentTimeMillis());
+                                registerBody.getUser().getToken(), ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")), "", System.currentTimeMillis());
                         // Routing runs before notifyLoginSuccess, in the same order as the login
                         // path.
                         presenter.handleRegisterResult(accountInfo, registerBody);
@@ -51,7 +51,7 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
                         String token = registerBody.getUser().getToken();
                         presenter.notifyLoginSuccess(lo_id, account, password, token, "");
                     } else {
-                        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("register_exception", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
                         presenter.view.hideLoading();
                     }
                 } else {
@@ -59,17 +59,17 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
                     presenter.view.showMessage(
                             registerBody.getErrmsg());
                     presenter.view.hideLoading();
-                    ErrorLogger.log(registerBody.getErrmsg());
+                    LogUtils.log(registerBody.getErrmsg());
                 }
             } else {
-                presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("register_exception", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
                 presenter.view.hideLoading();
             }
         } catch (Exception e) {
             // Exceptions while parsing or handling show register_exception, while transport errors
             // in onError show register_fail instead.
             e.printStackTrace();
-            presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("register_exception", "string")));
+            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
             presenter.view.hideLoading();
         }
     }
@@ -86,7 +86,7 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("register_fail", "string")));
+        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_fail", "string")));
         presenter.view.hideLoading();
     }
 

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -72,13 +72,13 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                 actionType = mobilePart + realNamePart;
             }
         }
-        SdkConfig.subscribeEnabled = subscribeEnabled;
+        SdkConfig.subscribe = subscribeEnabled;
         
         if (!actionType.equals("")) {
             view.hideLoading();
             switch (actionType) {
                 case "mobile":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -100,7 +100,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                     view.showRealNameVerify(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -113,7 +113,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -174,13 +174,13 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                 actionType = mobilePart + realNamePart;
             }
         }
-        SdkConfig.subscribeEnabled = subscribeEnabled;
+        SdkConfig.subscribe = subscribeEnabled;
         
         if (!actionType.equals("")) {
             view.hideLoading();
             switch (actionType) {
                 case "mobile":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -202,7 +202,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                     view.showRealNameVerify(accountInfo, true);
                     break;
                 case "mobile&real_name":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -215,7 +215,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long loginTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - loginTime >= 24 * 60 * 60 * 1000) {
@@ -247,13 +247,13 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
     // 通知登录成功
     // =============================================================
     private void notifyLoginSuccess(String uid, String account, String md5Password, String token, String realName) {
-        SdkConfig.loginToken = token;
+        SdkConfig.token = token;
         LoginInfo loginInfo;
         model.saveLoginInfo(uid, account, md5Password, token,
-                ResourceLookup.getString(ResourceLookup.getResId("login_type_wk_account", "string")), realName);
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")), realName);
         loginInfo = new LoginInfo(uid, token);
         if (SdkCommonController.loginCallback != null) {
-            SdkConfig.loginAccount = account;
+            SdkConfig.account = account;
             SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
     }
@@ -264,16 +264,16 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
         String password = view.getPassword();
         if (!ResourceLookup.isValidAccount(account)) {
             view.showMessage(ResourceLookup.getString(ResourceLookup
-                    .getResId("please_enter_correct_account", "string")));
+                    .getResourceId("please_enter_correct_account", "string")));
             return;
         } else if (TextUtils.isEmpty(password)) {
             view.showMessage(ResourceLookup.getString(ResourceLookup
-                    .getResId("please_enter_the_pwd", "string")));
+                    .getResourceId("please_enter_the_pwd", "string")));
             return;
         } else if (password.length() < ResourceLookup.getInteger(ResourceLookup
-                .getResId("pwd_min_length", "integer"))) {
+                .getResourceId("pwd_min_length", "integer"))) {
             view.showMessage(ResourceLookup.getString(ResourceLookup
-                    .getResId("pwd_length", "string")));
+                    .getResourceId("pwd_length", "string")));
             return;
         }
         view.onInputValid();
@@ -288,7 +288,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
             model.login(account, md5Password, new Observer() {
                 public void handleResponse(ResponseBody responseBody) {
                     try {
-                        String bodyString = ResponseUtils.getBodyString(responseBody);
+                        String bodyString = ResponseUtils.read(responseBody);
                         ResultLoginBody resultBody = DataUtils.fromJson(bodyString, ResultLoginBody.class);
                         
                         if (resultBody != null) {
@@ -298,27 +298,27 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                                     String token = resultBody.getUser().getToken();
                                     
                                     AccountInfo accountInfo = new AccountInfo(uid, account, md5Password, token,
-                                            ResourceLookup.getString(ResourceLookup.getResId("login_type_wk_account", "string")),
+                                            ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")),
                                             "", System.currentTimeMillis());
                                     
                                     handleLoginActions(accountInfo, resultBody);
                                     notifyLoginSuccess(uid, account, md5Password, token, "");
                                 } else {
-                                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                                     view.hideLoading();
                                 }
                             } else {
-                                LogUtils.print(resultBody.getErrmsg());
+                                LogUtils.log(resultBody.getErrmsg());
                                 view.showMessage(resultBody.getErrmsg());
                                 view.hideLoading();
                             }
                         } else {
-                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                             view.hideLoading();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                         view.hideLoading();
                     }
                 }
@@ -329,7 +329,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
 
                 @Override
                 public void onError(Throwable t) {
-                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                     view.hideLoading();
                 }
 
@@ -346,7 +346,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
             model.register(account, md5Password, new Observer() {
                 public void handleResponse(ResponseBody responseBody) {
                     try {
-                        String bodyString = ResponseUtils.getBodyString(responseBody);
+                        String bodyString = ResponseUtils.read(responseBody);
                         ResultRegisterBody resultBody = DataUtils.fromJson(bodyString, ResultRegisterBody.class);
                         
                         if (resultBody != null) {
@@ -360,27 +360,27 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
                                     String uid = resultBody.getUser().getId();
                                     String token = resultBody.getUser().getToken();
                                     AccountInfo accountInfo = new AccountInfo(uid, account, md5Password, token,
-                                            ResourceLookup.getString(ResourceLookup.getResId("login_type_wk_account", "string")),
+                                            ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")),
                                             "", System.currentTimeMillis());
                                     
                                     handleRegisterActions(accountInfo, resultBody);
                                     notifyLoginSuccess(uid, account, md5Password, token, "");
                                 } else {
-                                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("register_exception", "string")));
+                                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
                                     view.hideLoading();
                                 }
                             } else {
                                 view.showMessage(resultBody.getErrmsg());
                                 view.hideLoading();
-                                LogUtils.print(resultBody.getErrmsg());
+                                LogUtils.log(resultBody.getErrmsg());
                             }
                         } else {
-                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("register_exception", "string")));
+                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
                             view.hideLoading();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("register_exception", "string")));
+                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_exception", "string")));
                         view.hideLoading();
                     }
                 }
@@ -391,7 +391,7 @@ public class WyAccountPresenterImpl implements WyAccountContract.Presenter {
 
                 @Override
                 public void onError(Throwable t) {
-                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResId("register_fail", "string")));
+                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("register_fail", "string")));
                     view.hideLoading();
                 }
 

@@ -1,9 +1,9 @@
 package com.lorlenix.wygamesdk.pay.local;
 
 import com.lorlenix.wygamesdk.bean.result.ResultOrderExtra.ResultOrderExtraBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -32,7 +32,7 @@ class OrderExtraObserver implements Observer {
         // catch branch runs.
         owner.view.dismissLoading();
         try {
-            ResultOrderExtraBody orderExtra = (ResultOrderExtraBody) SpUtils.fromJson(ResponseBodyReader.read(body), ResultOrderExtraBody.class);
+            ResultOrderExtraBody orderExtra = (ResultOrderExtraBody) DataUtils.fromJson(ResponseUtils.read(body), ResultOrderExtraBody.class);
             if (orderExtra != null) {
                 if (orderExtra.getStatus().equals("ok")) {
                     // Only a successful status with a popup hands the order to the popup instead
@@ -43,7 +43,7 @@ class OrderExtraObserver implements Observer {
                         owner.view.finishPay(orderId, payType, payUrl);
                     }
                 } else {
-                    ErrorLogger.log(orderExtra.getErrmsg());
+                    LogUtils.log(orderExtra.getErrmsg());
                     owner.view.finishPay(orderId, payType, payUrl);
                 }
             } else {

@@ -3,11 +3,11 @@ package com.lorlenix.wygamesdk.pay.web;
 import android.util.Log;
 
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
-import com.lorlenix.wygamesdk.common.SdkController;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -30,7 +30,7 @@ class CheckOrderObserver implements Observer {
     public void handleResponse(ResponseBody body) {
         try {
             // A null status, order or pay_status throws here and is treated like a failed parse.
-            ResultCheckOrderBody checkOrderBody = (ResultCheckOrderBody) SpUtils.fromJson(ResponseBodyReader.read(body), ResultCheckOrderBody.class);
+            ResultCheckOrderBody checkOrderBody = (ResultCheckOrderBody) DataUtils.fromJson(ResponseUtils.read(body), ResultCheckOrderBody.class);
             if (checkOrderBody != null) {
                 if (checkOrderBody.getStatus().equals("ok")) {
                     String orderId = checkOrderBody.getOrder().getId();
@@ -38,13 +38,13 @@ class CheckOrderObserver implements Observer {
                     if (payStatus.equals("1")) {
                         // Set before finishCheck, so the failure toast is not shown.
                         fragment.payCompleted = true;
-                        SdkController.payCallback.onSuccess(ResourceIdUtils.getString(ResourceIdUtils.getResId("pay_success", "string")));
+                        SdkCommonController.payCallback.onSuccess(ResourceLookup.getString(ResourceLookup.getResourceId("pay_success", "string")));
                         fragment.finishCheck();
                     } else if (payStatus.equals("0")) {
 
                     }
                 } else {
-                    ErrorLogger.log(checkOrderBody.getErrmsg());
+                    LogUtils.log(checkOrderBody.getErrmsg());
                 }
             } else {
                 fragment.finishCheck();

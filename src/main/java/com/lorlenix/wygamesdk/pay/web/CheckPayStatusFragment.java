@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
@@ -62,18 +62,18 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     static int pollCount = 0;
 
     private void initViews(View v) {
-        statusLayout = v.findViewById(ResourceLookup.getResId("pay_status_ly", "id"));
-        payLayout = v.findViewById(ResourceLookup.getResId("wy_adk_pay_ly", "id"));
-        countDownLayout = v.findViewById(ResourceLookup.getResId("count_down_pb_ly", "id"));
-        cancelPayTv = v.findViewById(ResourceLookup.getResId("already_cancel_pay_tv", "id"));
-        completePayTv = v.findViewById(ResourceLookup.getResId("already_complete_pay_tv", "id"));
-        countDownTv = v.findViewById(ResourceLookup.getResId("count_down_tv", "id"));
-        customerServiceTv = v.findViewById(ResourceLookup.getResId("please_call_customer_q_tv", "id"));
+        statusLayout = v.findViewById(ResourceLookup.getResourceId("pay_status_ly", "id"));
+        payLayout = v.findViewById(ResourceLookup.getResourceId("wy_adk_pay_ly", "id"));
+        countDownLayout = v.findViewById(ResourceLookup.getResourceId("count_down_pb_ly", "id"));
+        cancelPayTv = v.findViewById(ResourceLookup.getResourceId("already_cancel_pay_tv", "id"));
+        completePayTv = v.findViewById(ResourceLookup.getResourceId("already_complete_pay_tv", "id"));
+        countDownTv = v.findViewById(ResourceLookup.getResourceId("count_down_tv", "id"));
+        customerServiceTv = v.findViewById(ResourceLookup.getResourceId("please_call_customer_q_tv", "id"));
         customerServiceTv.setOnClickListener(this);
         cancelPayTv.setOnClickListener(this);
         completePayTv.setOnClickListener(this);
         if (!TextUtils.isEmpty(SdkConfig.customerServiceQq)) {
-            String prefix = ResourceLookup.getString(ResourceLookup.getResId("wy_contact_customer_q", "string"));
+            String prefix = ResourceLookup.getString(ResourceLookup.getResourceId("wy_contact_customer_q", "string"));
             customerServiceTv.setText(prefix + SdkConfig.customerServiceQq);
         } else {
             customerServiceTv.setVisibility(8);
@@ -139,7 +139,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         countDownLayout.setVisibility(View.VISIBLE);
         // The integer resource is in seconds; a value of 10 gives 10000 ms, shown once per second.
         // This countdown only updates the text; polling ends through pollCount or finishCheck.
-        new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResId("check_order_count_down", "integer")) * 1000, 1000) {
+        new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("check_order_count_down", "integer")) * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -169,7 +169,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         }
         // The failure toast is skipped only after a status check has set payCompleted.
         if (!payCompleted) {
-            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResId("xx_check_order_fail", "string")));
+            ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("xx_check_order_fail", "string")));
         }
         exitCheckFlow();
     }
@@ -182,9 +182,9 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // flag before the dialog closes.
         SdkCommonController.paying = false;
         SdkCommonController.closePayDialog();
-        // For any channel number other than "0", the order is also passed to the channel order
-        // check.
-        if (!FusionUtil.getInstance().channelNum.equals("0")) {
+        // For a fusion channel (empty or "3", as in SdkCommonController), the order is also passed
+        // to the channel order check.
+        if (TextUtils.isEmpty(FusionUtil.getInstance().channelNum) || FusionUtil.getInstance().channelNum.equals("3")) {
             OtherUtils.getInstance().checkOrderStateForChannel(orderId);
         }
     }
@@ -197,17 +197,17 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      */
     public void checkOrderStatus(String orderId) {
         RetrofitUtils.getInstance().
-                checkOrderState(RequestParams.create().add(orderId), new Observer() {
+                checkOrderState(RequestParams.getInstance().add(orderId), new Observer() {
                     public void handleResponse(ResponseBody body) {
                         try {
-                            ResultCheckOrderBody checkOrderBody = DataUtils.fromJson(ResponseUtils.readBody(body), ResultCheckOrderBody.class);
+                            ResultCheckOrderBody checkOrderBody = DataUtils.fromJson(ResponseUtils.read(body), ResultCheckOrderBody.class);
                             if (checkOrderBody != null) {
                                 if (checkOrderBody.getStatus().equals("ok")) {
                                     String orderId = checkOrderBody.getOrder().getId();
                                     String payStatus = checkOrderBody.getOrder().getPay_status();
                                     if (payStatus.equals("1")) {
                                         payCompleted = true;
-                                        SdkCommonController.payCallback.onSuccess(ResourceLookup.getString(ResourceLookup.getResId("pay_success", "string")));
+                                        SdkCommonController.payCallback.onSuccess(ResourceLookup.getString(ResourceLookup.getResourceId("pay_success", "string")));
                                         finishCheck();
                                     } else if (payStatus.equals("0")) {
 
@@ -253,11 +253,11 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getResId("already_cancel_pay_tv", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("already_cancel_pay_tv", "id")) {
             cancelPay();
-        } else if (v.getId() == ResourceLookup.getResId("already_complete_pay_tv", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("already_complete_pay_tv", "id")) {
             completePay();
-        } else if (v.getId() == ResourceLookup.getResId("please_call_customer_q_tv", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("please_call_customer_q_tv", "id")) {
             try {
                 // Opens a chat with the configured customer-service number through the mqqwpa
                 // scheme. The check flow is left whether or not an app handles it.
@@ -265,7 +265,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 exitCheckFlow();
             } catch (ActivityNotFoundException e) {
-                ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResId("wy_check_client_install", "string")));
+                ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_check_client_install", "string")));
                 exitCheckFlow();
             }
 
@@ -279,13 +279,13 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceLookup.getResId("wy_fragment_check_order", "layout"), container, false);
+        View v = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_check_order", "layout"), container, false);
         v.setOnTouchListener(this);
         Bundle arguments = getArguments();
         if (null != arguments) {
             // getString returns null when the key is absent; completePay checks for both null and
             // empty.
-            orderId = arguments.getString(ResourceLookup.getString(ResourceLookup.getResId("wy_order_id", "string")));
+            orderId = arguments.getString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_order_id", "string")));
             // payParam is cleared once the order id has been copied out of the arguments.
             SdkCommonController.payParam = "";
         }

@@ -50,9 +50,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
 
     private void initViews(View v) {
-        webPayLayout = v.findViewById(ResourceLookup.getResId("wy_h5_pay_ll", "id"));
-        webView = v.findViewById(ResourceLookup.getResId("pay_wv", "id"));
-        closeButton = v.findViewById(ResourceLookup.getResId("close_btn", "id"));
+        webPayLayout = v.findViewById(ResourceLookup.getResourceId("wy_h5_pay_ll", "id"));
+        webView = v.findViewById(ResourceLookup.getResourceId("pay_wv", "id"));
+        closeButton = v.findViewById(ResourceLookup.getResourceId("close_btn", "id"));
         closeButton.setOnClickListener(this);
 
         // In hidden mode the page is still loaded, because loadPayPage runs in onActivityCreated
@@ -105,7 +105,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 boolean flag = true;
                 // Matches when the configured return string ends with url, for example when url
                 // equals the whole string.
-                if (ResourceLookup.getString(ResourceLookup.getResId("return_game", "string")).endsWith(url)) {
+                if (ResourceLookup.getString(ResourceLookup.getResourceId("return_game", "string")).endsWith(url)) {
                     closeWebPay();
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
@@ -114,7 +114,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                         dismissLoading();
                     } catch (Exception e) {
                         SdkCommonController.payParam = "";
-                        ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResId("wy_check_client_install", "string")));
+                        ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_check_client_install", "string")));
                         SdkCommonController.paying = false;
                         e.printStackTrace();
                         dismissLoading();
@@ -152,9 +152,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     private void jumpToCheckStatus() {
         CheckPayStatusFragment fragment = new CheckPayStatusFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ResourceLookup.getString(ResourceLookup.getResId("wy_order_id", "string")), SdkCommonController.payParam);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_order_id", "string")), SdkCommonController.payParam);
         fragment.setArguments(bundle);
-        FragmentUtils.replace(getFragmentManager(), fragment, ResourceLookup.getResId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
 
@@ -199,7 +199,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     message.what = 99;
                     handler.sendMessage(message);
                 }
-            }, (long) ResourceLookup.getInteger(ResourceLookup.getResId("wy_delayed_pay_duration", "integer")));
+            }, (long) ResourceLookup.getInteger(ResourceLookup.getResourceId("wy_delayed_pay_duration", "integer")));
         }
     }
 
@@ -225,7 +225,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getResId("close_btn", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("close_btn", "id")) {
             closeWebPay();
         }
     }
@@ -235,15 +235,15 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            SdkCommonController.payParam = arguments.getString(ResourceLookup.getString(ResourceLookup.getResId("wy_order_id", "string")));
-            payUrl = arguments.getString(ResourceLookup.getString(ResourceLookup.getResId("key_pay_url", "string")));
+            SdkCommonController.payParam = arguments.getString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_order_id", "string")));
+            payUrl = arguments.getString(ResourceLookup.getString(ResourceLookup.getResourceId("key_pay_url", "string")));
             showWebPay = arguments.getBoolean("is_show_web_pay");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceLookup.getResId("wy_fragment_web_pay", "layout"), container, false);
+        View v = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_web_pay", "layout"), container, false);
         v.setOnTouchListener(this);
         initViews(v);
         return v;

@@ -90,7 +90,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
      */
     private void openRecoverPwd() {
         Bundle bundle = new Bundle();
-        bundle.putString(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_phone_num", "string")), phoneNum);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("key_phone_num", "string")), phoneNum);
         RecoverPwdFragment recoverPwdFragment = RecoverPwdFragment.newInstance();
         recoverPwdFragment.setArguments(bundle);
         RecoverDataSource recoverModel = new RecoverDataSource();
@@ -128,12 +128,26 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         splitLineView.setVisibility(View.GONE);
     }
 
+    /**
+     * Counterpart of showPwdLoginMode: the code tab is green, the code row is shown, and the
+     * password row and forgot icon are hidden.
+     */
+    public void showCodeLoginMode() {
+        pwdLoginMode = false;
+        verificationCodeLoginTv.setTextColor(ResourceLookup.getColor(ResourceLookup.getResourceId("green_text_color", "color")));
+        pwdLoginTv.setTextColor(ResourceLookup.getColor(ResourceLookup.getResourceId("grey_text_color", "color")));
+        showStatusIcon.setBackgroundResource(ResourceLookup.getResourceId("wy_iv_code_login", "drawable"));
+        enterPwdLayout.setVisibility(View.GONE);
+        enterVerificationCodeLayout.setVisibility(View.VISIBLE);
+        forgetPwdIcon.setVisibility(View.GONE);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so phoneNum and the views are already set; the heading is the
         // resource prompt followed directly by the number.
-        phoneNumTv.setText(ResourceLookup.getResourceString(ResourceLookup.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
+        phoneNumTv.setText(ResourceLookup.getString(ResourceLookup.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
         showPwdLoginMode();
     }
 
@@ -161,7 +175,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         // both use key_phone_num.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            phoneNum = bundle.getString(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_phone_num", "string")));
+            phoneNum = bundle.getString(ResourceLookup.getString(ResourceLookup.getResourceId("key_phone_num", "string")));
         }
 
         View v = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_phone_login_again", "layout"), container, false);

@@ -63,9 +63,9 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
 
         // Scaling runs after the listeners are attached, and it applies even when the bind screen
         // was already opened above.
-        ViewUtils.adaptLayout(bindPhoneLayout);
-        ViewUtils.adaptText(continueLoginButton);
-        ViewUtils.adaptText(bindPhoneButton);
+        ViewUtils.adjustLayout(bindPhoneLayout);
+        ViewUtils.adjustText(continueLoginButton);
+        ViewUtils.adjustText(bindPhoneButton);
 
     }
 
@@ -77,8 +77,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void openBindPhone() {
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResourceLookup.getResourceString(ResourceLookup.getResourceId("wy_real_name_action", "string")), realNameAction);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), realNameAction);
         bindPhoneFragment.setArguments(bundle);
         PhoneBindModel bindPhoneModel = new PhoneBindModel();
         new BindPhoneController(bindPhoneFragment, bindPhoneModel);
@@ -130,8 +130,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void openRealName(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResourceLookup.getResourceString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.addFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
@@ -185,8 +185,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            accountInfo = getArguments().getParcelable(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_account_info", "string")));
-            realNameAction = getArguments().getString(ResourceLookup.getResourceString(ResourceLookup.getResourceId("wy_real_name_action", "string")));
+            accountInfo = getArguments().getParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")));
+            realNameAction = getArguments().getString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")));
         }
     }
 
@@ -204,7 +204,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // The choice is written on every destroy, true or false, under a resource-named key. The
         // timestamp is written only when ticked, so unticking leaves any earlier time in place.
-        SpUtils.getInstance().put(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_no_remind_again", "string")), noRemindChecked);
+        SpUtils.getInstance().put(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), noRemindChecked);
         if (noRemindChecked){
             SpUtils.getInstance().put("key_no_remind_again_time",System.currentTimeMillis());
         }

@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
 import com.lorlenix.wygamesdk.bean.result.ResultBindPhone.ResultBindPhoneBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -22,28 +22,28 @@ class BindPhoneCallback implements Observer {
 
     public void handleBindResponse(ResponseBody responseBody) {
         try {
-            String result = ResponseBodyReader.a(responseBody);
-            ResultBindPhoneBody resultBindPhoneBody = (ResultBindPhoneBody) SpUtils.a(result, ResultBindPhoneBody.class);
+            String result = ResponseUtils.read(responseBody);
+            ResultBindPhoneBody resultBindPhoneBody = (ResultBindPhoneBody) DataUtils.fromJson(result, ResultBindPhoneBody.class);
             if (resultBindPhoneBody != null) {
                 if (resultBindPhoneBody.getStatus().equals("ok")) {
-                    presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("bind_phone_succcess", "string")));
+                    presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_succcess", "string")));
                     presenter.view.onBindSuccess();
                 } else {
-                    ErrorLogger.a(resultBindPhoneBody.getErrmsg());
+                    LogUtils.log(resultBindPhoneBody.getErrmsg());
                     presenter.view.showError(resultBindPhoneBody.getErrmsg());
                 }
             } else {
-                presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("bind_phone_faild", "string")));
+                presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_faild", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("verification_code_error", "string")));
+            presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_error", "string")));
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("bind_phone_faild", "string")));
+        presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_faild", "string")));
     }
 
     @Override

@@ -1,11 +1,11 @@
 /*
  * Declares the three roles of phone binding. The view exposes typed input, messages, the countdown
  * and success; the presenter reacts to get-code and finish taps, the latter with a uid. The API
- * sends code and bind requests and delivers ResponseBody results to an observer of type j.
+ * sends code and bind requests and delivers ResponseBody results to an Observer.
  */
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 
@@ -33,8 +33,8 @@ public interface BindPhoneContract {
     }
 
     interface BindPhoneApi {
-        void requestSmsCode(String phoneNum, j<ResponseBody> observer);
+        void requestSmsCode(String phoneNum, Observer<ResponseBody> observer);
 
-        void bindPhone2(String uid, String phone, String verifyCode, j<ResponseBody> observer);
+        void bindPhone2(String uid, String phone, String verifyCode, Observer<ResponseBody> observer);
     }
 }

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone.bind;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultBindPhone.ResultBindPhoneBody;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.utils.DataUtils;
@@ -34,8 +34,8 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
     public void onGetCodeClicked() {
         String mobile = view.getPhoneNum();
 
-        if (!ResourceLookup.b(mobile)) {
-            view.showMessage(ResourceLookup.a(ResourceLookup.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(mobile)) {
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
@@ -53,22 +53,22 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
 
             public void handleSmsResponse(ResponseBody responseBody) {
                 try {
-                    String result = ResponseUtils.a(responseBody);
-                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.a(result, ResultSmsCodeBody.class);
+                    String result = ResponseUtils.read(responseBody);
+                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.fromJson(result, ResultSmsCodeBody.class);
                     if (resultSmsCodeBody != null) {
                         if (resultSmsCodeBody.getStatus().equals("ok")) {
                             view.startCountDown();
-                            view.showMessage(ResourceLookup.a(ResourceLookup.a("verification_code_sent", "string")));
+                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                         } else {
-                            LogUtils.b(resultSmsCodeBody.getErrmsg());
+                            LogUtils.log(resultSmsCodeBody.getErrmsg());
                             view.showMessage(resultSmsCodeBody.getErrmsg());
                         }
                     } else {
-                        view.showMessage(ResourceLookup.a(ResourceLookup.a("verification_code_send_error", "string")));
+                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMessage(ResourceLookup.a(ResourceLookup.a("verification_code_send_error", "string")));
+                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
                 }
             }
 
@@ -88,14 +88,14 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
     public void onFinishClicked(String wkAccount) {
         String mobile = view.getPhoneNum();
 
-        if (!ResourceLookup.b(mobile)) {
-            view.showMessage(ResourceLookup.a(ResourceLookup.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(mobile)) {
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         String code = view.getVerificationCode();
         if (TextUtils.isEmpty(code)) {
-            view.showMessage(ResourceLookup.a(ResourceLookup.a("please_enter_verification_code", "string")));
+            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_verification_code", "string")));
             return;
         }
 
@@ -107,22 +107,22 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
 
             public void handleBindResponse(ResponseBody responseBody) {
                 try {
-                    String dataFromResponse = ResponseUtils.a(responseBody);
-                    ResultBindPhoneBody resultBindPhoneBody = DataUtils.a(dataFromResponse, ResultBindPhoneBody.class);
+                    String dataFromResponse = ResponseUtils.read(responseBody);
+                    ResultBindPhoneBody resultBindPhoneBody = DataUtils.fromJson(dataFromResponse, ResultBindPhoneBody.class);
                     if (resultBindPhoneBody != null) {
                         if (resultBindPhoneBody.getStatus().equals("ok")) {
-                            view.showMessage(ResourceLookup.a(ResourceLookup.a("bind_phone_succcess", "string")));
+                            view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_succcess", "string")));
                             view.onBindSuccess();
                         } else {
-                            LogUtils.b(resultBindPhoneBody.getErrmsg());
+                            LogUtils.log(resultBindPhoneBody.getErrmsg());
                             view.showMessage(resultBindPhoneBody.getErrmsg());
                         }
                     } else {
-                        view.showMessage(ResourceLookup.a(ResourceLookup.a("bind_phone_faild", "string")));
+                        view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_faild", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showMessage(ResourceLookup.a(ResourceLookup.a("verification_code_error", "string")));
+                    view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_error", "string")));
                 }
             }
 
@@ -133,7 +133,7 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(ResourceLookup.a(ResourceLookup.a("bind_phone_faild", "string")));
+                view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_faild", "string")));
             }
 
             @Override

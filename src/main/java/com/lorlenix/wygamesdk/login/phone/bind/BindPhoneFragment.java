@@ -74,10 +74,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         params1.width = count;
         getCodeButton.setBackground(ResourceLookup.getContext().getResources().getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.adaptText(getCodeButton);
+        ViewUtils.adjustText(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(ResourceLookup.getResourceString(ResourceLookup.getResourceId("re_get_verification_code", "string")));
+        getCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));
         splitLineView.setVisibility(View.GONE);
     }
 
@@ -94,7 +94,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
-        MarqueTextView.applyMarquee(verificationCodeEdit);
+        MarqueTextView.configure(verificationCodeEdit);
 
         // When bindPhoneStyle is "1", the root takes the fragment_common_height dimension and the
         // game icon is shown; any other value keeps the layout defaults.
@@ -112,9 +112,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         // null check in onActivityCreated.
         backIcon = view.findViewById(ResourceLookup.getResourceId("back_iv","id"));
 
-        ViewUtils.adaptLayout(rootLayout);
-        ViewUtils.adaptText(getCodeButton);
-        ViewUtils.adaptText(finishButton);
+        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adjustText(getCodeButton);
+        ViewUtils.adjustText(finishButton);
     }
 
     public static BindPhoneFragment newInstance() {
@@ -163,8 +163,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void openRealName(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResourceLookup.getResourceString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         FragmentUtils.addFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
@@ -289,8 +289,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         if (getArguments() != null) {
             // Keys match those written by AskBindPhoneFragment.openBindPhone; both are looked up
             // from string resources.
-            accountInfo = getArguments().getParcelable(ResourceLookup.getResourceString(ResourceLookup.getResourceId("key_account_info", "string")));
-            realNameAction = getArguments().getString(ResourceLookup.getResourceString(ResourceLookup.getResourceId("wy_real_name_action", "string")));
+            accountInfo = getArguments().getParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")));
+            realNameAction = getArguments().getString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")));
         }
     }
 
@@ -325,7 +325,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object p) {
+    public void setPresenter(BindPhoneContract.BindPhonePresenter p) {
         bindPresenter((BindPhoneContract.BindPhonePresenter) p);
     }
 }

@@ -3,14 +3,14 @@ package com.lorlenix.wygamesdk.login.phone.bind;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 public class BindPhonePresenterImpl implements BindPhonePresenter {
 
     BindPhoneView view;
-    private BindPhoneModel model;
+    private BindPhoneContract.BindPhoneApi model;
 
-    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneModel model) {
+    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneContract.BindPhoneApi model) {
         this.view = view;
         this.model = model;
 
@@ -26,29 +26,29 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
     public void sendVerificationCode() {
         String mobile = view.getPhone();
 
-        if (!ResourceIdUtils.b(mobile)) {
-            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(mobile)) {
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
-        model.requestCode(mobile, new SmsCodeCallback(BindPhonePresenterImpl.this));
+        model.requestSmsCode(mobile, new SmsCodeCallback(BindPhonePresenterImpl.this));
     }
 
     @Override
     public void bindPhone(@NonNull String account) {
         String mobile = view.getPhone();
 
-        if (!ResourceIdUtils.b(mobile)) {
-            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(mobile)) {
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         String code = view.getCode();
         if (TextUtils.isEmpty(code)) {
-            view.showError(ResourceIdUtils.a(ResourceIdUtils.a("please_enter_verification_code", "string")));
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_verification_code", "string")));
             return;
         }
 
-        model.bindPhoneRequest(account, mobile, code, new BindPhoneCallback(BindPhonePresenterImpl.this));
+        model.bindPhone2(account, mobile, code, new BindPhoneCallback(BindPhonePresenterImpl.this));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.wygamesdk.utils.AccountParams;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
@@ -10,17 +10,17 @@ import okhttp3.ResponseBody;
 /**
  * 绑定手机
  */
-public class PhoneBindApi implements BindPhoneModel {
+public class PhoneBindApi implements BindPhoneContract.BindPhoneApi {
 
     @Override
-    public void requestCode(String mobile, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().getVerificationCode(AccountParams.a()
-                .d(mobile, ResourceIdUtils.a(ResourceIdUtils.a("verification_code_bind_phone", "string"))), callback);
+    public void requestSmsCode(String mobile, Observer<ResponseBody> callback) {
+        RetrofitUtils.getInstance().getVerificationCode(RequestParams.getInstance()
+                .smsCodeParams(mobile, ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_bind_phone", "string"))), callback);
     }
 
     @Override
-    public void bindPhoneRequest(String account, String mobile, String code, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().bindPhone(AccountParams.a()
-                .a(account, mobile, code), callback);
+    public void bindPhone2(String account, String mobile, String code, Observer<ResponseBody> callback) {
+        RetrofitUtils.getInstance().bindPhone(RequestParams.getInstance()
+                .bindPhoneParams(account, mobile, code), callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -14,11 +14,11 @@ public class PhoneBindModel implements BindPhoneContract.BindPhoneApi {
 
     @Override
     public void requestSmsCode(String phone, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().getVerificationCode(RequestParams.a().d(phone, ResourceLookup.a(ResourceLookup.a("verification_code_bind_phone", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(RequestParams.getInstance().smsCodeParams(phone, ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_bind_phone", "string"))), observer);
     }
 
     @Override
     public void bindPhone2(String account, String phone, String smsCode, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().bindPhone(RequestParams.a().a(account, phone, smsCode), observer);
+        RetrofitUtils.getInstance().bindPhone(RequestParams.getInstance().bindPhoneParams(account, phone, smsCode), observer);
     }
 }

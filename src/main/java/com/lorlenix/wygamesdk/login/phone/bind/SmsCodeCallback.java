@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -21,22 +21,22 @@ class SmsCodeCallback implements Observer {
 
     public void handleSmsResponse(ResponseBody responseBody) {
         try {
-            String resData = ResponseBodyReader.a(responseBody);
-            ResultSmsCodeBody resultSmsCodeBody = (ResultSmsCodeBody) SpUtils.a(resData, ResultSmsCodeBody.class);
+            String resData = ResponseUtils.read(responseBody);
+            ResultSmsCodeBody resultSmsCodeBody = (ResultSmsCodeBody) DataUtils.fromJson(resData, ResultSmsCodeBody.class);
             if (resultSmsCodeBody != null) {
                 if (resultSmsCodeBody.getStatus().equals("ok")) {
                     presenter.view.startCountdown();
-                    presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("verification_code_sent", "string")));
+                    presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
-                    ErrorLogger.a(resultSmsCodeBody.getErrmsg());
+                    LogUtils.log(resultSmsCodeBody.getErrmsg());
                     presenter.view.showError(resultSmsCodeBody.getErrmsg());
                 }
             } else {
-                presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("verification_code_send_error", "string")));
+                presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showError(ResourceIdUtils.a(ResourceIdUtils.a("verification_code_send_error", "string")));
+            presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
         }
     }
 

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone.recover;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultResetPwd.ResultResetPwdBody;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.utils.DataUtils;
@@ -48,8 +48,8 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
     public void sendVerificationCode() {
         String mobile = view.getPhone();
 
-        if (!ResourceLookup.b(mobile)) {
-            view.showError(ResourceLookup.a(ResourceLookup.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(mobile)) {
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
@@ -61,22 +61,22 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
 
             public void handleSendCodeResponse(ResponseBody responseBody) {
                 try {
-                    String result = ResponseUtils.a(responseBody);
-                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.a(result, ResultSmsCodeBody.class);
+                    String result = ResponseUtils.read(responseBody);
+                    ResultSmsCodeBody resultSmsCodeBody = DataUtils.fromJson(result, ResultSmsCodeBody.class);
                     if (resultSmsCodeBody != null) {
                         if (resultSmsCodeBody.getStatus().equals("ok")) {
                             view.startCountdown();
-                            view.showError(ResourceLookup.a(ResourceLookup.a("verification_code_sent", "string")));
+                            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                         } else {
-                            LogUtils.b(resultSmsCodeBody.getErrmsg());
+                            LogUtils.log(resultSmsCodeBody.getErrmsg());
                             view.showError(resultSmsCodeBody.getErrmsg());
                         }
                     } else {
-                        view.showError(ResourceLookup.a(ResourceLookup.a("verification_code_send_error", "string")));
+                        view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showError(ResourceLookup.a(ResourceLookup.a("verification_code_send_error", "string")));
+                    view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
                 }
             }
 
@@ -101,14 +101,14 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
     public void nextStep() {
         phone = view.getPhone();
 
-        if (!ResourceLookup.b(phone)) {
-            view.showError(ResourceLookup.a(ResourceLookup.a("please_enter_the_correct_phone_number", "string")));
+        if (!ResourceLookup.isPhoneNumber(phone)) {
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         code = view.getCode();
         if (TextUtils.isEmpty(code)) {
-            view.showError(ResourceLookup.a(ResourceLookup.a("please_enter_verification_code", "string")));
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_verification_code", "string")));
             return;
         }
 
@@ -118,13 +118,13 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
     public void resetPassword() {
         final String newPwd = view.getPassword();
         // 校验新密码
-        int minPwdLen = ResourceLookup.b(ResourceLookup.a("pwd_min_length", "integer"));
+        int minPwdLen = ResourceLookup.getInteger(ResourceLookup.getResourceId("pwd_min_length", "integer"));
         if (newPwd.length() < minPwdLen) {
-            view.showError(ResourceLookup.a(ResourceLookup.a("pwd_length", "string")));
+            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("pwd_length", "string")));
             return;
         }
 
-        String encodedPassword = Md5Utils.a(newPwd);
+        String encodedPassword = Md5Utils.encrypt(newPwd);
         model.submitForm(phone, code, encodedPassword, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -133,23 +133,23 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
 
             public void handleResetResponse(ResponseBody responseBody) {
                 try {
-                    String result = ResponseUtils.a(responseBody);
-                    ResultResetPwdBody resultResetPwdBody = DataUtils.a(result, ResultResetPwdBody.class);
+                    String result = ResponseUtils.read(responseBody);
+                    ResultResetPwdBody resultResetPwdBody = DataUtils.fromJson(result, ResultResetPwdBody.class);
                     if (resultResetPwdBody != null) {
                         if (resultResetPwdBody.getStatus().equals("ok")) {
                             if (resultResetPwdBody.getUser() != null && resultResetPwdBody.getUser().getName() != null) {
-                                view.showError(ResourceLookup.a(ResourceLookup.a("recover_pwd_successs", "string")));
+                                view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("recover_pwd_successs", "string")));
                                 String wkAccount = resultResetPwdBody.getUser().getName();
                                 showRecoverInfo(wkAccount, newPwd);
                             } else {
-                                view.showError(ResourceLookup.a(ResourceLookup.a("recover_pwd_fail", "string")));
+                                view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("recover_pwd_fail", "string")));
                             }
                         } else {
-                            LogUtils.b(resultResetPwdBody.getErrmsg());
+                            LogUtils.log(resultResetPwdBody.getErrmsg());
                             view.showError(resultResetPwdBody.getErrmsg());
                         }
                     } else {
-                        view.showError(ResourceLookup.a(ResourceLookup.a("recover_pwd_fail", "string")));
+                        view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("recover_pwd_fail", "string")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showError(ResourceLookup.a(ResourceLookup.a("recover_pwd_fail", "string")));
+                view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("recover_pwd_fail", "string")));
             }
 
             @Override

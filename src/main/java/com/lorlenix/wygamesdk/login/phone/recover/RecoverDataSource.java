@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -14,13 +14,13 @@ public class RecoverDataSource implements RecoverPwdContract.PhoneAccountModel {
 
     @Override
     public void requestVerificationCode(String mobile, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().getVerificationCode(RequestParams.a()
-                .d(mobile, ResourceLookup.a(ResourceLookup.a("verification_code_forget_pwd", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(RequestParams.getInstance()
+                .smsCodeParams(mobile, ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_forget_pwd", "string"))), observer);
     }
 
     @Override
     public void submitForm(String mobile, String code, String encodedPassword, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().recoverPwd(RequestParams.a()
-                .b(mobile, code, encodedPassword), observer);
+        RetrofitUtils.getInstance().recoverPwd(RequestParams.getInstance()
+                .recoverPwdParams(mobile, code, encodedPassword), observer);
     }
 }

@@ -63,55 +63,55 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(ResourceLookup.a("wy_revocer_pwd_ll", "id"));
+        rootLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("wy_revocer_pwd_ll", "id"));
 
-        titleText = (TextView) view.findViewById(ResourceLookup.a("title_tv", "id"));
+        titleText = (TextView) view.findViewById(ResourceLookup.getResourceId("title_tv", "id"));
 
-        phoneLayout = (LinearLayout) view.findViewById(ResourceLookup.a("enter_phone_num_ll", "id"));
-        pwdInputLayout = (LinearLayout) view.findViewById(ResourceLookup.a("enter_pwd_ll", "id"));
-        codeInputLayout = (LinearLayout) view.findViewById(ResourceLookup.a("enter_verification_code_ll", "id"));
-        accountLayout = (LinearLayout) view.findViewById(ResourceLookup.a("account_ll", "id"));
-        passwordLayout = (LinearLayout) view.findViewById(ResourceLookup.a("wy_password_ll", "id"));
-        passwordToggle = (ImageView) view.findViewById(ResourceLookup.a("iv_psd_un_look", "id"));
+        phoneLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("enter_phone_num_ll", "id"));
+        pwdInputLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("enter_pwd_ll", "id"));
+        codeInputLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("enter_verification_code_ll", "id"));
+        accountLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("account_ll", "id"));
+        passwordLayout = (LinearLayout) view.findViewById(ResourceLookup.getResourceId("wy_password_ll", "id"));
+        passwordToggle = (ImageView) view.findViewById(ResourceLookup.getResourceId("iv_psd_un_look", "id"));
 
-        passwordEdit = (EditText) view.findViewById(ResourceLookup.a("pwd_et", "id"));
-        returnLoginButton = (Button) view.findViewById(ResourceLookup.a("return_login_btn", "id"));
-        finishButton = (Button) view.findViewById(ResourceLookup.a("finish_btn", "id"));
-        phoneEdit = (EditText) view.findViewById(ResourceLookup.a("phone_num_et", "id"));
-        codeEdit = (EditText) view.findViewById(ResourceLookup.a("verification_code_et", "id"));
-        sendCodeButton = (Button) view.findViewById(ResourceLookup.a("get_verification_code_btn", "id"));
-        splitLine = view.findViewById(ResourceLookup.a("split_line_view", "id"));
-        accountText = (TextView) view.findViewById(ResourceLookup.a("wy_account_tv", "id"));
-        passwordText = (TextView) view.findViewById(ResourceLookup.a("wy_password_tv", "id"));
+        passwordEdit = (EditText) view.findViewById(ResourceLookup.getResourceId("pwd_et", "id"));
+        returnLoginButton = (Button) view.findViewById(ResourceLookup.getResourceId("return_login_btn", "id"));
+        finishButton = (Button) view.findViewById(ResourceLookup.getResourceId("finish_btn", "id"));
+        phoneEdit = (EditText) view.findViewById(ResourceLookup.getResourceId("phone_num_et", "id"));
+        codeEdit = (EditText) view.findViewById(ResourceLookup.getResourceId("verification_code_et", "id"));
+        sendCodeButton = (Button) view.findViewById(ResourceLookup.getResourceId("get_verification_code_btn", "id"));
+        splitLine = view.findViewById(ResourceLookup.getResourceId("split_line_view", "id"));
+        accountText = (TextView) view.findViewById(ResourceLookup.getResourceId("wy_account_tv", "id"));
+        passwordText = (TextView) view.findViewById(ResourceLookup.getResourceId("wy_password_tv", "id"));
 
         returnLoginButton.setOnClickListener(RecoverPwdFragment.this);
         finishButton.setOnClickListener(RecoverPwdFragment.this);
         sendCodeButton.setOnClickListener(RecoverPwdFragment.this);
         passwordToggle.setOnClickListener(RecoverPwdFragment.this);
 
-        MarqueTextView.a(passwordEdit);
-        MarqueTextView.a(codeEdit);
+        MarqueTextView.configure(passwordEdit);
+        MarqueTextView.configure(codeEdit);
 
-        ViewUtils.a(rootLayout);
-        ViewUtils.b(sendCodeButton);
-        ViewUtils.b(finishButton);
-        ViewUtils.b(returnLoginButton);
+        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adjustText(sendCodeButton);
+        ViewUtils.adjustText(finishButton);
+        ViewUtils.adjustText(returnLoginButton);
     }
 
     /**
      * 打开前一页
      */
     private void openLoginPage(){
-        WyAccountRegisterOrLoginFragment loginFragment = WyAccountRegisterOrLoginFragment.h();
+        WyAccountRegisterOrLoginFragment loginFragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ResourceLookup.a(ResourceLookup.a("key_is_login_view", "string")), true);
-        bundle.putString(ResourceLookup.a(ResourceLookup.a("key_wk_account", "string")), wkAccount);
+        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_is_login_view", "string")), true);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("key_wk_account", "string")), wkAccount);
         loginFragment.setArguments(bundle);
 
         WyAccountModel accountModel = new WyAccountModel();
         new WyAccountPresenterImpl(loginFragment, accountModel);
 
-        FragmentUtils.a(getFragmentManager(), loginFragment, ResourceLookup.a("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), loginFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     public void attachPresenter(RecoverPwdContract.RecoverPresenter pr) {
@@ -133,20 +133,20 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.a("finish_btn", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("finish_btn", "id")) {
             presenter.nextStep();
-        } else if (v.getId() == ResourceLookup.a("return_login_btn", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("return_login_btn", "id")) {
             openLoginPage();
-        } else if (v.getId() == ResourceLookup.a("get_verification_code_btn", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("get_verification_code_btn", "id")) {
             // 获取验证码
             presenter.sendVerificationCode();
-        } else if (v.getId() == ResourceLookup.a("iv_psd_un_look", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("iv_psd_un_look", "id")) {
             //点击可视按钮，密码可视
             if (!passwordVisible) {
-                passwordToggle.setImageResource(ResourceLookup.a("wy_iv_psd_look", "drawable"));
+                passwordToggle.setImageResource(ResourceLookup.getResourceId("wy_iv_psd_look", "drawable"));
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                passwordToggle.setImageResource(ResourceLookup.a("wy_iv_psd_unlook", "drawable"));
+                passwordToggle.setImageResource(ResourceLookup.getResourceId("wy_iv_psd_unlook", "drawable"));
                 //密码不可视
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
@@ -159,14 +159,14 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 传过来的手机号码
         if (getArguments() != null) {
-            phoneArg = getArguments().getString(ResourceLookup.a(ResourceLookup
-                    .a("key_phone_num", "string")));
+            phoneArg = getArguments().getString(ResourceLookup.getString(ResourceLookup
+                    .getResourceId("key_phone_num", "string")));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceLookup.a("wy_fragment_recover_pwd", "layout"),
+        View view = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_recover_pwd", "layout"),
                 container,
                 false);
         view.setOnTouchListener(this);
@@ -201,7 +201,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object pr) {
+    public void setPresenter(RecoverPwdContract.RecoverPresenter pr) {
         attachPresenter((RecoverPwdContract.RecoverPresenter) pr);
     }
 
@@ -209,23 +209,22 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         sendCodeButton.setEnabled(true);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sendCodeButton.getLayoutParams();
         layoutParams.width = originalWidth;
-        sendCodeButton.setBackground(ResourceLookup.a().getResources()
-                .getDrawable(ResourceLookup.a("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.b(sendCodeButton);
+        sendCodeButton.setBackground(ResourceLookup.getContext().getResources()
+                .getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
+        ViewUtils.adjustText(sendCodeButton);
         sendCodeButton.setTextColor(Color.WHITE);
         sendCodeButton.requestLayout();
-        sendCodeButton.setText(ResourceLookup.a(ResourceLookup.a("re_get_verification_code", "string")));
+        sendCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 
-    @Override
     public void goBack() {
         getFragmentManager().popBackStack();
     }
 
     @Override
     public void showError(String mess) {
-        ToastUtils.a(mess);
+        ToastUtils.show(mess);
     }
 
     @Override
@@ -251,14 +250,14 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         sendCodeButton.setTextColor(Color.BLACK);
         sendCodeButton.setBackgroundColor(Color.WHITE);
 
-        sendCodeButton.setText("" + ResourceLookup.b(ResourceLookup.a("sms_count_down", "integer")));
+        sendCodeButton.setText("" + ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")));
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sendCodeButton.getLayoutParams();
         final int originalWidth = layoutParams.width;
-        layoutParams.width = (int) ResourceLookup.c(ResourceLookup.a("btn_count_down_width", "dimen"));
+        layoutParams.width = (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("btn_count_down_width", "dimen"));
         sendCodeButton.requestLayout();
 
         // 开始倒计时
-        new CountDownTimer(ResourceLookup.b(ResourceLookup.a("sms_count_down", "integer")) * 1000, 1000) {
+        new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
 import com.lorlenix.wygamesdk.bean.result.ResultResetPwd.ResultResetPwdBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -36,8 +36,8 @@ class ResetPwdObserver implements Observer<ResponseBody> {
     @Override
     public void onError(Throwable e) {
         // Unlike sending a code, a failed reset request does show the generic failure message.
-        presenter.view.showToast(ResourceIdUtils.getString(
-                ResourceIdUtils.getId("recover_pwd_fail", "string")));
+        presenter.view.showError(ResourceLookup.getString(
+                ResourceLookup.getResourceId("recover_pwd_fail", "string")));
     }
 
     @Override
@@ -49,32 +49,32 @@ class ResetPwdObserver implements Observer<ResponseBody> {
      **/
     public void handleResetResponse(ResponseBody value) {
         try {
-            String data = ResponseBodyReader.read(value);
+            String data = ResponseUtils.read(value);
             ResultResetPwdBody body =
-                    SpUtils.fromJson(data, ResultResetPwdBody.class);
+                    DataUtils.fromJson(data, ResultResetPwdBody.class);
             if (body != null) {
                 // Status "ok" alone is not enough; the reply must also carry a user with a
                 // non-null name, or the failure message is shown.
                 if (body.getStatus().equals("ok")) {
                     if (body.getUser() != null && body.getUser().getName() != null) {
-                        presenter.view.showToast(ResourceIdUtils.getString(
-                                ResourceIdUtils.getId("recover_pwd_successs", "string")));
+                        presenter.view.showError(ResourceLookup.getString(
+                                ResourceLookup.getResourceId("recover_pwd_successs", "string")));
                         // The account name comes from the server reply, not from the phone number
                         // that was typed.
                         String username = body.getUser().getName();
                         presenter.showMessage(username, password);
                     } else {
-                        presenter.view.showToast(ResourceIdUtils.getString(
-                                ResourceIdUtils.getId("recover_pwd_fail", "string")));
+                        presenter.view.showError(ResourceLookup.getString(
+                                ResourceLookup.getResourceId("recover_pwd_fail", "string")));
                     }
                 } else {
                     // A non-ok status shows the server's errmsg text directly.
-                    ErrorLogger.log(body.getErrmsg());
-                    presenter.view.showToast(body.getErrmsg());
+                    LogUtils.log(body.getErrmsg());
+                    presenter.view.showError(body.getErrmsg());
                 }
             } else {
-                presenter.view.showToast(ResourceIdUtils.getString(
-                        ResourceIdUtils.getId("recover_pwd_fail", "string")));
+                presenter.view.showError(ResourceLookup.getString(
+                        ResourceLookup.getResourceId("recover_pwd_fail", "string")));
             }
         } catch (Exception e) {
             // Read or parse exceptions are only printed, so no message reaches the user in that

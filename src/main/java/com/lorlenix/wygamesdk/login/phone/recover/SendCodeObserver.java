@@ -1,10 +1,10 @@
 package com.lorlenix.wygamesdk.login.phone.recover;
 
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -49,29 +49,29 @@ class SendCodeObserver implements Observer<ResponseBody> {
      **/
     public void handleSendCodeResponse(ResponseBody value) {
         try {
-            String data = ResponseBodyReader.read(value);
-            ResultSmsCodeBody body = SpUtils.fromJson(data, ResultSmsCodeBody.class);
+            String data = ResponseUtils.read(value);
+            ResultSmsCodeBody body = DataUtils.fromJson(data, ResultSmsCodeBody.class);
             if (body != null) {
                 // Only the exact status "ok" counts as success; any other status shows the
                 // server's errmsg as-is.
                 if (body.getStatus().equals("ok")) {
-                    presenter.view.onCodeSent();
-                    presenter.view.showToast(
-                            ResourceIdUtils.getString(ResourceIdUtils.getId("verification_code_sent", "string")));
+                    presenter.view.startCountdown();
+                    presenter.view.showError(
+                            ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
-                    ErrorLogger.log(body.getErrmsg());
-                    presenter.view.showToast(body.getErrmsg());
+                    LogUtils.log(body.getErrmsg());
+                    presenter.view.showError(body.getErrmsg());
                 }
             } else {
                 // A body that parses to null gets the same generic send-error message as a read or
                 // parse exception.
-                presenter.view.showToast(
-                        ResourceIdUtils.getString(ResourceIdUtils.getId("verification_code_send_error", "string")));
+                presenter.view.showError(
+                        ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showToast(
-                    ResourceIdUtils.getString(ResourceIdUtils.getId("verification_code_send_error", "string")));
+            presenter.view.showError(
+                    ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
         }
     }
 }

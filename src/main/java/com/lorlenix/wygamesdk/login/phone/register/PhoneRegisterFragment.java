@@ -59,12 +59,12 @@ public class PhoneRegisterFragment extends BaseFragment
      * 描述: 实例化所有控件
      **/
     private void bindViews(View view) {
-        titleView = view.findViewById(ResourceLookup.getId("title_tv", "id"));
-        phoneNumView = view.findViewById(ResourceLookup.getId("phone_num_tv", "id"));
-        getCodeButton = view.findViewById(ResourceLookup.getId("get_verification_code_btn", "id"));
-        splitLine = view.findViewById(ResourceLookup.getId("split_line_view", "id"));
-        loginButton = view.findViewById(ResourceLookup.getId("login_btn", "id"));
-        codeEditText = view.findViewById(ResourceLookup.getId("verification_code_et", "id"));
+        titleView = view.findViewById(ResourceLookup.getResourceId("title_tv", "id"));
+        phoneNumView = view.findViewById(ResourceLookup.getResourceId("phone_num_tv", "id"));
+        getCodeButton = view.findViewById(ResourceLookup.getResourceId("get_verification_code_btn", "id"));
+        splitLine = view.findViewById(ResourceLookup.getResourceId("split_line_view", "id"));
+        loginButton = view.findViewById(ResourceLookup.getResourceId("login_btn", "id"));
+        codeEditText = view.findViewById(ResourceLookup.getResourceId("verification_code_et", "id"));
         // Only these two buttons are wired, and onClick tells them apart by resource id.
         getCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -84,10 +84,10 @@ public class PhoneRegisterFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The int overload of setText resolves the id as a string resource.
-        titleView.setText(ResourceLookup.getId("verification_login", "string"));
+        titleView.setText(ResourceLookup.getResourceId("verification_login", "string"));
         // Plain string concatenation, so a null phoneNumber shows up as the text "null".
         phoneNumView.setText(ResourceLookup.getString(
-                ResourceLookup.getId("the_account_number_to_be_logged_in", "string")) + phoneNumber);
+                ResourceLookup.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNumber);
     }
 
     /**
@@ -95,11 +95,11 @@ public class PhoneRegisterFragment extends BaseFragment
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getId("get_verification_code_btn", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("get_verification_code_btn", "id")) {
             // The code is requested for the number passed in the arguments, not for anything the
             // user types here.
             presenter.requestCode(phoneNumber);
-        } else if (v.getId() == ResourceLookup.getId("login_btn", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("login_btn", "id")) {
             presenter.loginWithCode();
         }
     }
@@ -109,10 +109,10 @@ public class PhoneRegisterFragment extends BaseFragment
         Bundle args = getArguments();
         if (null != args) {
             phoneNumber = args.getString(ResourceLookup.getString(
-                    ResourceLookup.getId("key_phone_num", "string")));
+                    ResourceLookup.getResourceId("key_phone_num", "string")));
         }
         View view = inflater.inflate(
-                ResourceLookup.getId("wy_fragment_phone_register", "layout"), container, false);
+                ResourceLookup.getResourceId("wy_fragment_phone_register", "layout"), container, false);
         // The fragment itself receives touch events on the root view.
         view.setOnTouchListener(this);
         // Runs after inflation and before onActivityCreated, which uses titleView and

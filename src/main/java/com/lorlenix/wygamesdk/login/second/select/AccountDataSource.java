@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -73,7 +73,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
             }
         }
 
-        SdkConfig.isSubscribe = isSubscribe;
+        SdkConfig.subscribe = isSubscribe;
 
         LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(), accountInfo.getToken());
         if (SdkCommonController.loginCallback != null) {
@@ -85,7 +85,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
         if (!loginBindInfo.equals(""))
             switch (loginBindInfo) {
                 case "mobile":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000) {
                             view.showBindPhone(accountInfo, "mobile");
@@ -107,7 +107,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                     break;
 
                 case "mobile&real_name":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000) {
                             view.showBindPhone(accountInfo, "mobile&real_name");
@@ -119,7 +119,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                     }
                     break;
                 case "mobile&real_name_must":
-                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResId("key_no_remind_again", "string")), false)) {
+                    if (SpUtils.getInstance().getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000) {
                             view.showBindPhone(accountInfo, "mobile&real_name_must");
@@ -155,7 +155,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showToast(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                        view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                         view.hideLoading();
                     }
 
@@ -165,7 +165,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                     @Override
                     public void onNext(ResponseBody body) {
                         try {
-                            String bodyStr = ResponseUtils.bodyToString(body);
+                            String bodyStr = ResponseUtils.read(body);
                             ResultLoginBody resultLoginBody = DataUtils.fromJson(bodyStr, ResultLoginBody.class);
                             if (resultLoginBody != null) {
                                 if (resultLoginBody.getStatus().equals("ok")) {
@@ -175,7 +175,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                                         accountInfo.setPhone("");
                                         handleLoginBody(accountInfo, resultLoginBody);
                                     } else {
-                                        view.showToast(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                                        view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                                         view.hideLoading();
                                     }
                                 } else {
@@ -184,7 +184,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                                     LogUtils.log(resultLoginBody.getErrmsg());
                                 }
                             } else {
-                                view.showToast(ResourceLookup.getString(ResourceLookup.getResId("login_fail_please_check_network", "string")));
+                                view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                                 view.hideLoading();
                             }
                         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
     @Override
     public void loginWithAccount(AccountInfo accountInfo) {
         SdkConfig.token = accountInfo.getToken();
-        login(accountInfo, ResourceLookup.getString(ResourceLookup.getResId("login_type_wk_account", "string")));
+        login(accountInfo, ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")));
     }
 
     @Override

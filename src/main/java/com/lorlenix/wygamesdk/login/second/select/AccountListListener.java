@@ -4,7 +4,7 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 
 import java.util.List;
 
-class AccountListListener implements AccountListCallback {
+class AccountListListener implements AccountListAdapter.AccountItemListener {
 
     final SwitchLoggedinAccountFragment fragment;
 
@@ -17,9 +17,9 @@ class AccountListListener implements AccountListCallback {
 
     @Override
     public void onItemSelect(int position) {
-        fragment.selectedAccount = (AccountInfo) accounts.get(position);
-        fragment.showSelectedAccount();
-        fragment.hideAccountList();
+        fragment.currentAccount = (AccountInfo) accounts.get(position);
+        fragment.updateAccountView();
+        fragment.dismissAccountPopup();
     }
 
     @Override
@@ -28,9 +28,9 @@ class AccountListListener implements AccountListCallback {
         accounts.remove(position);
         fragment.accountAdapter.refresh();
         if (position == 0 && accounts.size() > 0) {
-            fragment.selectedAccount = (AccountInfo) accounts.get(0);
-            fragment.showSelectedAccount();
+            fragment.currentAccount = (AccountInfo) accounts.get(0);
+            fragment.updateAccountView();
         }
-        SwitchLoggedinAccountFragment.getPresenter(fragment).deleteAccount(info.getUid());
+        fragment.presenter.removeAccount(info.getUid());
     }
 }

@@ -17,7 +17,7 @@ class BitmapHandler extends Handler {
         switch (msg.what) {
             case 0:
                 Bitmap bitmap = (Bitmap) msg.obj;
-                fragment.imageView.setImageBitmap(bitmap);
+                fragment.gameIconIv.setImageBitmap(bitmap);
                 break;
             default:
                 break;

@@ -2,10 +2,10 @@ package com.lorlenix.wygamesdk.login.second.select;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.ErrorLogger;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
-import com.lorlenix.wygamesdk.utils.ResponseBodyReader;
-import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.DataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,8 +29,8 @@ class LoginResponseObserver implements Observer {
 
     public void handleResponse(ResponseBody response) {
         try {
-            String jsonString = ResponseBodyReader.readString(response);
-            ResultLoginBody loginBody = (ResultLoginBody) SpUtils.fromJson(jsonString, ResultLoginBody.class);
+            String jsonString = ResponseUtils.read(response);
+            ResultLoginBody loginBody = (ResultLoginBody) DataUtils.fromJson(jsonString, ResultLoginBody.class);
             if (loginBody != null) {
                 if (loginBody.getStatus().equals("ok")) {
                     if (loginBody.getUser() != null) {
@@ -39,16 +39,16 @@ class LoginResponseObserver implements Observer {
                         info.setPhone("");
                         presenter.handleLoginResult(info, loginBody);
                     } else {
-                        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+                        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                         presenter.view.hideLoading();
                     }
                 } else {
                     presenter.view.showMessage(loginBody.getErrmsg());
                     presenter.view.hideLoading();
-                    ErrorLogger.log(loginBody.getErrmsg());
+                    LogUtils.log(loginBody.getErrmsg());
                 }
             } else {
-                presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                 presenter.view.hideLoading();
             }
 
@@ -65,7 +65,7 @@ class LoginResponseObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        presenter.view.showMessage(ResourceIdUtils.getString(ResourceIdUtils.getId("login_fail_please_check_network", "string")));
+        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
         presenter.view.hideLoading();
     }
 

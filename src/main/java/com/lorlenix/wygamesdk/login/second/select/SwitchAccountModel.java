@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
@@ -44,7 +44,7 @@ public class SwitchAccountModel implements SwitchAccountContract.SwitchAccountMo
 
     @Override
     public void login(String accountOrPhone, String pwdOrSmsCode, String loginType, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().login(RequestParams.getInstance().buildParams(
+        RetrofitUtils.getInstance().login(RequestParams.getInstance().build(
                 "", "", accountOrPhone, pwdOrSmsCode, loginType,
                 "", "", "", "", null
         ), loginType, observer);

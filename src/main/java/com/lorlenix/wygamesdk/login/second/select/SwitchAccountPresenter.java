@@ -10,4 +10,6 @@ public interface SwitchAccountPresenter extends BasePresenter {
     void loginWithAccount(AccountInfo accountInfo);
 
     void removeAccount(String uid);
+
+    void deleteAccount(String uid);
 }

@@ -4,10 +4,10 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.common.SdkController;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.utils.LocalPrefs;
-import com.lorlenix.wygamesdk.utils.ResourceIdUtils;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
 
     SwitchAccountView view;
 
-    private AccountDataSource model;
+    private SwitchAccountContract.SwitchAccountModel model;
 
-    public SwitchAccountPresenterImpl(SwitchAccountView view, AccountDataSource model) {
+    public SwitchAccountPresenterImpl(SwitchAccountView view, SwitchAccountContract.SwitchAccountModel model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
@@ -62,9 +62,9 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
         }
         SdkConfig.subscribe = subscribe;
         LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
-        if (SdkController.loginCallback != null) {
+        if (SdkCommonController.loginCallback != null) {
             SdkConfig.account = info.getAccount();
-            SdkController.loginCallback.onSuccess(loginInfo);
+            SdkCommonController.loginCallback.onSuccess(loginInfo);
         }
         if (!action.equals("")) {
             switch (action) {
@@ -73,10 +73,10 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
                     break;
                 case "mobile":
                     //绑定手机无强制
-                    int noRemind = ResourceIdUtils.getId("key_no_remind_again", "string");
-                    boolean isNoRemind = LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(noRemind), false);
+                    int noRemind = ResourceLookup.getResourceId("key_no_remind_again", "string");
+                    boolean isNoRemind = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind), false);
                     if (isNoRemind) {
-                        long saveTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                        long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if ((currentTime - saveTime) >= 86400000L) {
                             view.showAskBindPhone(info, "mobile");
@@ -101,10 +101,10 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
                     break;
                 case "mobile&real_name":
                     //绑定手机无强制和实名无强制
-                    int noRemind1 = ResourceIdUtils.getId("key_no_remind_again", "string");
-                    boolean isNoRemind1 = LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(noRemind1), false);
+                    int noRemind1 = ResourceLookup.getResourceId("key_no_remind_again", "string");
+                    boolean isNoRemind1 = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind1), false);
                     if (isNoRemind1) {
-                        long saveTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                        long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if ((currentTime - saveTime) >= 86400000L) {
                             view.showAskBindPhone(info, "mobile&real_name");
@@ -117,10 +117,10 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
                     break;
                 case "mobile&real_name_must":
                     //绑定手机无强制和实名强制
-                    int noRemind2 = ResourceIdUtils.getId("key_no_remind_again", "string");
-                    boolean isNoRemind2 = LocalPrefs.getInstance().getBoolean(ResourceIdUtils.getString(noRemind2), false);
+                    int noRemind2 = ResourceLookup.getResourceId("key_no_remind_again", "string");
+                    boolean isNoRemind2 = SpUtils.getInstance().getBoolean(ResourceLookup.getString(noRemind2), false);
                     if (isNoRemind2) {
-                        long saveTime = LocalPrefs.getInstance().getLong("key_no_remind_again_time");
+                        long saveTime = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if ((currentTime - saveTime) >= 86400000L) {
                             view.showAskBindPhone(info, "mobile&real_name_must");
@@ -142,7 +142,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
     }
 
     private void requestLogin(AccountInfo info, String type) {
-        model.loginWithPassword(info.getAccount(), info.getPwd(), type, new LoginResponseObserver(this, info));
+        model.login(info.getAccount(), info.getPwd(), type, new LoginResponseObserver(this, info));
     }
 
     @Override
@@ -157,11 +157,16 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
     @Override
     public void loginWithAccount(AccountInfo info) {
         SdkConfig.token = info.getToken();
-        requestLogin(info, ResourceIdUtils.getString(ResourceIdUtils.getId("login_type_wk_account", "string")));
+        requestLogin(info, ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")));
     }
 
     @Override
     public void deleteAccount(String uid) {
-        model.deleteAccount(uid);
+        model.removeAccount(uid);
+    }
+
+    @Override
+    public void removeAccount(String uid) {
+        deleteAccount(uid);
     }
 }

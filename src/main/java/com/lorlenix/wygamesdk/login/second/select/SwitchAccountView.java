@@ -18,4 +18,12 @@ public interface SwitchAccountView extends BaseView<SwitchAccountPresenter> {
     void onLoginFlowEnd();
 
     void hideLoading();
+
+    void showAskBindPhone(AccountInfo accountInfo, String bindAction);
+
+    void finishLogin();
+
+    void showAccounts(List<AccountInfo> accounts);
+
+    void showMessage(String msg);
 }

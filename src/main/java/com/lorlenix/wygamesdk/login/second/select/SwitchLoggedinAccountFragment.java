@@ -74,14 +74,14 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     }
 
     private void initViews(View view) {
-        switchAccountLl = view.findViewById(ResourceLookup.getResId("switch_account_ll", "id"));
-        accountTv = view.findViewById(ResourceLookup.getResId("account_tv", "id"));
-        accountTypeIconIv = view.findViewById(ResourceLookup.getResId("account_type_icon_iv", "id"));
-        otherLoginWayTv = view.findViewById(ResourceLookup.getResId("other_login_way_iv", "id"));
-        loginBtn = view.findViewById(ResourceLookup.getResId("login_btn", "id"));
-        fragmentLl = view.findViewById(ResourceLookup.getResId("fragment_switch_loggedin_account_ly", "id"));
-        gameIconIv = view.findViewById(ResourceLookup.getResId("wk_game_iv", "id"));
-        titleTv = view.findViewById(ResourceLookup.getResId("title_tv", "id"));
+        switchAccountLl = view.findViewById(ResourceLookup.getResourceId("switch_account_ll", "id"));
+        accountTv = view.findViewById(ResourceLookup.getResourceId("account_tv", "id"));
+        accountTypeIconIv = view.findViewById(ResourceLookup.getResourceId("account_type_icon_iv", "id"));
+        otherLoginWayTv = view.findViewById(ResourceLookup.getResourceId("other_login_way_iv", "id"));
+        loginBtn = view.findViewById(ResourceLookup.getResourceId("login_btn", "id"));
+        fragmentLl = view.findViewById(ResourceLookup.getResourceId("fragment_switch_loggedin_account_ly", "id"));
+        gameIconIv = view.findViewById(ResourceLookup.getResourceId("wk_game_iv", "id"));
+        titleTv = view.findViewById(ResourceLookup.getResourceId("title_tv", "id"));
 
         switchAccountLl.setOnClickListener(this);
         otherLoginWayTv.setOnClickListener(this);
@@ -97,13 +97,13 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         } else {
             gameIconIv.setVisibility(View.GONE);
             titleTv.setVisibility(View.VISIBLE);
-            ViewUtils.styleView(titleTv);
+            ViewUtils.adjustText(titleTv);
         }
 
-        ViewUtils.styleLayout(fragmentLl);
-        ViewUtils.styleView(accountTypeIconIv);
-        ViewUtils.styleView(loginBtn);
-        ViewUtils.styleView(otherLoginWayTv);
+        ViewUtils.adjustLayout(fragmentLl);
+        ViewUtils.adjustText(accountTypeIconIv);
+        ViewUtils.adjustText(loginBtn);
+        ViewUtils.adjustText(otherLoginWayTv);
     }
 
     public static SwitchLoggedinAccountFragment newInstance() {
@@ -117,7 +117,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            currentAccount = bundle.getParcelable(ResourceLookup.getString(ResourceLookup.getResId("key_account_info", "string")));
+            currentAccount = bundle.getParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -126,14 +126,14 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
             accountTv.setText(currentAccount.getAccount());
 
             String loginType = currentAccount.getLoginType();
-            if (ResourceLookup.getString(ResourceLookup.getResId("login_type_visitor", "string")).equals(loginType)) {//游客
-                accountTypeIconIv.setImageResource(ResourceLookup.getResId("wy_iv_visitor_login_small", "drawable"));
-            } else if (ResourceLookup.getString(ResourceLookup.getResId("login_type_wk_account", "string")).equals(loginType)) {//账号登录
-                accountTypeIconIv.setImageResource(ResourceLookup.getResId("wy_iv_wk_account_login_small", "drawable"));
-            } else if (ResourceLookup.getString(ResourceLookup.getResId("wy_login_type_wx", "string")).equals(loginType)) {//微信登录
-                accountTypeIconIv.setImageResource(ResourceLookup.getResId("wy_iv_wx_login_small", "drawable"));
-            } else if (ResourceLookup.getString(ResourceLookup.getResId("login_type_phone_verification_code", "string")).equals(loginType)) {//手机号登录
-                accountTypeIconIv.setImageResource(ResourceLookup.getResId("wy_iv_phone_login_small", "drawable"));
+            if (ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string")).equals(loginType)) {//游客
+                accountTypeIconIv.setImageResource(ResourceLookup.getResourceId("wy_iv_visitor_login_small", "drawable"));
+            } else if (ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string")).equals(loginType)) {//账号登录
+                accountTypeIconIv.setImageResource(ResourceLookup.getResourceId("wy_iv_wk_account_login_small", "drawable"));
+            } else if (ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_type_wx", "string")).equals(loginType)) {//微信登录
+                accountTypeIconIv.setImageResource(ResourceLookup.getResourceId("wy_iv_wx_login_small", "drawable"));
+            } else if (ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_verification_code", "string")).equals(loginType)) {//手机号登录
+                accountTypeIconIv.setImageResource(ResourceLookup.getResourceId("wy_iv_phone_login_small", "drawable"));
             }
         }
     }
@@ -150,7 +150,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             } else {
-                popupWindow.showAsDropDown(switchAccountLl, 0, (int) ResourceLookup.getDimension(ResourceLookup.getResId("popup_window_drop_distance", "dimen")));
+                popupWindow.showAsDropDown(switchAccountLl, 0, (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("popup_window_drop_distance", "dimen")));
             }
         } else {
             presenter.loadAccounts();
@@ -162,7 +162,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
         uiHandler.postDelayed(
                 delayedLoginTask,
-                ResourceLookup.getInteger(ResourceLookup.getResId("delayed_login_duration", "integer"))
+                ResourceLookup.getInteger(ResourceLookup.getResourceId("delayed_login_duration", "integer"))
         );
     }
 
@@ -178,11 +178,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         AskBindPhoneFragment forceBindPhoneFragment = new AskBindPhoneFragment();
 
         Bundle data = new Bundle();
-        data.putParcelable(ResourceLookup.getString(ResourceLookup.getResId("key_account_info", "string")), accountInfo);
-        data.putString(ResourceLookup.getString(ResourceLookup.getResId("wy_real_name_action", "string")), bindAction);
+        data.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        data.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), bindAction);
         forceBindPhoneFragment.setArguments(data);
 
-        FragmentUtils.showFragment(getFragmentManager(), forceBindPhoneFragment, ResourceLookup.getResId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), forceBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -190,11 +190,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         RealNameFragment realNameFragment = new RealNameFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResId("wy_is_coerce", "string")), isCoerce);
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
 
-        FragmentUtils.showFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     public void setAccountPresenter(SwitchAccountContract.SwitchAccountPresenter presenter) {
@@ -246,12 +246,12 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         });
 
         accountRecyclerView = new RecyclerView(ResourceLookup.getContext());
-        accountRecyclerView.setBackgroundResource(ResourceLookup.getResId("wy_shape_popup_window", "drawable"));
+        accountRecyclerView.setBackgroundResource(ResourceLookup.getResourceId("wy_shape_popup_window", "drawable"));
         accountRecyclerView.setPadding(
-                (int) ResourceLookup.getDimension(ResourceLookup.getResId("rv_padding", "dimen")),
-                (int) ResourceLookup.getDimension(ResourceLookup.getResId("rv_padding", "dimen")),
-                (int) ResourceLookup.getDimension(ResourceLookup.getResId("rv_padding", "dimen")),
-                (int) ResourceLookup.getDimension(ResourceLookup.getResId("rv_padding", "dimen"))
+                (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("rv_padding", "dimen")),
+                (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("rv_padding", "dimen")),
+                (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("rv_padding", "dimen")),
+                (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("rv_padding", "dimen"))
         );
         accountRecyclerView.setLayoutManager(new LinearLayoutManager(ResourceLookup.getContext()));
         accountRecyclerView.setAdapter(accountAdapter);
@@ -264,11 +264,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
         popupWindow = new PopupWindow(
                 accountRecyclerView,
-                (int) ResourceLookup.getDimension(ResourceLookup.getResId("right_common_width", "dimen")),
+                (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("right_common_width", "dimen")),
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        popupWindow.showAsDropDown(switchAccountLl, 0, (int) ResourceLookup.getDimension(ResourceLookup.getResId("popup_window_drop_distance", "dimen")));
+        popupWindow.showAsDropDown(switchAccountLl, 0, (int) ResourceLookup.getDimension(ResourceLookup.getResourceId("popup_window_drop_distance", "dimen")));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         data.putBoolean("isSwitchAccount", true);
         firstLoginFragment.setArguments(data);
         new FirstLoginPresenter(firstLoginFragment, new FirstLoginModel());
-        FragmentUtils.showFragment(getFragmentManager(), firstLoginFragment, ResourceLookup.getResId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), firstLoginFragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
     public void dismissAccountPopup() {
@@ -308,7 +308,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceLookup.getResId("wy_fragment_switch_loggedin_account", "layout"), container, false);
+        View view = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_switch_loggedin_account", "layout"), container, false);
         view.setOnTouchListener(this);
         initViews(view);
 
@@ -317,11 +317,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getResId("switch_account_ll", "id")) {
+        if (v.getId() == ResourceLookup.getResourceId("switch_account_ll", "id")) {
             toggleAccountPopup();
-        } else if (v.getId() == ResourceLookup.getResId("other_login_way_iv", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("other_login_way_iv", "id")) {
             showFirstLogin();
-        } else if (v.getId() == ResourceLookup.getResId("login_btn", "id")) {
+        } else if (v.getId() == ResourceLookup.getResourceId("login_btn", "id")) {
             startDelayedLogin();
         }
     }
@@ -341,7 +341,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SwitchAccountContract.SwitchAccountPresenter presenter) {
         setAccountPresenter((SwitchAccountContract.SwitchAccountPresenter) presenter);
     }
 }

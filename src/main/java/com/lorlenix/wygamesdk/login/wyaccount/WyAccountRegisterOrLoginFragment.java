@@ -1,0 +1,213 @@
+package com.lorlenix.wygamesdk.login.wyaccount;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.wanyugame.v7.widget.LinearLayoutManager;
+import android.wanyugame.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.base.BaseFragment;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.db.AccountCursor;
+import com.lorlenix.wygamesdk.db.AccountDao;
+import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
+import com.lorlenix.wygamesdk.login.first.FirstLoginModel;
+import com.lorlenix.wygamesdk.login.first.FirstLoginPresenter;
+import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
+import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
+import com.lorlenix.wygamesdk.utils.FragmentUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.SpUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+
+import java.util.List;
+
+/**
+ * 账号登录 / 注册页面
+ */
+public class WyAccountRegisterOrLoginFragment extends BaseFragment implements WyAccountContract.View, View.OnClickListener {
+    EditText accountText;
+    List<String> accounts = SdkConfig.accountList;
+    private EditText pwdText;
+    private TextView titleText;
+    private TextView switchText;
+    private Button submitButton;
+    private ImageView accountListIv;
+    private ImageView backIv;
+    private RecyclerView accountListRv;
+    private AccountAdapter accountAdapter;
+    private WyAccountContract.Presenter presenter;
+    private boolean isLoginView = true;
+
+    public static WyAccountRegisterOrLoginFragment newInstance() {
+        return new WyAccountRegisterOrLoginFragment();
+    }
+
+    static AccountAdapter getAccountHelper(WyAccountRegisterOrLoginFragment fragment) {
+        return fragment.accountAdapter;
+    }
+
+    private void initViews(View view) {
+        titleText = (TextView) view.findViewById(ResourceLookup.getResourceId("title_tv", "id"));
+        accountText = (EditText) view.findViewById(ResourceLookup.getResourceId("account_et", "id"));
+        pwdText = (EditText) view.findViewById(ResourceLookup.getResourceId("pwd_et", "id"));
+        submitButton = (Button) view.findViewById(ResourceLookup.getResourceId("submit_btn", "id"));
+        switchText = (TextView) view.findViewById(ResourceLookup.getResourceId("switch_tv", "id"));
+        accountListIv = (ImageView) view.findViewById(ResourceLookup.getResourceId("account_list_iv", "id"));
+        backIv = (ImageView) view.findViewById(ResourceLookup.getResourceId("back_iv", "id"));
+        accountListRv = (RecyclerView) view.findViewById(ResourceLookup.getResourceId("account_list_rv", "id"));
+
+        accountAdapter = new AccountAdapter(new AccountItemListener(this));
+        accountListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        accountListRv.setAdapter(accountAdapter);
+
+        submitButton.setOnClickListener(this);
+        switchText.setOnClickListener(this);
+        accountListIv.setOnClickListener(this);
+        backIv.setOnClickListener(this);
+    }
+
+    /**
+     * 本地保存过的账号，供下拉列表选择
+     */
+    private void loadAccounts() {
+        accounts.clear();
+        AccountCursor cursor = new AccountCursor(AccountDao.query());
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            String account = cursor.getAccountInfo().getAccount();
+            if (!TextUtils.isEmpty(account) && !accounts.contains(account)) {
+                accounts.add(account);
+            }
+        }
+        cursor.close();
+    }
+
+    /**
+     * 按登录/注册状态刷新页面，收起账号列表
+     */
+    void refresh() {
+        accountListRv.setVisibility(View.GONE);
+        pwdText.setText("");
+        titleText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_account_login" : "wy_account_register", "string")));
+        submitButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_login" : "wy_register", "string")));
+        switchText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_go_register" : "wy_go_login", "string")));
+        accountListIv.setVisibility(isLoginView && !accounts.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private void showFirstLogin() {
+        FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance();
+        firstLoginFragment.setArguments(new Bundle());//返回首页时不再自动一键登录
+        new FirstLoginPresenter(firstLoginFragment, new FirstLoginModel());
+        FragmentUtils.showFragment(getFragmentManager(), firstLoginFragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceLookup.getResourceId("submit_btn", "id")) {
+            presenter.validateInput();
+        } else if (v.getId() == ResourceLookup.getResourceId("switch_tv", "id")) {
+            isLoginView = !isLoginView;
+            refresh();
+        } else if (v.getId() == ResourceLookup.getResourceId("account_list_iv", "id")) {
+            accountListRv.setVisibility(accountListRv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (v.getId() == ResourceLookup.getResourceId("back_iv", "id")) {
+            showFirstLogin();
+        }
+    }
+
+    @Override
+    public String getAccount() {
+        return accountText.getText().toString().trim();
+    }
+
+    @Override
+    public String getPassword() {
+        return pwdText.getText().toString().trim();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtils.show(message);
+    }
+
+    @Override
+    public void onInputValid() {
+        showLoading();
+        presenter.submitAccount(isLoginView);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void finishLogin() {
+        if (!SpUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
+            UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isUserPrivacy", true);
+            userAgreementFragment.setArguments(bundle);
+            FragmentUtils.showFragment(getFragmentManager(), userAgreementFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        } else {
+            SdkCommonController.closeLoginDialog();
+        }
+    }
+
+    @Override
+    public void showVerifyPage(AccountInfo accountInfo, String action) {
+        AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
+        askBindPhoneFragment.setArguments(bundle);
+        FragmentUtils.showFragment(getFragmentManager(), askBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    @Override
+    public void showRealNameVerify(AccountInfo accountInfo, boolean required) {
+        RealNameFragment realNameFragment = new RealNameFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), required);
+        realNameFragment.setArguments(bundle);
+        FragmentUtils.showFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    @Override
+    public void setPresenter(WyAccountContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceLookup.getResourceId("wy_fragment_wy_account", "layout"), container, false);
+        view.setOnTouchListener(this);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            isLoginView = bundle.getBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("key_is_login_view", "string")), true);
+            String wkAccount = bundle.getString(ResourceLookup.getString(ResourceLookup.getResourceId("key_wk_account", "string")));
+            if (!TextUtils.isEmpty(wkAccount)) {
+                accountText.setText(wkAccount);
+            }
+        }
+        loadAccounts();
+        refresh();
+        uiHandler.post(new FragmentUpdateTask(this));
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
+
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.db.AccountCursor;
+import com.lorlenix.wygamesdk.db.AccountDao;
+import com.lorlenix.wygamesdk.utils.Md5Utils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
+
+public class ChangePwdModel {
+
+    public void changePwd(String account, String oldPwd, String newPwd, Observer<ResponseBody> observer) {
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", SdkConfig.appId);
+        params.put("app_secret", SdkConfig.appSecret);
+        params.put("account", account);
+        params.put("old_password", Md5Utils.encrypt(oldPwd));
+        params.put("new_password", Md5Utils.encrypt(newPwd));
+        RetrofitUtils.getInstance().changePwd(params, observer);
+    }
+
+    /**
+     * 本地保存的账号改用新密码，自动登录时才能通过校验
+     */
+    public void savePwd(String uid, String newPwd) {
+        AccountInfo saved = null;
+        AccountCursor cursor = new AccountCursor(AccountDao.query());
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            if (uid.equals(cursor.getAccountInfo().getUid())) {
+                saved = cursor.getAccountInfo();
+                break;
+            }
+        }
+        cursor.close();
+        if (saved != null) {
+            AccountDao.save(saved.getUid(), saved.getAccount(), Md5Utils.encrypt(newPwd), saved.getToken(), saved.getLoginType(), saved.getPhone());
+        }
+    }
+}

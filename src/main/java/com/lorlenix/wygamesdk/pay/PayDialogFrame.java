@@ -1,0 +1,157 @@
+package com.lorlenix.wygamesdk.pay;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorlenix.wygamesdk.base.BaseDialogFragment;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
+import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
+import com.lorlenix.wygamesdk.utils.DataUtils;
+import com.lorlenix.wygamesdk.utils.FragmentUtils;
+import com.lorlenix.wygamesdk.utils.ResourceLookup;
+import com.lorlenix.wygamesdk.utils.ResponseUtils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+
+/**
+ * The pay dialog. With a PaymentInfo it asks the server for an order and opens the pay page in
+ * content_fl; without one (resume) it opens the status check of the order still held.
+ */
+public class PayDialogFrame extends BaseDialogFragment {
+    /** True when the current order is paid in platform coins: the result goes to sIResultCoinPay. */
+    public static boolean isCoinPay = false;
+    private PaymentInfo paymentInfo;
+    private String payParam;
+
+    public static PayDialogFrame newInstance() {
+        return new PayDialogFrame();
+    }
+
+    public void showDialog(Activity activity, PaymentInfo paymentInfo, String payParam, boolean closeable) {
+        this.paymentInfo = paymentInfo;
+        this.payParam = payParam;
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setCancelable(closeable);
+        show(activity.getFragmentManager(), "PayDialogFrame");
+    }
+
+    public void close() {
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceLookup.getResourceId("wy_dialog_pay", "layout"), container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (paymentInfo != null) {
+            createOrder();
+        } else {
+            CheckPayStatusFragment fragment = new CheckPayStatusFragment();
+            fragment.setArguments(orderArgs(payParam));
+            FragmentUtils.showFragment(getChildFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
+        }
+    }
+
+    private void createOrder() {
+        isCoinPay = false;
+        Map<String, String> params = new HashMap<>();
+        put(params, "app_id", SdkConfig.appId);
+        put(params, "app_secret", SdkConfig.appSecret);
+        put(params, "uid", SdkConfig.uid);
+        put(params, "token", SdkConfig.token);
+        put(params, "cp_order_id", paymentInfo.getOrderId());
+        put(params, "amount", paymentInfo.getAmount());
+        put(params, "product_id", paymentInfo.getProductId());
+        put(params, "product_name", paymentInfo.getProductName());
+        put(params, "role_id", paymentInfo.getRoleId());
+        put(params, "server_id", paymentInfo.getServerId());
+        put(params, "extra", paymentInfo.getExtra());
+        RetrofitUtils.getInstance().createOrder(params, new Observer<ResponseBody>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ResponseBody responseBody) {
+                try {
+                    OrderBody body = DataUtils.fromJson(ResponseUtils.read(responseBody), OrderBody.class);
+                    if (body != null && "ok".equals(body.status)) {
+                        isCoinPay = "1".equals(body.coin_pay);
+                        showWebPay(body.order_id, body.pay_url, "1".equals(body.show_web_pay));
+                    } else {
+                        payFail(body == null ? "" : body.errmsg);
+                    }
+                } catch (Exception e) {
+                    payFail(String.valueOf(e));
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                payFail(String.valueOf(e));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private void showWebPay(String orderId, String payUrl, boolean showWebPay) {
+        if (!isAdded()) {
+            return;
+        }
+        WebPayFragment fragment = WebPayFragment.newInstance();
+        Bundle bundle = orderArgs(orderId);
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("key_pay_url", "string")), payUrl);
+        bundle.putBoolean("is_show_web_pay", showWebPay);
+        fragment.setArguments(bundle);
+        FragmentUtils.showFragment(getChildFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    private Bundle orderArgs(String orderId) {
+        Bundle bundle = new Bundle();
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_order_id", "string")), orderId);
+        return bundle;
+    }
+
+    private void payFail(String msg) {
+        ToastUtils.showLong(msg);
+        SdkCommonController.payCallback.onFail(msg);
+        SdkCommonController.closePayDialog();
+    }
+
+    private static void put(Map<String, String> params, String key, Object value) {
+        if (value != null) {
+            params.put(key, String.valueOf(value));
+        }
+    }
+
+    /** Answer of the order request. */
+    static class OrderBody {
+        String status;
+        String errmsg;
+        String order_id;
+        String pay_url;
+        String show_web_pay;
+        String coin_pay;
+    }
+}
