@@ -55,7 +55,7 @@ public class SdkServerStandIn {
         this.appId = appId;
         this.appSecret = appSecret;
         initConfig.put("env", "");
-        initConfig.put("channel", "");
+        initConfig.put("channel", "0");
         loginActions.add(action("subscribe", "0"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);

@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,8 @@ public final class SdkTestSupport {
             server = new SdkServerStandIn(APP_ID, APP_SECRET);
             System.setProperty("wygamesdk.base.urls", server.baseUrl());
         }
+        RetrofitUtils.BaseUrlLists.clear();
+        RetrofitUtils.BaseUrlLists.add(server.baseUrl());
         return server;
     }
 
@@ -39,11 +43,11 @@ public final class SdkTestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (network answers arrive on it). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

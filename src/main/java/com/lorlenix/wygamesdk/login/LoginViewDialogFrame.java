@@ -127,8 +127,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         this.openType = tag;
         if (activity != null) {
             this.activity = activity;
-            show(this.activity.getFragmentManager(), tag);
-            setCancelable(false);//不能点击背景layout（contentView）进行关闭
+            instance.show(this.activity.getFragmentManager(), tag);
+            instance.setCancelable(false);//不能点击背景layout（contentView）进行关闭
         } else {
             ToastUtils.showLong(ResourceLookup.getString(ResourceLookup.getResourceId("wy_login_parameter_error", "string")));
             LogUtils.error("登录参数异常：activity is null.");

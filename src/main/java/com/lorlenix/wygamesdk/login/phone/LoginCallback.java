@@ -3,7 +3,7 @@
  * OkHttp ResponseBody, reads it as text and parses it into a ResultLoginBody. An ok reply that
  * carries a user becomes an AccountInfo, which goes first to the presenter's login dispatch and
  * then to saveLoginResult together with the phone number. Every other outcome shows a toast
- * through presenter.view. Only onNext does any work; onSubscribe, onError and onComplete are
+ * through presenter.view2. Only onNext does any work; onSubscribe, onError and onComplete are
  * empty.
  */
 package com.lorlenix.wygamesdk.login.phone;
@@ -75,20 +75,20 @@ class LoginCallback implements Observer {
 
 
                     } else {
-                        presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                        presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
                     }
                 } else {
                     // A non-ok status logs and shows the server's own errmsg instead of a local
                     // string.
                     LogUtils.log(baseResultBodyBean.getErrmsg());
-                    presenter.view.showMessage(baseResultBodyBean.getErrmsg());
+                    presenter.view2.showMessage(baseResultBodyBean.getErrmsg());
                 }
             } else {
-                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+            presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
         }
     }
 

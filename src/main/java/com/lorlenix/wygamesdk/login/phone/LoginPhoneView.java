@@ -4,7 +4,7 @@ import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 
 /**
- * Same shape as PhoneLoginContract.PhoneView, but resetSendButton takes the place of
+ * Same shape as PhoneLoginContract.PhoneView, with resetSendButton added next to
  * startCountDown. RxPhoneLoginPresenter is the class that uses this view.
  */
 public interface LoginPhoneView extends BaseView<PhoneLoginContract.Presenter> {
@@ -50,4 +50,6 @@ public interface LoginPhoneView extends BaseView<PhoneLoginContract.Presenter> {
     String getVerificationCode();
 
     void showUserPrivacy();
+
+    void startCountDown();
 }

@@ -14,7 +14,9 @@ import io.reactivex.Observer;
 import okhttp3.ResponseBody;
 
 /**
- * The sendSmsCode and login methods here override the parent's with the same requests.
+ * The sendSmsCode and login methods here take an Observer, as the parent's do. They override
+ * the parent's methods with the same requests, so calls made with an Observer reach these, not
+ * PhoneLoginModel.
  */
 public class RxPhoneLoginModel extends PhoneLoginModel {
     @Override

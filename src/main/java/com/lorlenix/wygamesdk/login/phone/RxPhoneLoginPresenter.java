@@ -16,18 +16,20 @@ import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import java.util.List;
 
 /**
- * Same flow as PhoneLoginPresenter, but built on RxPhoneLoginModel. Response
+ * Same flow as PhoneLoginPresenter, but built on LoginPhoneView and RxPhoneLoginModel. Response
  * handling lives in LoginCallback and SendCodeCallback, which receive this presenter.
  */
 public class RxPhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
     private RxPhoneLoginModel model;
-    PhoneLoginContract.PhoneView view;
+    LoginPhoneView view;
+    LoginPhoneView view2;
 
-    public RxPhoneLoginPresenter(@NonNull PhoneLoginContract.PhoneView phoneView, @NonNull RxPhoneLoginModel model) {
+    public RxPhoneLoginPresenter(@NonNull LoginPhoneView phoneView, @NonNull RxPhoneLoginModel model) {
         this.model = model;
 
         this.view = phoneView;
+        this.view2 = phoneView;
         this.view.setPresenter(this);
     }
 

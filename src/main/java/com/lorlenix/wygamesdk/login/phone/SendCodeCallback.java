@@ -1,7 +1,7 @@
 /*
  * Handles the server reply to a verification-code request. onNext casts the item to a
  * ResponseBody, then reads and parses it into a ResultSmsCodeBody. The outcome is reported through
- * presenter.view: an ok status starts the resend countdown and shows the sent message, and a
+ * presenter.view2: an ok status starts the resend countdown and shows the sent message, and a
  * non-ok status logs and shows the server errmsg. An unparseable reply or any exception shows the
  * send-error string.
  */
@@ -37,18 +37,18 @@ class SendCodeCallback implements Observer {
                 if (baseResultBodyBean.getStatus().equals("ok")) {
                     // The countdown starts only on ok, so a failed request leaves the button
                     // available for another try.
-                    presenter.view.startCountDown();
-                    presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
+                    presenter.view2.startCountDown();
+                    presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
                     LogUtils.log(baseResultBodyBean.getErrmsg());
-                    presenter.view.showMessage(baseResultBodyBean.getErrmsg());
+                    presenter.view2.showMessage(baseResultBodyBean.getErrmsg());
                 }
             } else {
-                presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
+                presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
+            presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
         }
     }
 

@@ -182,9 +182,9 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // flag before the dialog closes.
         SdkCommonController.paying = false;
         SdkCommonController.closePayDialog();
-        // For a fusion channel (empty or "3", as in SdkCommonController), the order is also passed
-        // to the channel order check.
-        if (TextUtils.isEmpty(FusionUtil.getInstance().channelNum) || FusionUtil.getInstance().channelNum.equals("3")) {
+        // For any channel number other than "0", the order is also passed to the channel order
+        // check.
+        if (!FusionUtil.getInstance().channelNum.equals("0")) {
             OtherUtils.getInstance().checkOrderStateForChannel(orderId);
         }
     }

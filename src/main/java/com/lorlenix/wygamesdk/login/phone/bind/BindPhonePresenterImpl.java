@@ -8,9 +8,9 @@ import com.lorlenix.wygamesdk.utils.ResourceLookup;
 public class BindPhonePresenterImpl implements BindPhonePresenter {
 
     BindPhoneView view;
-    private BindPhoneContract.BindPhoneApi model;
+    private BindPhoneModel model;
 
-    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneContract.BindPhoneApi model) {
+    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneModel model) {
         this.view = view;
         this.model = model;
 

@@ -15,14 +15,14 @@ public class RecoverPresenter implements RecoverPwdContract.RecoverPresenter {
     // 验证码
     private String code;
 
-    RecoverPwdContract.RecoverPwdView view;
+    RecoverView view;
     private RecoverPwdContract.PhoneAccountModel model;
 
     /**
      * The presenter registers itself with the view right away, so the view can call back into it
      * as soon as construction finishes.
      */
-    public RecoverPresenter(RecoverPwdContract.RecoverPwdView view, RecoverPwdContract.PhoneAccountModel model) {
+    public RecoverPresenter(RecoverView view, RecoverPwdContract.PhoneAccountModel model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
@@ -37,7 +37,7 @@ public class RecoverPresenter implements RecoverPwdContract.RecoverPresenter {
      * was sent.
      */
     final void showMessage(String username, String password) {
-        view.showAccountInfo(username, password);
+        view.onPasswordRecovered(username, password);
     }
 
 
@@ -47,10 +47,10 @@ public class RecoverPresenter implements RecoverPwdContract.RecoverPresenter {
     @Override
     public void sendVerificationCode() {
         // 获取要操作的手机号码
-        String num = view.getPhone();
+        String num = view.getPhoneNum();
         // 检查手机号是否正确
         if (!ResourceLookup.isPhoneNumber(num)) {
-            view.showError(ResourceLookup.getString(
+            view.showToast(ResourceLookup.getString(
                     ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -66,20 +66,20 @@ public class RecoverPresenter implements RecoverPwdContract.RecoverPresenter {
     @Override
     public void nextStep() {
         // 获取要操作的手机号码
-        phone = view.getPhone();
+        phone = view.getPhoneNum();
         // 检查手机号是否正确
         if (!ResourceLookup.isPhoneNumber(phone)) {
-            view.showError(ResourceLookup.getString(
+            view.showToast(ResourceLookup.getString(
                     ResourceLookup.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         // 获取输入的验证码
-        code = view.getCode();
+        code = view.getVerificationCode();
         // TextUtils.isEmpty is true for both null and "", so either stops here; the code's content
         // is not checked locally.
         if (TextUtils.isEmpty(code)) {
-            view.showError(ResourceLookup.getString(
+            view.showToast(ResourceLookup.getString(
                     ResourceLookup.getResourceId("please_enter_verification_code", "string")));
             return;
         }
@@ -91,13 +91,14 @@ public class RecoverPresenter implements RecoverPwdContract.RecoverPresenter {
     /**
      * 描述: 重置密码
      **/
+    @Override
     public void resetPassword() {
         // 获取要进行重置的新密码
         String psw = view.getPassword();
         // The minimum comes from the integer resource pwd_min_length; getPassword must not return
         // null, since length() is called on it.
         if (psw.length() < ResourceLookup.getInteger(ResourceLookup.getResourceId("pwd_min_length", "integer"))) {
-            view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("pwd_length", "string")));
+            view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("pwd_length", "string")));
             return;
         }
 

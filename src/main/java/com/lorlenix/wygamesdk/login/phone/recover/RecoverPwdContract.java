@@ -53,6 +53,8 @@ public interface RecoverPwdContract {
          * @return 新密码
          */
         String getPassword();
+
+        void goBack();
     }
 
     interface RecoverPresenter extends BasePresenter {
@@ -65,5 +67,7 @@ public interface RecoverPwdContract {
          * 提交修改请求，验证，下一步
          */
         void nextStep();
+
+        void resetPassword();
     }
 }

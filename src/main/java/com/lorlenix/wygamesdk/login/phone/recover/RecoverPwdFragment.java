@@ -218,6 +218,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         splitLine.setVisibility(View.GONE);
     }
 
+    @Override
     public void goBack() {
         getFragmentManager().popBackStack();
     }

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login.phone.recover;
 
 import com.lorlenix.wygamesdk.base.BaseView;
 
-public interface RecoverView extends BaseView<RecoverContract> {
+public interface RecoverView extends BaseView<RecoverPwdContract.RecoverPresenter> {
     void showError(String mess);
 
     void showAccountInfo(String account, String password);
@@ -14,4 +14,14 @@ public interface RecoverView extends BaseView<RecoverContract> {
     String getPhone();
 
     String getPassword();
+
+    void showToast(String message);
+
+    void onPasswordRecovered(String username, String password);
+
+    void onCodeSent();
+
+    String getPhoneNum();
+
+    String getVerificationCode();
 }

@@ -36,7 +36,7 @@ class ResetPwdObserver implements Observer<ResponseBody> {
     @Override
     public void onError(Throwable e) {
         // Unlike sending a code, a failed reset request does show the generic failure message.
-        presenter.view.showError(ResourceLookup.getString(
+        presenter.view.showToast(ResourceLookup.getString(
                 ResourceLookup.getResourceId("recover_pwd_fail", "string")));
     }
 
@@ -57,23 +57,23 @@ class ResetPwdObserver implements Observer<ResponseBody> {
                 // non-null name, or the failure message is shown.
                 if (body.getStatus().equals("ok")) {
                     if (body.getUser() != null && body.getUser().getName() != null) {
-                        presenter.view.showError(ResourceLookup.getString(
+                        presenter.view.showToast(ResourceLookup.getString(
                                 ResourceLookup.getResourceId("recover_pwd_successs", "string")));
                         // The account name comes from the server reply, not from the phone number
                         // that was typed.
                         String username = body.getUser().getName();
                         presenter.showMessage(username, password);
                     } else {
-                        presenter.view.showError(ResourceLookup.getString(
+                        presenter.view.showToast(ResourceLookup.getString(
                                 ResourceLookup.getResourceId("recover_pwd_fail", "string")));
                     }
                 } else {
                     // A non-ok status shows the server's errmsg text directly.
                     LogUtils.log(body.getErrmsg());
-                    presenter.view.showError(body.getErrmsg());
+                    presenter.view.showToast(body.getErrmsg());
                 }
             } else {
-                presenter.view.showError(ResourceLookup.getString(
+                presenter.view.showToast(ResourceLookup.getString(
                         ResourceLookup.getResourceId("recover_pwd_fail", "string")));
             }
         } catch (Exception e) {

@@ -55,22 +55,22 @@ class SendCodeObserver implements Observer<ResponseBody> {
                 // Only the exact status "ok" counts as success; any other status shows the
                 // server's errmsg as-is.
                 if (body.getStatus().equals("ok")) {
-                    presenter.view.startCountdown();
-                    presenter.view.showError(
+                    presenter.view.onCodeSent();
+                    presenter.view.showToast(
                             ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
                     LogUtils.log(body.getErrmsg());
-                    presenter.view.showError(body.getErrmsg());
+                    presenter.view.showToast(body.getErrmsg());
                 }
             } else {
                 // A body that parses to null gets the same generic send-error message as a read or
                 // parse exception.
-                presenter.view.showError(
+                presenter.view.showToast(
                         ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showError(
+            presenter.view.showToast(
                     ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
         }
     }
