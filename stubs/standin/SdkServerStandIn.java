@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SdkServerStandIn {
 
     static class Account {
-        String uid, name, pwdMd5, token, phone = "", idCard = "", wxCode = "", fastToken = "";
+        String uid, name, pwdMd5, plainPwd = "", token, phone = "", idCard = "", wxCode = "", fastToken = "";
     }
 
     private final HttpServer server;
@@ -48,6 +48,8 @@ public class SdkServerStandIn {
     public final List<Map<String, String>> loginActions = new CopyOnWriteArrayList<>();
     /** When set, the next init is answered with "redirect" to this URL. */
     public volatile String redirectUrl;
+    /** When set, orders are created as coin payments. */
+    public volatile boolean coinPay;
     /** Every request path, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -119,7 +121,7 @@ public class SdkServerStandIn {
                     return error("account exists");
                 }
                 Account a = create(p.get("account"), p.get("password"));
-                return userAnswer(a, true, null);
+                return userAnswer(a, true);
             }
             case "sms_code": {
                 String phone = p.get("phone");
@@ -146,13 +148,14 @@ public class SdkServerStandIn {
                     return error("code is wrong");
                 }
                 a.pwdMd5 = p.get("password");
+                a.plainPwd = "";
                 Map<String, Object> m = ok();
                 m.put("user", Map.of("name", a.name));
                 return m;
             }
             case "real_name": {
                 String id = p.getOrDefault("id_card", "");
-                if (!id.matches("\\d{17}[\\dXx]") || p.getOrDefault("name", "").isEmpty()) {
+                if (!id.matches("\\d{17}[\\dXx]") || p.getOrDefault("real_name", "").isEmpty()) {
                     return error("id card or name is wrong");
                 }
                 Account a = accounts.get(String.valueOf(p.get("uid")));
@@ -167,8 +170,18 @@ public class SdkServerStandIn {
                     return error("password is wrong");
                 }
                 a.pwdMd5 = p.get("new_password");
+                a.plainPwd = "";
                 return ok();
             }
+            case "fusion_login": {
+                Account a = find("fastToken", "channel:" + p.get("channel_uid"));
+                if (a == null) {
+                    a = create(null, null);
+                    a.fastToken = "channel:" + p.get("channel_uid");
+                }
+                return userAnswer(a, false);
+            }
+            case "fusion_pay":
             case "create_order": {
                 String id = "WY" + System.nanoTime();
                 orders.put(id, false);
@@ -176,6 +189,8 @@ public class SdkServerStandIn {
                 m.put("order_id", id);
                 m.put("pay_url", baseUrl() + "pay/page?order_id=" + id);
                 m.put("show_web_pay", "1");
+                m.put("coin_pay", coinPay ? "1" : "0");
+                m.put("pay_status", "0");
                 return m;
             }
             case "check_order": {
@@ -216,7 +231,7 @@ public class SdkServerStandIn {
             if (a == null) {
                 a = create(null, null);
                 a.fastToken = p.get("fast_token");
-                a.phone = "1" + String.format("%010d", Math.abs(a.fastToken.hashCode()));
+                a.phone = "1" + String.format("%010d", Math.abs((long) a.fastToken.hashCode()) % 10000000000L);
                 created = true;
             }
         } else if (has(p, "wx_code")) {
@@ -230,6 +245,7 @@ public class SdkServerStandIn {
             if (!codeOk(p)) {
                 return error("code is wrong");
             }
+            codes.remove(p.get("phone"));
             a = find("phone", p.get("phone"));
             if (a == null) {
                 a = create(null, null);
@@ -238,26 +254,27 @@ public class SdkServerStandIn {
             }
         } else if (has(p, "account") || has(p, "uid")) {
             a = has(p, "uid") ? accounts.get(p.get("uid")) : find("name", p.get("account"));
+            if (a == null) {
+                a = find("phone", p.get("account"));
+            }
             String pwd = p.getOrDefault("password", "");
             if (a == null || !(pwd.equals(a.pwdMd5) || pwd.equals(md5(a.pwdMd5)) || pwd.equals(a.token))) {
                 return error("account or password is wrong");
             }
         } else {
-            String pwd = String.format("%08d", random.nextInt(100000000));
-            a = create(null, md5(pwd));
+            a = create(null, null);
             created = true;
-            return userAnswer(a, true, pwd);
         }
-        return userAnswer(a, created, null);
+        return userAnswer(a, created);
     }
 
-    private Map<String, Object> userAnswer(Account a, boolean created, String plainPwd) {
+    private Map<String, Object> userAnswer(Account a, boolean created) {
         a.token = new BigInteger(64, random).toString(16);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", a.uid);
         user.put("token", a.token);
         user.put("name", a.name);
-        user.put("password", plainPwd != null ? plainPwd : "");
+        user.put("password", a.plainPwd);
         user.put("created", created ? "1" : "0");
         Map<String, Object> m = ok();
         m.put("user", user);
@@ -265,11 +282,16 @@ public class SdkServerStandIn {
         return m;
     }
 
+    /** A new account; without a password one is generated, and its plain text is given with each login answer. */
     private Account create(String name, String pwdMd5) {
         Account a = new Account();
         a.uid = String.valueOf(nextUid++);
         a.name = name != null ? name : "wy" + a.uid;
-        a.pwdMd5 = pwdMd5 != null ? pwdMd5 : "";
+        if (pwdMd5 == null) {
+            a.plainPwd = String.format("%08d", random.nextInt(100000000));
+            pwdMd5 = md5(a.plainPwd);
+        }
+        a.pwdMd5 = pwdMd5;
         accounts.put(a.uid, a);
         return a;
     }
