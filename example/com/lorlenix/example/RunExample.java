@@ -2,21 +2,36 @@ package com.lorlenix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.R;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -44,14 +59,58 @@ public class RunExample {
         System.setProperty("wygamesdk.base.urls", server.baseUrl());
         System.setProperty("wygamesdk.mqtt.url", "tcp://127.0.0.1:" + mqttPort);
         System.out.println("[run] account server stand-in at " + server.baseUrl() + ", MQTT broker at port " + mqttPort);
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so the marquee scrolls in time
         try {
             Robolectric.buildActivity(ExampleGameActivity.class).setup();
             runUntil(() -> LoginViewDialogFrame.getInstance().isAdded() && screen() != null);
             System.out.println("[sdk] login dialog opened on " + screen().getClass().getSimpleName());
+            // Visitor quick start: the screen shows the new account, saves a screenshot (storage permission
+            // granted), counts down and enters; then the privacy terms are agreed to.
+            Activity game = WyActivityManager.getInstance().currentActivity();
+            shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            click(R.id.visitor_login_btn);
+            click(R.id.agree_btn);
+            runUntil(() -> !find(game.getWindow().getDecorView(), FloatingMagnetView.class).isEmpty()
+                    && find(game.getWindow().getDecorView(), FloatingMagnetView.class).get(0).isShown());
+            System.out.println("[sdk] float ball attached and shown over the game");
+
+            MqttClient publisher = new MqttClient("tcp://127.0.0.1:" + mqttPort, "example-publisher", new MemoryPersistence());
+            publisher.connect();
+            String marquee = "{\"type\":\"marquee\",\"head\":\"Welcome \",\"linkText\":\"hero\",\"messageTail\":\"!\",\"loopNumber\":true}";
+            long[] next = {0};
+            runUntil(() -> {
+                if (System.currentTimeMillis() > next[0]) { // published again until the subscription is made
+                    next[0] = System.currentTimeMillis() + 500;
+                    try {
+                        publisher.publish("wygame/" + SdkConfig.uid, marquee.getBytes(StandardCharsets.UTF_8), 1, false);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return find(game.getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Welcome hero!"));
+            });
+            System.out.println("[sdk] published to wygame/" + SdkConfig.uid + ", marquee shows: Welcome hero!");
+            publisher.disconnect();
         } finally {
             broker.stopServer();
             server.stop();
         }
+    }
+
+    private static void click(int id) {
+        runUntil(() -> screen() != null && screen().getView() != null && screen().getView().findViewById(id) != null);
+        screen().getView().findViewById(id).performClick();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     private static Fragment screen() {

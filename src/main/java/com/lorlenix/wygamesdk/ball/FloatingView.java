@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lorlenix.wygamesdk.common.SdkCommonController;
+import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
@@ -45,7 +46,8 @@ public class FloatingView {
             params.topMargin = SdkUtils.dpToPx(100);
             content.addView(magnetView, params);
         }
-        magnetView.setVisibility(View.VISIBLE);
+        // While an SDK dialog is up (e.g. the login dialog that made this login), the ball waits hidden.
+        magnetView.setVisibility(InitUtil.isShowFloatBall ? View.VISIBLE : View.GONE);
         return this;
     }
 

@@ -385,6 +385,10 @@ public final class SdkCommonController {
     showLoginDialog("4");
   }
 
+  public static void loginWithType5() {
+    showLoginDialog("5");
+  }
+
   public static void resumePayDialog(final Activity activity, final boolean closeable) {
     // This reopens a pay dialog only while a payment is pending. It relies on payParam, since no
     // PaymentInfo is passed. The 700 ms delay runs on the calling thread's Looper.
