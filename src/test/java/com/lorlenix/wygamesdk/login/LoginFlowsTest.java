@@ -183,15 +183,11 @@ public class LoginFlowsTest {
         waitFor("visitor enters", () -> logins.size() == 1 && !LoginViewDialogFrame.isShowing);
         AccountInfo visitor = savedAccounts().get(0);
 
-        WyGame.switchAccount();
-        waitFor("dialog", () -> screen() instanceof SwitchLoggedinAccountFragment);
-        LoginTestSupport.openVisitor(null, visitor);
+        LoginTestSupport.openHubButton(game, R.id.visitor_login_btn);
         waitFor("visitor re-login", () -> logins.size() == 2 && !LoginViewDialogFrame.isShowing);
         assertEquals(visitor.getUid(), logins.get(1));
 
-        WyGame.switchAccount();
-        waitFor("dialog", () -> screen() instanceof SwitchLoggedinAccountFragment);
-        LoginTestSupport.openVisitor("wx-code-1", null);
+        LoginTestSupport.openHubButton(game, R.id.wechat_login_btn);
         waitFor("wechat login", () -> logins.size() == 3 && !LoginViewDialogFrame.isShowing);
         AccountInfo wechat = savedAccounts().get(0);
         assertEquals(logins.get(2), wechat.getUid());

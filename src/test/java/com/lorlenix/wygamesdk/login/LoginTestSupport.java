@@ -126,17 +126,6 @@ final class LoginTestSupport {
         return logins.get(before);
     }
 
-    /** Shows the visitor screen in the open dialog as its WeChat code or saved-visitor entry does. */
-    static void openVisitor(String wxCode, AccountInfo visitor) {
-        VisitorRegisterFragment fragment = VisitorRegisterFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putString("wx_login_code", wxCode);
-        args.putParcelable(LoginViewDialogFrame.getInstance().getString(R.string.key_account_info), visitor);
-        fragment.setArguments(args);
-        new VisitorLoginPresenter(fragment, new VisitorModelImpl());
-        FragmentUtils.showFragment(LoginViewDialogFrame.getInstance().getChildFragmentManager(), fragment, R.id.content_fl);
-    }
-
     static List<AccountInfo> savedAccounts() {
         List<AccountInfo> accounts = new ArrayList<>();
         AccountCursor cursor = new AccountCursor(AccountDao.query());

@@ -65,7 +65,7 @@ public class PayTest {
     }
 
     @Test
-    public void payOpensThePayPageAndAnUnpaidCheckEndsTheDialog() {
+    public void payOpensThePayPageAndAnUnpaidCheckFailsToTheGame() {
         WebView page = openPayPage();
         String orderId = SdkCommonController.payParam;
         assertEquals(server.baseUrl() + "pay/page?order_id=" + orderId, shadowOf(page).getLastLoadedUrl());
@@ -73,7 +73,8 @@ public class PayTest {
         waitFor("check screen", () -> content() instanceof CheckPayStatusFragment);
         content().getView().findViewById(R.id.already_complete_pay_tv).performClick();
         waitFor("two order checks", () -> checks() >= 2);
-        waitFor("the fail toast", () -> game.getString(R.string.xx_check_order_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the game's pay callback", () -> !pay.isEmpty());
+        assertEquals("fail:" + game.getString(R.string.xx_check_order_fail), pay.get(0));
         assertTrue(dialog() == null || !dialog().isAdded());
         assertFalse(SdkCommonController.paying);
     }

@@ -16,6 +16,10 @@ import com.lorlenix.wygamesdk.login.fast.FastLoginManager;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginFragment;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginModel;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginPresenter;
+import com.lorlenix.wygamesdk.login.phone.again.PhoneLoginAgainFragment;
+import com.lorlenix.wygamesdk.login.phone.again.PhoneLoginAgainPresenter;
+import com.lorlenix.wygamesdk.login.phone.register.PhoneRegisterFragment;
+import com.lorlenix.wygamesdk.login.phone.register.PhoneRegisterPresenter;
 import com.lorlenix.wygamesdk.login.second.other.OtherLoginMethodFragment;
 import com.lorlenix.wygamesdk.login.visitor.VisitorLoginPresenter;
 import com.lorlenix.wygamesdk.login.visitor.VisitorModelImpl;
@@ -27,7 +31,7 @@ import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 
 /**
- * 首次登录页：账号登录/注册、游客快速开始、手机号登录、一键登录、其他登录方式
+ * 首次登录页：账号登录/注册、游客快速开始、手机号登录、微信登录、一键登录、其他登录方式
  */
 public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLoginPresenter>, View.OnClickListener {
     private FirstLoginPresenter presenter;
@@ -36,6 +40,7 @@ public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLo
     private Button registerButton;
     private Button visitorLoginButton;
     private Button phoneLoginButton;
+    private Button wechatLoginButton;
     private TextView otherLoginText;
     private ImageView backIv;
     private boolean isSwitchAccount = false;
@@ -75,16 +80,40 @@ public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLo
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
-    private void showVisitorLogin() {
+    void showVisitorLogin(AccountInfo savedVisitor, String wxCode) {
         VisitorRegisterFragment fragment = VisitorRegisterFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), savedVisitor);
+        bundle.putString("wx_login_code", wxCode);
+        fragment.setArguments(bundle);
         new VisitorLoginPresenter(fragment, new VisitorModelImpl());
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
-    private void showPhoneLogin() {
+    void showPhoneLogin() {
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         new PhoneLoginPresenter(fragment, new PhoneLoginModel());
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    void showPhoneLoginAgain(String phone) {
+        PhoneLoginAgainFragment fragment = new PhoneLoginAgainFragment();
+        fragment.setArguments(phoneArgs(phone));
+        new PhoneLoginAgainPresenter(fragment);
+        FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    void showPhoneVerificationLogin(String phone) {
+        PhoneRegisterFragment fragment = new PhoneRegisterFragment();
+        fragment.setArguments(phoneArgs(phone));
+        new PhoneRegisterPresenter(fragment);
+        FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
+    }
+
+    private static Bundle phoneArgs(String phone) {
+        Bundle bundle = new Bundle();
+        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("key_phone_num", "string")), phone);
+        return bundle;
     }
 
     private void showOtherLogin() {
@@ -101,9 +130,11 @@ public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLo
         } else if (id == ResourceLookup.getResourceId("register_btn", "id")) {
             showAccountView(false);
         } else if (id == ResourceLookup.getResourceId("visitor_login_btn", "id")) {
-            showVisitorLogin();
+            presenter.onVisitorLogin();
+        } else if (id == ResourceLookup.getResourceId("wechat_login_btn", "id")) {
+            presenter.onWechatLogin();
         } else if (id == ResourceLookup.getResourceId("phone_login_btn", "id")) {
-            showPhoneLogin();
+            presenter.onPhoneLogin();
         } else if (id == ResourceLookup.getResourceId("other_login_tv", "id")) {
             showOtherLogin();
         } else if (id == ResourceLookup.getResourceId("back_iv", "id")) {
@@ -120,6 +151,7 @@ public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLo
         registerButton = (Button) view.findViewById(ResourceLookup.getResourceId("register_btn", "id"));
         visitorLoginButton = (Button) view.findViewById(ResourceLookup.getResourceId("visitor_login_btn", "id"));
         phoneLoginButton = (Button) view.findViewById(ResourceLookup.getResourceId("phone_login_btn", "id"));
+        wechatLoginButton = (Button) view.findViewById(ResourceLookup.getResourceId("wechat_login_btn", "id"));
         otherLoginText = (TextView) view.findViewById(ResourceLookup.getResourceId("other_login_tv", "id"));
         backIv = (ImageView) view.findViewById(ResourceLookup.getResourceId("back_iv", "id"));
         fastLoginButton.setOnClickListener(this);
@@ -127,6 +159,7 @@ public class FirstLoginFragment extends BaseFragment implements BaseView<FirstLo
         registerButton.setOnClickListener(this);
         visitorLoginButton.setOnClickListener(this);
         phoneLoginButton.setOnClickListener(this);
+        wechatLoginButton.setOnClickListener(this);
         otherLoginText.setOnClickListener(this);
         backIv.setOnClickListener(this);
         return view;

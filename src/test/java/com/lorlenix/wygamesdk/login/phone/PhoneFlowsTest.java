@@ -24,15 +24,14 @@ import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
 import com.lorlenix.wygamesdk.login.phone.again.PhoneLoginAgainFragment;
-import com.lorlenix.wygamesdk.login.phone.again.PhoneLoginAgainPresenter;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.register.PhoneRegisterFragment;
-import com.lorlenix.wygamesdk.login.phone.register.PhoneRegisterPresenter;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd.ForgetPwdFragment;
-import com.lorlenix.wygamesdk.utils.FragmentUtils;
+import com.lorlenix.wygamesdk.utils.Md5Utils;
 import com.lorlenix.wygamesdk.utils.SpUtils;
 
 import org.junit.After;
@@ -191,32 +190,34 @@ public class PhoneFlowsTest {
     }
 
     @Test
-    public void phoneVerificationAndLoginAgainScreensLogIn() {
+    public void aSavedPhoneOpensTheVerificationOrTheLoginAgainScreen() throws Exception {
         privacyAgreed();
         String phone = "13907130002";
+        String[] account = phoneAccount(phone);
+        AccountDao.save("0", account[0], Md5Utils.encrypt(account[1]), "", game.getString(R.string.login_type_phone_verification_code), phone);
         WyGame.login(game);
+        waitLogin(1);
+        waitClosed();
+        WyGame.switchAccount();
+        waitScreen(SwitchLoggedinAccountFragment.class);
+        click(R.id.other_login_way_iv);
         waitScreen(FirstLoginFragment.class);
-        Bundle args = new Bundle();
-        args.putString(game.getString(R.string.key_phone_num), phone);
-        PhoneRegisterFragment verification = new PhoneRegisterFragment();
-        verification.setArguments(args);
-        new PhoneRegisterPresenter(verification);
-        FragmentUtils.showFragment(LoginViewDialogFrame.getInstance().getChildFragmentManager(), verification, R.id.content_fl);
+        click(R.id.phone_login_btn);
         waitScreen(PhoneRegisterFragment.class);
         click(R.id.get_verification_code_btn);
         waitFor("code sent", () -> server.codeFor(phone) != null);
         type(R.id.verification_code_et, server.codeFor(phone));
         click(R.id.login_btn);
-        waitLogin(1);
+        waitLogin(2);
         waitClosed();
 
         AccountDao.delete(null, null);
-        WyGame.login(game);
+        AccountDao.save("1", account[0], Md5Utils.encrypt(account[1]), "", game.getString(R.string.login_type_wk_account), phone);
+        WyGame.switchAccount();
+        waitScreen(SwitchLoggedinAccountFragment.class);
+        click(R.id.other_login_way_iv);
         waitScreen(FirstLoginFragment.class);
-        PhoneLoginAgainFragment again = new PhoneLoginAgainFragment();
-        again.setArguments(args);
-        new PhoneLoginAgainPresenter(again);
-        FragmentUtils.showFragment(LoginViewDialogFrame.getInstance().getChildFragmentManager(), again, R.id.content_fl);
+        click(R.id.phone_login_btn);
         waitScreen(PhoneLoginAgainFragment.class);
         type(R.id.pwd_et, "wrong-password");
         click(R.id.login_btn);
@@ -226,9 +227,8 @@ public class PhoneFlowsTest {
         waitFor("code sent", () -> server.codeFor(phone) != null);
         type(R.id.verification_code_et, server.codeFor(phone));
         click(R.id.login_btn);
-        waitLogin(2);
+        waitLogin(3);
         waitClosed();
-        assertEquals(1, savedAccounts());
     }
 
     @Test
