@@ -8,12 +8,17 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.R;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
+import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
+import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 import io.moquette.broker.Server;
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.ServerSocket;
@@ -91,6 +98,34 @@ public class RunExample {
             });
             System.out.println("[sdk] published to wygame/" + SdkConfig.uid + ", marquee shows: Welcome hero!");
             publisher.disconnect();
+
+            press(game, "Report role");
+            runUntil(() -> server.requests.contains("sdk/role"));
+            System.out.println("[sdk] role reported");
+
+            // Pay: the web pay page opens; when it returns, "already paid" checks the order, which is unpaid here.
+            press(game, "Pay 6");
+            runUntil(() -> payScreen() instanceof WebPayFragment && payScreen().getView() != null);
+            WebView page = payScreen().getView().findViewById(R.id.pay_wv);
+            System.out.println("[sdk] pay page opened: " + shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, game.getString(R.string.return_game));
+            runUntil(() -> payScreen() instanceof CheckPayStatusFragment && payScreen().getView() != null);
+            payScreen().getView().findViewById(R.id.already_complete_pay_tv).performClick();
+            runUntil(() -> payScreen() == null);
+
+            press(game, "Switch account");
+            runUntil(() -> screen() instanceof SwitchLoggedinAccountFragment && screen().getView() != null);
+            System.out.println("[sdk] login dialog opened on " + screen().getClass().getSimpleName());
+            click(R.id.login_btn);
+            runUntil(() -> !LoginViewDialogFrame.isShowing);
+
+            press(game, "Logout");
+            runUntil(() -> game.getString(R.string.please_login_exit).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            System.out.println("[sdk] toast: " + ShadowToast.getTextOfLatestToast());
+
+            press(game, "Exit");
+            System.out.println("[sdk] dialog: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_message_tv)).getText());
+            ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_confirm_btn).performClick();
         } finally {
             broker.stopServer();
             server.stop();
@@ -113,9 +148,20 @@ public class RunExample {
         return found;
     }
 
+    private static void press(Activity game, String text) {
+        find(game.findViewById(android.R.id.content), Button.class).stream()
+                .filter(b -> b.getText().toString().equals(text)).findFirst().get().performClick();
+        System.out.println("[run] pressed " + text);
+    }
+
+    private static Fragment payScreen() {
+        Fragment dialog = WyActivityManager.getInstance().currentActivity().getFragmentManager().findFragmentByTag("PayDialogFrame");
+        return dialog == null || !dialog.isAdded() ? null : dialog.getChildFragmentManager().findFragmentById(R.id.content_fl);
+    }
+
     private static Fragment screen() {
-        return LoginViewDialogFrame.getInstance().getChildFragmentManager()
-                .findFragmentById(com.lorlenix.wygamesdk.R.id.content_fl);
+        LoginViewDialogFrame dialog = LoginViewDialogFrame.getInstance();
+        return !dialog.isAdded() ? null : dialog.getChildFragmentManager().findFragmentById(R.id.content_fl);
     }
 
     static void runUntil(BooleanSupplier done) {
