@@ -6,11 +6,11 @@ import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.DataUtils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.ResponseUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observer;
@@ -31,11 +31,7 @@ public class Api {
     }
 
     public void fusionLogin(String expireTime, String platform, String uid, String token) {
-        Map<String, String> params = baseParams();
-        put(params, "expire_time", expireTime);
-        put(params, "platform", platform);
-        put(params, "channel_uid", uid);
-        put(params, "channel_token", token);
+        Map<String, String> params = RequestParams.getInstance().fusionLoginParams(expireTime, platform, uid, token);
         RetrofitUtils.getInstance().fusionLogin(params, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -69,16 +65,7 @@ public class Api {
     }
 
     public void fusionPay(PaymentInfo paymentInfo) {
-        Map<String, String> params = baseParams();
-        put(params, "uid", SdkConfig.uid);
-        put(params, "token", SdkConfig.token);
-        put(params, "cp_order_id", paymentInfo.getOrderId());
-        put(params, "amount", paymentInfo.getAmount());
-        put(params, "product_id", paymentInfo.getProductId());
-        put(params, "product_name", paymentInfo.getProductName());
-        put(params, "role_id", paymentInfo.getRoleId());
-        put(params, "server_id", paymentInfo.getServerId());
-        put(params, "extra", paymentInfo.getExtra());
+        Map<String, String> params = RequestParams.getInstance().build(paymentInfo);
         RetrofitUtils.getInstance().fusionPay(params, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -107,19 +94,6 @@ public class Api {
             public void onComplete() {
             }
         });
-    }
-
-    private Map<String, String> baseParams() {
-        Map<String, String> params = new HashMap<>();
-        put(params, "app_id", SdkConfig.appId);
-        put(params, "app_secret", SdkConfig.appSecret);
-        return params;
-    }
-
-    private static void put(Map<String, String> params, String key, Object value) {
-        if (value != null) {
-            params.put(key, String.valueOf(value));
-        }
     }
 
     /** Answer of the API pay. */

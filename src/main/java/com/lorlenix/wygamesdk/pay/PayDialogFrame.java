@@ -10,17 +10,16 @@ import android.view.ViewGroup;
 import com.lorlenix.wygamesdk.base.BaseDialogFragment;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
-import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
 import com.lorlenix.wygamesdk.utils.DataUtils;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.ResponseUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observer;
@@ -72,18 +71,7 @@ public class PayDialogFrame extends BaseDialogFragment {
 
     private void createOrder() {
         isCoinPay = false;
-        Map<String, String> params = new HashMap<>();
-        put(params, "app_id", SdkConfig.appId);
-        put(params, "app_secret", SdkConfig.appSecret);
-        put(params, "uid", SdkConfig.uid);
-        put(params, "token", SdkConfig.token);
-        put(params, "cp_order_id", paymentInfo.getOrderId());
-        put(params, "amount", paymentInfo.getAmount());
-        put(params, "product_id", paymentInfo.getProductId());
-        put(params, "product_name", paymentInfo.getProductName());
-        put(params, "role_id", paymentInfo.getRoleId());
-        put(params, "server_id", paymentInfo.getServerId());
-        put(params, "extra", paymentInfo.getExtra());
+        Map<String, String> params = RequestParams.getInstance().build(paymentInfo);
         RetrofitUtils.getInstance().createOrder(params, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -137,12 +125,6 @@ public class PayDialogFrame extends BaseDialogFragment {
         ToastUtils.showLong(msg);
         SdkCommonController.payCallback.onFail(msg);
         SdkCommonController.closePayDialog();
-    }
-
-    private static void put(Map<String, String> params, String key, Object value) {
-        if (value != null) {
-            params.put(key, String.valueOf(value));
-        }
     }
 
     /** Answer of the order request. */

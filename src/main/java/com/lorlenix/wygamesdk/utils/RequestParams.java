@@ -3,6 +3,7 @@ package com.lorlenix.wygamesdk.utils;
 import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 
@@ -53,6 +54,29 @@ public class RequestParams {
         put(params, "role_lev", roleInfo.getRoleLev());
         put(params, "server_id", roleInfo.getServerId());
         put(params, "server_name", roleInfo.getServerName());
+        return params;
+    }
+
+    public Map<String, String> build(PaymentInfo paymentInfo) {
+        Map<String, String> params = base();
+        put(params, "uid", SdkConfig.uid);
+        put(params, "token", SdkConfig.token);
+        put(params, "cp_order_id", paymentInfo.getOrderId());
+        put(params, "amount", paymentInfo.getAmount());
+        put(params, "product_id", paymentInfo.getProductId());
+        put(params, "product_name", paymentInfo.getProductName());
+        put(params, "role_id", paymentInfo.getRoleId());
+        put(params, "server_id", paymentInfo.getServerId());
+        put(params, "extra", paymentInfo.getExtra());
+        return params;
+    }
+
+    public Map<String, String> fusionLoginParams(String expireTime, String platform, String channelUid, String channelToken) {
+        Map<String, String> params = base();
+        put(params, "expire_time", expireTime);
+        put(params, "platform", platform);
+        put(params, "channel_uid", channelUid);
+        put(params, "channel_token", channelToken);
         return params;
     }
 
