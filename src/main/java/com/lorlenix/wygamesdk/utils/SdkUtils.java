@@ -49,6 +49,7 @@ public class SdkUtils {
     private static Map<String, String> params(String type) {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", SdkConfig.appId);
+        params.put("app_secret", SdkConfig.appSecret);
         params.put("uid", SdkConfig.uid);
         params.put("type", type);
         return params;

@@ -8,9 +8,9 @@ import com.lorlenix.wygamesdk.utils.ResourceLookup;
 public class BindPhonePresenterImpl implements BindPhonePresenter {
 
     BindPhoneView view;
-    private BindPhoneModel model;
+    private BindPhoneContract.BindPhoneApi model;
 
-    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneModel model) {
+    public BindPhonePresenterImpl(BindPhoneView view, BindPhoneContract.BindPhoneApi model) {
         this.view = view;
         this.model = model;
 

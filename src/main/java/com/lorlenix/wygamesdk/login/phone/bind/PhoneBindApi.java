@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 /**
  * 绑定手机
  */
-public class PhoneBindApi implements BindPhoneModel {
+public class PhoneBindApi implements BindPhoneContract.BindPhoneApi {
 
     @Override
     public void requestSmsCode(String mobile, Observer<ResponseBody> callback) {
