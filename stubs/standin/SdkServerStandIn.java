@@ -80,10 +80,6 @@ public class SdkServerStandIn {
         orders.put(orderId, true);
     }
 
-    public List<String> orderIds() {
-        return new ArrayList<>(orders.keySet());
-    }
-
     public static Map<String, String> action(String type, String force) {
         Map<String, String> a = new HashMap<>();
         a.put("type", type);

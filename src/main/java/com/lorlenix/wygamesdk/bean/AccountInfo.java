@@ -73,16 +73,8 @@ public class AccountInfo implements Parcelable {
         return account;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getPwd() {
         return pwd;
-    }
-
-    public void setPwd(String pwd) {
-        this.pwd = pwd;
     }
 
     public String getToken() {
@@ -103,9 +95,5 @@ public class AccountInfo implements Parcelable {
 
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

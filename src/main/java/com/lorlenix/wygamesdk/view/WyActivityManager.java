@@ -22,10 +22,6 @@ public class WyActivityManager {
         activities.add(activity);
     }
 
-    public void remove(Activity activity) {
-        activities.remove(activity);
-    }
-
     public Activity currentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
