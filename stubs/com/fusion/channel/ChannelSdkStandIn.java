@@ -1,13 +1,13 @@
+/*
+ * Stand-in for a fusion channel's own SDK (the third-party channel SDK that FusionUtil hands login,
+ * pay, role, register and exit over to). The real one is not available here. Login answers with a
+ * channel user id, pay and order checks answer unpaid, exit confirms.
+ */
 package com.fusion.channel;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for a fusion channel's own SDK (the third-party channel SDK that FusionUtil hands login,
- * pay, role, register and exit over to). The real one is not available here. Login answers with a
- * channel user id, pay and order checks answer unpaid, exit confirms.
- */
 public final class ChannelSdkStandIn {
     private static final String TAG = "ChannelSdkStandIn";
     private static int userCount = 0;
