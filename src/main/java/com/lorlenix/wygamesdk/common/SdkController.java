@@ -273,7 +273,7 @@ public final class SdkController {
     protected static void init(String appId, String appSecret, @NonNull Activity wyActivity, boolean test) {
         boolean flag = true;
         activity = wyActivity;
-        // Both appId and appSecret must be non-empty. They are stored in SdkConfig and LocalPrefs
+        // Both appId and appSecret must be non-empty. They are stored in SdkConfig and SpUtils
         // before InitUtil starts.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
             //初始化参数
@@ -459,7 +459,7 @@ public final class SdkController {
     }
 
     /**
-     * The float ball stays hidden while SdkConfig.floatBallHidden is set, even after a dialog
+     * The float ball stays hidden while SdkConfig.floatBallDisabled is set, even after a dialog
      * closes.
      */
     public static void showFloatBall() {
