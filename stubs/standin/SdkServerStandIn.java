@@ -3,7 +3,8 @@
  * A plain in-memory HTTP server on a free port of this machine (JDK only) that answers every request
  * RetrofitUtils makes, in the JSON the result beans read. It keeps accounts, so a wrong password or code
  * is refused; the codes it "sends" can be asked for with codeFor(phone); order checks answer unpaid
- * unless a test calls setPaid(orderId).
+ * unless a test calls setPaid(orderId). Orders show the web pay page unless a test sets localPayType;
+ * the order extra answers with a popup only when a test sets orderExtraPopup.
  */
 package standin;
 
@@ -50,6 +51,10 @@ public class SdkServerStandIn {
     public volatile String redirectUrl;
     /** When set, orders are created as coin payments. */
     public volatile boolean coinPay;
+    /** When set, orders are answered with show_web_pay "0" and this pay_type (local pay). */
+    public volatile String localPayType;
+    /** When set, the order extra answers with this popup ({"title", "content"}). */
+    public volatile Map<String, String> orderExtraPopup;
     /** Every request path, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -184,7 +189,8 @@ public class SdkServerStandIn {
                 Map<String, Object> m = ok();
                 m.put("order_id", id);
                 m.put("pay_url", baseUrl() + "pay/page?order_id=" + id);
-                m.put("show_web_pay", "1");
+                m.put("show_web_pay", localPayType == null ? "1" : "0");
+                m.put("pay_type", localPayType);
                 m.put("coin_pay", coinPay ? "1" : "0");
                 m.put("pay_status", "0");
                 return m;
@@ -196,6 +202,16 @@ public class SdkServerStandIn {
                 }
                 Map<String, Object> m = ok();
                 m.put("order", Map.of("id", p.get("order_id"), "pay_status", paid ? "1" : "0"));
+                return m;
+            }
+            case "order_extra": {
+                if (!orders.containsKey(String.valueOf(p.get("order_id")))) {
+                    return error("order not found");
+                }
+                Map<String, Object> m = ok();
+                if (orderExtraPopup != null) {
+                    m.put("popup", orderExtraPopup);
+                }
                 return m;
             }
             default:

@@ -1,7 +1,9 @@
 package com.lorlenix.wygamesdk.pay;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,9 @@ import android.view.ViewGroup;
 
 import com.lorlenix.wygamesdk.base.BaseDialogFragment;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultOrderExtra;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
+import com.lorlenix.wygamesdk.pay.local.LocalPayManager;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
 import com.lorlenix.wygamesdk.utils.DataUtils;
@@ -19,6 +23,7 @@ import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.ResponseUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.view.CommonDialog;
 
 import java.util.Map;
 
@@ -28,13 +33,15 @@ import okhttp3.ResponseBody;
 
 /**
  * The pay dialog. With a PaymentInfo it asks the server for an order and opens the pay page in
- * content_fl; without one (resume) it opens the status check of the order still held.
+ * content_fl; without one (resume) it opens the status check of the order still held. An order
+ * whose page is not to be shown first asks for the order extra (local pay), then opens it hidden.
  */
-public class PayDialogFrame extends BaseDialogFragment {
+public class PayDialogFrame extends BaseDialogFragment implements LocalPayManager.LocalPayView {
     /** True when the current order is paid in platform coins: the result goes to sIResultCoinPay. */
     public static boolean isCoinPay = false;
     private PaymentInfo paymentInfo;
     private String payParam;
+    private ProgressDialog loadingDialog;
 
     public static PayDialogFrame newInstance() {
         return new PayDialogFrame();
@@ -83,7 +90,12 @@ public class PayDialogFrame extends BaseDialogFragment {
                     OrderBody body = DataUtils.fromJson(ResponseUtils.read(responseBody), OrderBody.class);
                     if (body != null && "ok".equals(body.status)) {
                         isCoinPay = "1".equals(body.coin_pay);
-                        showWebPay(body.order_id, body.pay_url, "1".equals(body.show_web_pay));
+                        if ("1".equals(body.show_web_pay)) {
+                            showWebPay(body.order_id, body.pay_url, true);
+                        } else {
+                            showLoading();
+                            new LocalPayManager(PayDialogFrame.this).orderExtra(body.order_id, body.pay_type, body.pay_url);
+                        }
                     } else {
                         payFail(body == null ? "" : body.errmsg);
                     }
@@ -115,6 +127,40 @@ public class PayDialogFrame extends BaseDialogFragment {
         FragmentUtils.showFragment(getChildFragmentManager(), fragment, ResourceLookup.getResourceId("content_fl", "id"));
     }
 
+    private void showLoading() {
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    @Override
+    public void showPopupResult(ResultOrderExtra.Popup popup, final String orderId, final String payType, final String payUrl) {
+        new CommonDialog(getActivity(), false, ResourceLookup.getResourceId("my_dialog", "style"), popup.getContent(), new CommonDialog.OnCloseListener() {
+            @Override
+            public void onClick(Dialog dialog, boolean confirm) {
+                dialog.dismiss();
+                if (confirm) {
+                    finishPay(orderId, payType, payUrl);
+                } else {
+                    SdkCommonController.closePayDialog();
+                }
+            }
+        }).setTitle(popup.getTitle()).show();
+    }
+
+    @Override
+    public void finishPay(String orderId, String payType, String payUrl) {
+        showWebPay(orderId, payUrl, false);
+    }
+
     private Bundle orderArgs(String orderId) {
         Bundle bundle = new Bundle();
         bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_order_id", "string")), orderId);
@@ -134,6 +180,7 @@ public class PayDialogFrame extends BaseDialogFragment {
         String order_id;
         String pay_url;
         String show_web_pay;
+        String pay_type;
         String coin_pay;
     }
 }

@@ -7,27 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.R;
 import com.lorlenix.wygamesdk.SdkTestSupport;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
-import com.lorlenix.wygamesdk.bean.result.ResultOrderExtra;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.common.WyGame;
-import com.lorlenix.wygamesdk.pay.local.LocalPayManager;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
+import com.lorlenix.wygamesdk.view.CommonDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SdkServerStandIn;
@@ -62,6 +66,8 @@ public class PayTest {
         SdkCommonController.closePayDialog();
         SdkCommonController.paying = false;
         server.coinPay = false;
+        server.localPayType = null;
+        server.orderExtraPopup = null;
     }
 
     @Test
@@ -116,26 +122,24 @@ public class PayTest {
     }
 
     @Test
-    public void localPayOrderExtraWithoutPopupFinishesThePay() {
-        List<String> view = new CopyOnWriteArrayList<>();
-        new LocalPayManager(new LocalPayManager.LocalPayView() {
-            @Override
-            public void dismissLoading() {
-                view.add("dismiss");
-            }
+    public void anOrderWithoutThePageAsksForTheOrderExtraThenPaysHidden() {
+        server.localPayType = "wx";
+        WyGame.pay(game, payment(), false);
+        waitFor("hidden pay screen", () -> content() instanceof WebPayFragment);
+        assertTrue(server.requests.contains("sdk/order_extra"));
+        assertEquals(View.GONE, content().getView().findViewById(R.id.wy_h5_pay_ll).getVisibility());
+        SdkCommonController.closePayDialog();
 
-            @Override
-            public void showPopupResult(ResultOrderExtra.Popup popup, String orderId, String payType, String payUrl) {
-                view.add("popup");
-            }
-
-            @Override
-            public void finishPay(String orderId, String payType, String payUrl) {
-                view.add("finish " + orderId + " " + payType + " " + payUrl);
-            }
-        }).orderExtra("WY1", "wx", "http://pay");
-        waitFor("finish", () -> view.size() == 2);
-        assertEquals(List.of("dismiss", "finish WY1 wx http://pay"), view);
+        server.orderExtraPopup = Map.of("title", "Notice", "content", "Pay in the wallet app");
+        WyGame.pay(game, payment(), false);
+        waitFor("popup", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Notice", ((TextView) popup.findViewById(R.id.wy_dialog_title_tv)).getText().toString());
+        assertEquals("Pay in the wallet app", ((TextView) popup.findViewById(R.id.wy_dialog_message_tv)).getText().toString());
+        assertFalse(content() instanceof WebPayFragment);
+        popup.findViewById(R.id.wy_dialog_confirm_btn).performClick();
+        waitFor("hidden pay screen", () -> content() instanceof WebPayFragment);
+        assertFalse(popup.isShowing());
     }
 
     private WebView openPayPage() {
