@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -62,7 +63,7 @@ public final class SdkTestSupport {
         return new IResult<T>() {
             @Override
             public void onSuccess(T t) {
-                into.add("ok:" + t);
+                into.add("ok:" + (t instanceof LoginInfo ? ((LoginInfo) t).getUid() : t));
             }
 
             @Override

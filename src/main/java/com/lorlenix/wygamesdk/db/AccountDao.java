@@ -48,6 +48,12 @@ public class AccountDao {
         getDb().update(TABLE, values, "uid = ?", new String[]{uid});
     }
 
+    public static void updatePhone(String uid, String phone) {
+        ContentValues values = new ContentValues();
+        values.put("phone", phone);
+        getDb().update(TABLE, values, "uid = ?", new String[]{uid});
+    }
+
     private static class DbHelper extends SQLiteOpenHelper {
 
         DbHelper(Context context) {

@@ -219,9 +219,6 @@ public class PhoneFlowsTest {
         waitScreen(FirstLoginFragment.class);
         click(R.id.phone_login_btn);
         waitScreen(PhoneLoginAgainFragment.class);
-        type(R.id.pwd_et, "wrong-password");
-        click(R.id.login_btn);
-        waitToast("account or password is wrong");
         click(R.id.verification_code_login_tv);
         click(R.id.get_verification_code_btn);
         waitFor("code sent", () -> server.codeFor(phone) != null);
@@ -229,6 +226,37 @@ public class PhoneFlowsTest {
         click(R.id.login_btn);
         waitLogin(3);
         waitClosed();
+    }
+
+    @Test
+    public void aBoundPhoneOpensTheLoginAgainScreenWhosePasswordLogsThatAccountIn() throws Exception {
+        privacyAgreed();
+        String phone = "13907130012";
+        String uid = (String) ((Map<?, ?>) post("sdk/register", "account", "bound01", "password", Md5Utils.encrypt("pass0001")).get("user")).get("id");
+        accountLogin("bound01", "pass0001");
+        waitClosed();
+        SdkCommonController.loginWithType3();
+        type(R.id.phone_num_et, phone);
+        click(R.id.get_verification_code_btn);
+        waitFor("code sent", () -> server.codeFor(phone) != null);
+        type(R.id.verification_code_et, server.codeFor(phone));
+        click(R.id.finish_btn);
+        waitClosed();
+
+        WyGame.switchAccount();
+        waitScreen(SwitchLoggedinAccountFragment.class);
+        click(R.id.other_login_way_iv);
+        waitScreen(FirstLoginFragment.class);
+        click(R.id.phone_login_btn);
+        PhoneLoginAgainFragment again = waitScreen(PhoneLoginAgainFragment.class);
+        assertTrue(((TextView) again.getView().findViewById(R.id.phone_num_tv)).getText().toString().endsWith(phone));
+        type(R.id.pwd_et, "wrong-password");
+        click(R.id.login_btn);
+        waitToast("account or password is wrong");
+        type(R.id.pwd_et, "pass0001");
+        click(R.id.login_btn);
+        waitLogin(2);
+        assertEquals("ok:" + uid, logins.get(1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultBindPhone.ResultBindPhoneBody;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
+import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.DataUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
@@ -111,6 +112,7 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
                     ResultBindPhoneBody resultBindPhoneBody = DataUtils.fromJson(dataFromResponse, ResultBindPhoneBody.class);
                     if (resultBindPhoneBody != null) {
                         if (resultBindPhoneBody.getStatus().equals("ok")) {
+                            AccountDao.updatePhone(wkAccount, mobile);
                             view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_succcess", "string")));
                             view.onBindSuccess();
                         } else {
