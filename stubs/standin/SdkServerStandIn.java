@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SdkServerStandIn {
 
     static class Account {
-        String uid, name, pwdMd5, plainPwd = "", token, phone = "", idCard = "", wxCode = "", fastToken = "";
+        String uid, name, pwdMd5, plainPwd = "", token, phone = "", wxCode = "", fastToken = "";
     }
 
     private final HttpServer server;
@@ -158,10 +158,6 @@ public class SdkServerStandIn {
                 String id = p.getOrDefault("id_card", "");
                 if (!id.matches("\\d{17}[\\dXx]") || p.getOrDefault("real_name", "").isEmpty()) {
                     return error("id card or name is wrong");
-                }
-                Account a = accounts.get(String.valueOf(p.get("uid")));
-                if (a != null) {
-                    a.idCard = id;
                 }
                 return ok();
             }

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.R;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.pay.web.CheckPayStatusFragment;
 import com.lorlenix.wygamesdk.pay.web.WebPayFragment;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -68,12 +68,11 @@ public class RunExample {
         System.out.println("[run] account server stand-in at " + server.baseUrl() + ", MQTT broker at port " + mqttPort);
         ShadowChoreographer.setPaused(true); // frames follow the clock, so the marquee scrolls in time
         try {
-            Robolectric.buildActivity(ExampleGameActivity.class).setup();
+            Activity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             runUntil(() -> LoginViewDialogFrame.getInstance().isAdded() && screen() != null);
             System.out.println("[sdk] login dialog opened on " + screen().getClass().getSimpleName());
             // Visitor quick start: the screen shows the new account, saves a screenshot (storage permission
             // granted), counts down and enters; then the privacy terms are agreed to.
-            Activity game = WyActivityManager.getInstance().currentActivity();
             shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             click(R.id.visitor_login_btn);
             click(R.id.agree_btn);
@@ -112,6 +111,7 @@ public class RunExample {
             runUntil(() -> payScreen() instanceof CheckPayStatusFragment && payScreen().getView() != null);
             payScreen().getView().findViewById(R.id.already_complete_pay_tv).performClick();
             runUntil(() -> payScreen() == null);
+            System.out.println("[sdk] toast: " + ShadowToast.getTextOfLatestToast());
 
             press(game, "Switch account");
             runUntil(() -> screen() instanceof SwitchLoggedinAccountFragment && screen().getView() != null);
@@ -155,7 +155,7 @@ public class RunExample {
     }
 
     private static Fragment payScreen() {
-        Fragment dialog = WyActivityManager.getInstance().currentActivity().getFragmentManager().findFragmentByTag("PayDialogFrame");
+        Fragment dialog = SdkCommonController.currentActivity.getFragmentManager().findFragmentByTag("PayDialogFrame");
         return dialog == null || !dialog.isAdded() ? null : dialog.getChildFragmentManager().findFragmentById(R.id.content_fl);
     }
 

@@ -26,9 +26,6 @@ public class PhoneNumberAuthHelper {
     private final Reporter reporter = new Reporter();
     private TokenResultListener authListener;
     private String authSdkInfo;
-    private AuthRegisterXmlConfig xmlConfig;
-    private AuthUIConfig uiConfig;
-    private boolean loginPageShown;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -58,7 +55,6 @@ public class PhoneNumberAuthHelper {
         if (TextUtils.isEmpty(authSdkInfo)) {
             answer(false, tokenRet(CODE_FAILED, "no auth SDK info set", null));
         } else {
-            loginPageShown = true;
             answer(true, tokenRet(CODE_SUCCESS, "token got", authSdkInfo));
         }
     }
@@ -74,22 +70,18 @@ public class PhoneNumberAuthHelper {
     }
 
     public void quitLoginPage() {
-        loginPageShown = false;
     }
 
     public void removeAuthRegisterXmlConfig() {
-        xmlConfig = null;
     }
 
     public void removeAuthRegisterViewConfig() {
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        xmlConfig = config;
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        uiConfig = config;
     }
 
     private void answer(final boolean success, final String ret) {
@@ -120,10 +112,7 @@ public class PhoneNumberAuthHelper {
     }
 
     public static class Reporter {
-        private boolean loggerEnable;
-
         public void setLoggerEnable(boolean enable) {
-            loggerEnable = enable;
         }
     }
 }

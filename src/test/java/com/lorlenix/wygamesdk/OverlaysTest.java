@@ -26,7 +26,6 @@ import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.init.WebGameActivity;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;

@@ -9,13 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.common.SdkCommonController;
-import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
 
 /**
- * The panel beside the float ball: the last notification, the account, "bind phone" (until a
- * phone was bound) and a close entry.
+ * The panel beside the float ball: the last notification and "bind phone" (until a phone was
+ * bound).
  */
 public class FloatBallSidebarFrameLayout extends FrameLayout {
     /** Set when a phone was bound; the sidebar then no longer offers binding. */
@@ -34,8 +33,6 @@ public class FloatBallSidebarFrameLayout extends FrameLayout {
         if (!TextUtils.isEmpty(ball.notice)) {
             list.addView(newItem(context, ball.notice));
         }
-        list.addView(newItem(context, String.format(ResourceLookup.getString(
-                ResourceLookup.getResourceId("wy_float_ball_account", "string")), SdkConfig.account)));
         if (isShowBingPhoneSuccess) {
             list.addView(newItem(context, ResourceLookup.getString(
                     ResourceLookup.getResourceId("wy_float_ball_phone_bound", "string"))));
@@ -52,15 +49,6 @@ public class FloatBallSidebarFrameLayout extends FrameLayout {
             });
             list.addView(bindPhone);
         }
-        TextView close = newItem(context, ResourceLookup.getString(
-                ResourceLookup.getResourceId("wy_float_ball_close", "string")));
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ball.hideSidebar();
-            }
-        });
-        list.addView(close);
     }
 
     private static TextView newItem(Context context, String text) {

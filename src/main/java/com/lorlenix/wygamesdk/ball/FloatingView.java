@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
  * Keeps the float ball (a FloatingMagnetView) on the content view of the current activity.
@@ -26,10 +25,7 @@ public class FloatingView {
     }
 
     public FloatingView add() {
-        Activity activity = WyActivityManager.getInstance().currentActivity();
-        if (activity == null) {
-            activity = SdkCommonController.currentActivity;
-        }
+        Activity activity = SdkCommonController.currentActivity;
         if (activity == null) {
             return this;
         }

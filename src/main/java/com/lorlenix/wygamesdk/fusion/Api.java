@@ -100,7 +100,6 @@ public class Api {
     static class PayBody {
         String status;
         String errmsg;
-        String order_id;
         String pay_status;
     }
 }

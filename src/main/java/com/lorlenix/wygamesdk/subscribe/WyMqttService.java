@@ -1,6 +1,5 @@
 package com.lorlenix.wygamesdk.subscribe;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -153,17 +151,12 @@ public class WyMqttService implements MqttCallbackExtended {
     public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
-    private static Activity currentActivity() {
-        Activity activity = WyActivityManager.getInstance().currentActivity();
-        return activity != null ? activity : SdkCommonController.currentActivity;
-    }
-
     private static void handleMessage(String payload) {
         try {
             JSONObject json = new JSONObject(payload);
             switch (json.optString("type")) {
                 case "marquee":
-                    SdkCommonController.showMarquee(currentActivity(),
+                    SdkCommonController.showMarquee(SdkCommonController.currentActivity,
                             json.optString("textColor"), json.optString("backgroundColor"),
                             json.optString("linkText"), json.optString("linkUrl"), json.optString("pictureUrl"),
                             json.optString("speed"), json.optString("head"), json.optString("messageTail"),
@@ -179,7 +172,7 @@ public class WyMqttService implements MqttCallbackExtended {
                     SdkCommonController.removePopupView(json.optBoolean("remove", true));
                     break;
                 case "popup_dialog":
-                    SdkCommonController.showPopupDialog(currentActivity(),
+                    SdkCommonController.showPopupDialog(SdkCommonController.currentActivity,
                             SdkUtils.dpToPx(json.optInt("width")), SdkUtils.dpToPx(json.optInt("height")),
                             json.optString("url"), json.optBoolean("shade_close"), json.optBoolean("is_alpha"),
                             json.optBoolean("close_button"), json.optString("landscape"),
@@ -199,7 +192,6 @@ public class WyMqttService implements MqttCallbackExtended {
                     SdkCommonController.closePopupDialog();
                     break;
                 case "notice":
-                case "float":
                     SdkCommonController.showFloatBallNotification(json.optString("title"), json.optString("content"));
                     break;
                 default:

@@ -67,7 +67,6 @@ public class RequestParams {
         put(params, "product_name", paymentInfo.getProductName());
         put(params, "role_id", paymentInfo.getRoleId());
         put(params, "server_id", paymentInfo.getServerId());
-        put(params, "extra", paymentInfo.getExtra());
         return params;
     }
 
@@ -116,6 +115,27 @@ public class RequestParams {
         Map<String, String> params = base();
         put(params, "account", account);
         put(params, "password", encPwd);
+        return params;
+    }
+
+    public Map<String, String> orderExtraParams(String orderId, String payType) {
+        Map<String, String> params = add(orderId);
+        put(params, "pay_type", payType);
+        return params;
+    }
+
+    public Map<String, String> changePwdParams(String account, String encOldPwd, String encNewPwd) {
+        Map<String, String> params = base();
+        put(params, "account", account);
+        put(params, "old_password", encOldPwd);
+        put(params, "new_password", encNewPwd);
+        return params;
+    }
+
+    public Map<String, String> reportParams(String type) {
+        Map<String, String> params = base();
+        put(params, "uid", SdkConfig.uid);
+        put(params, "type", type);
         return params;
     }
 

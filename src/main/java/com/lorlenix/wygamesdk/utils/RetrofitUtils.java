@@ -69,7 +69,7 @@ public class RetrofitUtils {
         loadBaseUrls();
         OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
         service = new Retrofit.Builder()
-                .baseUrl(BaseUrlLists.get(savedBaseUrlIndex()))
+                .baseUrl(BaseUrlLists.get(0))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -92,14 +92,6 @@ public class RetrofitUtils {
             Collections.addAll(BaseUrlLists, ResourceLookup.getContext().getResources()
                     .getStringArray(ResourceLookup.getResourceId("wy_base_urls", "array")));
         }
-    }
-
-    private static int savedBaseUrlIndex() {
-        String index = SpUtils.getInstance().getString("base_url_index");
-        if (TextUtils.isEmpty(index) || Integer.parseInt(index) >= BaseUrlLists.size()) {
-            return 0;
-        }
-        return Integer.parseInt(index);
     }
 
     private void send(Observable<ResponseBody> request, Observer<ResponseBody> observer) {

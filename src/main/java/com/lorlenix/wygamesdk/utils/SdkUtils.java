@@ -1,8 +1,5 @@
 package com.lorlenix.wygamesdk.utils;
 
-import com.lorlenix.wygamesdk.config.SdkConfig;
-
-import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observer;
@@ -20,14 +17,14 @@ public class SdkUtils {
     }
 
     public static void reportEvent(String eventName, String time) {
-        Map<String, String> params = params("event");
+        Map<String, String> params = RequestParams.getInstance().reportParams("event");
         params.put("event_name", eventName);
         params.put("time", time);
         send(params);
     }
 
     public static void adView(String productName, String amount, String billNumber, String extraInfo, String wareId) {
-        Map<String, String> params = params("ad_view");
+        Map<String, String> params = RequestParams.getInstance().reportParams("ad_view");
         params.put("product_name", productName);
         params.put("amount", amount);
         params.put("bill_number", billNumber);
@@ -37,22 +34,13 @@ public class SdkUtils {
     }
 
     public static void report(String eventName, String descr, String extra, String customName, String other) {
-        Map<String, String> params = params("event");
+        Map<String, String> params = RequestParams.getInstance().reportParams("event");
         params.put("event_name", eventName);
         params.put("descr", descr);
         params.put("extra", extra);
         params.put("custom_name", customName);
         params.put("other", other);
         send(params);
-    }
-
-    private static Map<String, String> params(String type) {
-        Map<String, String> params = new HashMap<>();
-        params.put("app_id", SdkConfig.appId);
-        params.put("app_secret", SdkConfig.appSecret);
-        params.put("uid", SdkConfig.uid);
-        params.put("type", type);
-        return params;
     }
 
     private static void send(Map<String, String> params) {

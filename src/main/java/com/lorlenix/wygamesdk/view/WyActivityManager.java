@@ -22,10 +22,6 @@ public class WyActivityManager {
         activities.add(activity);
     }
 
-    public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
     public void appExit(String appName) {
         LogUtils.log(appName + " exit");
         for (Activity activity : new ArrayList<>(activities)) {

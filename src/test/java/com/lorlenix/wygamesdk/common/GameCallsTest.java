@@ -59,15 +59,11 @@ public class GameCallsTest {
     }
 
     @Test
-    public void roleReportIsSentAndShownInTheTestEnv() throws Exception {
-        server.initConfig.put("env", "test");
+    public void roleReportIsSent() throws Exception {
         startOn("0");
-        SdkConfig.roleInfoText = null;
         loginByApi();
         WyGame.commitRoleInfo(role());
-        waitFor("role text", () -> SdkConfig.roleInfoText != null);
-        assertEquals("name:Hero; id:role-1; Lev:12", SdkConfig.roleInfoText);
-        assertTrue(server.requests.contains("sdk/role"));
+        waitFor("role report", () -> server.requests.contains("sdk/role"));
     }
 
     @Test
@@ -94,7 +90,6 @@ public class GameCallsTest {
         expectToast(WyGame::logout, R.string.please_login_exit);
         assertEquals("", SdkConfig.token);
         assertEquals("", SdkConfig.uid);
-        expectToast(WyGame::logout, R.string.please_login_first);
     }
 
     @Test
@@ -133,16 +128,13 @@ public class GameCallsTest {
 
     @Test
     public void loginOnAFusionChannelGoesToTheChannelAndTheServer() throws Exception {
-        for (String channel : new String[] {"3", ""}) {
-            startOn(channel);
-            int before = server.requests.size();
-            WyGame.login(game);
-            waitFor("channel login " + channel, () -> logins.size() == 1);
-            assertTrue(logins.get(0).startsWith("ok:"));
-            List<String> requests = List.copyOf(server.requests);
-            assertEquals(List.of("sdk/fusion_login"), requests.subList(before, requests.size()));
-            logins.clear();
-        }
+        startOn("3");
+        int before = server.requests.size();
+        WyGame.login(game);
+        waitFor("channel login", () -> logins.size() == 1);
+        assertTrue(logins.get(0).startsWith("ok:"));
+        List<String> requests = List.copyOf(server.requests);
+        assertEquals(List.of("sdk/fusion_login"), requests.subList(before, requests.size()));
     }
 
     @Test

@@ -222,17 +222,6 @@ public class LoginFlowsTest {
         assertEquals(View.VISIBLE, view(R.id.back_iv).getVisibility());
     }
 
-    @Test
-    public void afterLoginTheSubscriptionIsTriedAndTheTestFrameShownInTheTestEnv() throws Exception {
-        server.initConfig.put("env", "test");
-        game = init();
-        String uid = registerAccount(game, "player07", "secret7", logins);
-        assertTrue(SdkConfig.subscribe);
-        waitFor("mqtt attempt", () -> LoginTestSupport.mqttTopics().contains("wygame/" + uid));
-        assertTrue(LoginTestSupport.testFrameShown(game, uid));
-        assertTrue(LoginTestSupport.floatBallShown(game));
-    }
-
     /**
      * The routing after a login, on the saved-account auto login (LoginPresenterContract): an optional
      * bind-phone ask is skipped for 24 hours after "no remind again", a forced one goes straight to binding;

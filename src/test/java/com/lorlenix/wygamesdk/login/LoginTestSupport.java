@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,19 +25,13 @@ import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.login.fast.FastLoginManager;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
-import com.lorlenix.wygamesdk.login.visitor.VisitorLoginPresenter;
-import com.lorlenix.wygamesdk.login.visitor.VisitorModelImpl;
-import com.lorlenix.wygamesdk.login.visitor.VisitorRegisterFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.WyAccountRegisterOrLoginFragment;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.SpUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Helpers of the login tests: the dialog's current screen, typing into it, the saved accounts, SDK state. */
@@ -148,32 +141,18 @@ final class LoginTestSupport {
     }
 
     static boolean floatBallShown(Activity game) {
-        return find(game, FloatingMagnetView.class, null) != null;
+        return find(game, FloatingMagnetView.class) != null;
     }
 
-    static boolean testFrameShown(Activity game, String uid) {
-        return find(game, TextView.class, uid) != null;
-    }
-
-    private static View find(Activity game, Class<?> type, String textPart) {
+    private static View find(Activity game, Class<?> type) {
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
-            if (type.isInstance(child) && child.getVisibility() == View.VISIBLE
-                    && (textPart == null || ((TextView) child).getText().toString().contains(textPart))) {
+            if (type.isInstance(child) && child.getVisibility() == View.VISIBLE) {
                 return child;
             }
         }
         return null;
-    }
-
-    static List<String> mqttTopics() {
-        try {
-            String[] topics = (String[]) get(WyMqttService.getInstance(), "topics");
-            return topics == null ? List.of() : Arrays.asList(topics);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Object get(Object target, String name) throws Exception {

@@ -71,7 +71,7 @@ public class PayTest {
     }
 
     @Test
-    public void payOpensThePayPageAndAnUnpaidCheckFailsToTheGame() {
+    public void payOpensThePayPageAndAnUnpaidCheckIsToldByItsToast() {
         WebView page = openPayPage();
         String orderId = SdkCommonController.payParam;
         assertEquals(server.baseUrl() + "pay/page?order_id=" + orderId, shadowOf(page).getLastLoadedUrl());
@@ -79,9 +79,9 @@ public class PayTest {
         waitFor("check screen", () -> content() instanceof CheckPayStatusFragment);
         content().getView().findViewById(R.id.already_complete_pay_tv).performClick();
         waitFor("two order checks", () -> checks() >= 2);
-        waitFor("the game's pay callback", () -> !pay.isEmpty());
-        assertEquals("fail:" + game.getString(R.string.xx_check_order_fail), pay.get(0));
-        assertTrue(dialog() == null || !dialog().isAdded());
+        waitFor("dialog closed", () -> dialog() == null || !dialog().isAdded());
+        assertEquals(game.getString(R.string.xx_check_order_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isEmpty());
         assertFalse(SdkCommonController.paying);
     }
 

@@ -12,7 +12,6 @@ import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
  * A small frame in the top corner, shown in the test environment, with what the SDK holds
@@ -30,10 +29,7 @@ public class TestFrameView {
     }
 
     public TestFrameView add() {
-        Activity activity = WyActivityManager.getInstance().currentActivity();
-        if (activity == null) {
-            activity = SdkCommonController.currentActivity;
-        }
+        Activity activity = SdkCommonController.currentActivity;
         if (activity == null) {
             return this;
         }

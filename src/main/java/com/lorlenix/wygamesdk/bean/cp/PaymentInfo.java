@@ -8,7 +8,6 @@ public class PaymentInfo {
     private String productName;
     private String roleId;
     private String serverId;
-    private String extra;
 
     public String getOrderId() {
         return orderId;
@@ -56,13 +55,5 @@ public class PaymentInfo {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

@@ -28,7 +28,6 @@ import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
-import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.DataUtils;
@@ -186,16 +185,16 @@ public class FastLoginManager {
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
-                            showAskBindPhoneFragment(accountInfo, type);
+                            LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                         } else {
                             SdkCommonController.closeLoginDialog();
                         }
                     } else {
-                        showAskBindPhoneFragment(accountInfo, type);
+                        LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     }
                     break;
                 case "mobile_must":
-                    showAskBindPhoneFragment(accountInfo, type);
+                    LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     break;
                 case "real_name":
                     showRealNameFragment(accountInfo, false);
@@ -208,31 +207,31 @@ public class FastLoginManager {
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
-                            showAskBindPhoneFragment(accountInfo, type);
+                            LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                         } else {
                             showRealNameFragment(accountInfo, false);
                         }
                     } else {
-                        showAskBindPhoneFragment(accountInfo, type);
+                        LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     }
                     break;
                 case "mobile_must&real_name":
-                    showAskBindPhoneFragment(accountInfo, type);
+                    LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     break;
                 case "mobile_must&real_name_must":
-                    showAskBindPhoneFragment(accountInfo, type);
+                    LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     break;
                 case "mobile&real_name_must":
                     if (SpUtils.getInstance().getBoolean(
                             ResourceLookup.getString(ResourceLookup.getResourceId("key_no_remind_again", "string")), false)) {
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         if ((System.currentTimeMillis() - time) >= 86400000L) {
-                            showAskBindPhoneFragment(accountInfo, type);
+                            LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                         } else {
                             showRealNameFragment(accountInfo, true);
                         }
                     } else {
-                        showAskBindPhoneFragment(accountInfo, type);
+                        LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, type);
                     }
                     break;
                 default:
@@ -255,19 +254,6 @@ public class FastLoginManager {
         realNameFragment.setArguments(bundle);
         if (fragment != null) {
             FragmentUtils.showFragment(fragment.getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
-        } else {
-            SdkCommonController.closeLoginDialog();
-        }
-    }
-
-    public void showAskBindPhoneFragment(AccountInfo accountInfo, String action) {
-        AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
-        askBindPhoneFragment.setArguments(bundle);
-        if (fragment != null) {
-            FragmentUtils.showFragment(fragment.getFragmentManager(), askBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
         } else {
             SdkCommonController.closeLoginDialog();
         }

@@ -38,9 +38,8 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        boolean isUserPrivacy = getArguments() != null && getArguments().getBoolean("isUserPrivacy", false);
-        titleText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isUserPrivacy ? "wy_user_privacy_title" : "wy_user_agreement_title", "string")));
-        contentText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isUserPrivacy ? "wy_user_privacy_content" : "wy_user_agreement_content", "string")));
+        titleText.setText(ResourceLookup.getString(ResourceLookup.getResourceId("wy_user_privacy_title", "string")));
+        contentText.setText(ResourceLookup.getString(ResourceLookup.getResourceId("wy_user_privacy_content", "string")));
     }
 
     @Override

@@ -38,7 +38,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
     List<String> accounts = SdkConfig.accountList;
     private EditText pwdText;
     private TextView titleText;
-    private TextView switchText;
     private Button submitButton;
     private ImageView accountListIv;
     private ImageView backIv;
@@ -60,7 +59,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
         accountText = (EditText) view.findViewById(ResourceLookup.getResourceId("account_et", "id"));
         pwdText = (EditText) view.findViewById(ResourceLookup.getResourceId("pwd_et", "id"));
         submitButton = (Button) view.findViewById(ResourceLookup.getResourceId("submit_btn", "id"));
-        switchText = (TextView) view.findViewById(ResourceLookup.getResourceId("switch_tv", "id"));
         accountListIv = (ImageView) view.findViewById(ResourceLookup.getResourceId("account_list_iv", "id"));
         backIv = (ImageView) view.findViewById(ResourceLookup.getResourceId("back_iv", "id"));
         accountListRv = (RecyclerView) view.findViewById(ResourceLookup.getResourceId("account_list_rv", "id"));
@@ -70,7 +68,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
         accountListRv.setAdapter(accountAdapter);
 
         submitButton.setOnClickListener(this);
-        switchText.setOnClickListener(this);
         accountListIv.setOnClickListener(this);
         backIv.setOnClickListener(this);
     }
@@ -98,7 +95,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
         pwdText.setText("");
         titleText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_account_login" : "wy_account_register", "string")));
         submitButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_login" : "wy_register", "string")));
-        switchText.setText(ResourceLookup.getString(ResourceLookup.getResourceId(isLoginView ? "wy_go_register" : "wy_go_login", "string")));
         accountListIv.setVisibility(isLoginView && !accounts.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -113,9 +109,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
     public void onClick(View v) {
         if (v.getId() == ResourceLookup.getResourceId("submit_btn", "id")) {
             presenter.validateInput();
-        } else if (v.getId() == ResourceLookup.getResourceId("switch_tv", "id")) {
-            isLoginView = !isLoginView;
-            refresh();
         } else if (v.getId() == ResourceLookup.getResourceId("account_list_iv", "id")) {
             accountListRv.setVisibility(accountListRv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (v.getId() == ResourceLookup.getResourceId("back_iv", "id")) {

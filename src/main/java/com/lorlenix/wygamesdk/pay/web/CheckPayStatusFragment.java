@@ -170,7 +170,6 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         // The failure toast is skipped only after a status check has set payCompleted.
         if (!payCompleted) {
             ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("xx_check_order_fail", "string")));
-            SdkCommonController.payCallback.onFail(ResourceLookup.getString(ResourceLookup.getResourceId("xx_check_order_fail", "string")));
         }
         exitCheckFlow();
     }

@@ -26,7 +26,6 @@ import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.utils.ImageSaver;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
  * A bar over the game with a text that scrolls from right to left: head, the link text (in its
@@ -50,10 +49,7 @@ public class MarqueeFrameView {
                                 final String linkUrl, String pictureUrl, String speed, String head,
                                 String messageTail, boolean loopNumber, String position, String linkColor) {
         remove();
-        Activity activity = context instanceof Activity ? (Activity) context : WyActivityManager.getInstance().currentActivity();
-        if (activity == null) {
-            activity = SdkCommonController.currentActivity;
-        }
+        Activity activity = context instanceof Activity ? (Activity) context : SdkCommonController.currentActivity;
         if (activity == null) {
             return this;
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
-import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
  * A web page panel over the game. width/height are px (0 = full size); shadeClose: a tap on the
@@ -39,10 +38,7 @@ public class PopupFrameView {
 
     public PopupFrameView add(int width, int height, String url, boolean shadeClose, boolean alpha,
                               boolean closeButton, String landscape, boolean closeDocker) {
-        Activity activity = WyActivityManager.getInstance().currentActivity();
-        if (activity == null) {
-            activity = SdkCommonController.currentActivity;
-        }
+        Activity activity = SdkCommonController.currentActivity;
         if (activity == null) {
             return this;
         }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Fragment;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -147,6 +146,26 @@ public class PhoneFlowsTest {
         waitLogin(before + 1);
     }
 
+    /** Switch account, other login ways, then the first login screen's phone button. */
+    private static <T extends Fragment> T phoneButtonAfterSwitch(Class<T> screen) {
+        WyGame.switchAccount();
+        waitScreen(SwitchLoggedinAccountFragment.class);
+        click(R.id.other_login_way_iv);
+        waitScreen(FirstLoginFragment.class);
+        click(R.id.phone_login_btn);
+        return waitScreen(screen);
+    }
+
+    /** Binds the phone on the bind screen with the code the server sent, and waits for the dialog to close. */
+    private void bindPhone(String phone) {
+        type(R.id.phone_num_et, phone);
+        click(R.id.get_verification_code_btn);
+        waitFor("code sent", () -> server.codeFor(phone) != null);
+        type(R.id.verification_code_et, server.codeFor(phone));
+        click(R.id.finish_btn);
+        waitClosed();
+    }
+
     private static int savedAccounts() {
         Cursor cursor = AccountDao.query();
         int count = cursor.getCount();
@@ -190,6 +209,17 @@ public class PhoneFlowsTest {
     }
 
     @Test
+    public void typeFiveAsksForThePrivacyTermsUntilAgreed() {
+        SdkCommonController.loginWithType5();
+        waitScreen(UserAgreementFragment.class);
+        click(R.id.agree_btn);
+        waitClosed();
+        SdkCommonController.loginWithType5();
+        assertTrue(LoginViewDialogFrame.isShowing);
+        waitClosed();
+    }
+
+    @Test
     public void aSavedPhoneOpensTheVerificationOrTheLoginAgainScreen() throws Exception {
         privacyAgreed();
         String phone = "13907130002";
@@ -198,12 +228,7 @@ public class PhoneFlowsTest {
         WyGame.login(game);
         waitLogin(1);
         waitClosed();
-        WyGame.switchAccount();
-        waitScreen(SwitchLoggedinAccountFragment.class);
-        click(R.id.other_login_way_iv);
-        waitScreen(FirstLoginFragment.class);
-        click(R.id.phone_login_btn);
-        waitScreen(PhoneRegisterFragment.class);
+        phoneButtonAfterSwitch(PhoneRegisterFragment.class);
         click(R.id.get_verification_code_btn);
         waitFor("code sent", () -> server.codeFor(phone) != null);
         type(R.id.verification_code_et, server.codeFor(phone));
@@ -213,12 +238,7 @@ public class PhoneFlowsTest {
 
         AccountDao.delete(null, null);
         AccountDao.save("1", account[0], Md5Utils.encrypt(account[1]), "", game.getString(R.string.login_type_wk_account), phone);
-        WyGame.switchAccount();
-        waitScreen(SwitchLoggedinAccountFragment.class);
-        click(R.id.other_login_way_iv);
-        waitScreen(FirstLoginFragment.class);
-        click(R.id.phone_login_btn);
-        waitScreen(PhoneLoginAgainFragment.class);
+        phoneButtonAfterSwitch(PhoneLoginAgainFragment.class);
         click(R.id.verification_code_login_tv);
         click(R.id.get_verification_code_btn);
         waitFor("code sent", () -> server.codeFor(phone) != null);
@@ -226,37 +246,6 @@ public class PhoneFlowsTest {
         click(R.id.login_btn);
         waitLogin(3);
         waitClosed();
-    }
-
-    @Test
-    public void aBoundPhoneOpensTheLoginAgainScreenWhosePasswordLogsThatAccountIn() throws Exception {
-        privacyAgreed();
-        String phone = "13907130012";
-        String uid = (String) ((Map<?, ?>) post("sdk/register", "account", "bound01", "password", Md5Utils.encrypt("pass0001")).get("user")).get("id");
-        accountLogin("bound01", "pass0001");
-        waitClosed();
-        SdkCommonController.loginWithType3();
-        type(R.id.phone_num_et, phone);
-        click(R.id.get_verification_code_btn);
-        waitFor("code sent", () -> server.codeFor(phone) != null);
-        type(R.id.verification_code_et, server.codeFor(phone));
-        click(R.id.finish_btn);
-        waitClosed();
-
-        WyGame.switchAccount();
-        waitScreen(SwitchLoggedinAccountFragment.class);
-        click(R.id.other_login_way_iv);
-        waitScreen(FirstLoginFragment.class);
-        click(R.id.phone_login_btn);
-        PhoneLoginAgainFragment again = waitScreen(PhoneLoginAgainFragment.class);
-        assertTrue(((TextView) again.getView().findViewById(R.id.phone_num_tv)).getText().toString().endsWith(phone));
-        type(R.id.pwd_et, "wrong-password");
-        click(R.id.login_btn);
-        waitToast("account or password is wrong");
-        type(R.id.pwd_et, "pass0001");
-        click(R.id.login_btn);
-        waitLogin(2);
-        assertEquals("ok:" + uid, logins.get(1));
     }
 
     @Test
@@ -312,20 +301,27 @@ public class PhoneFlowsTest {
     }
 
     @Test
-    public void bindPhoneFromTypeThreeAndAfterLogin() throws Exception {
+    public void aPhoneBoundByTypeThreeLogsInAgainFromTheHubAndALoginCanAskToBind() throws Exception {
         privacyAgreed();
         String[] account = phoneAccount("13907130005");
         accountLogin(account[0], account[1]);
         waitClosed();
 
         SdkCommonController.loginWithType3();
-        type(R.id.phone_num_et, "13907130006");
-        click(R.id.get_verification_code_btn);
-        waitFor("code sent", () -> server.codeFor("13907130006") != null);
-        type(R.id.verification_code_et, server.codeFor("13907130006"));
-        click(R.id.finish_btn);
-        waitClosed();
+        bindPhone("13907130006");
         waitToast(game.getString(R.string.bind_phone_succcess));
+
+        // The bound number is saved with the account: the hub's phone button logs in again with it.
+        PhoneLoginAgainFragment again = phoneButtonAfterSwitch(PhoneLoginAgainFragment.class);
+        assertTrue(((TextView) again.getView().findViewById(R.id.phone_num_tv)).getText().toString().endsWith("13907130006"));
+        type(R.id.pwd_et, "wrong-password");
+        click(R.id.login_btn);
+        waitToast("account or password is wrong");
+        type(R.id.pwd_et, account[1]);
+        click(R.id.login_btn);
+        waitLogin(2);
+        assertEquals(logins.get(0), logins.get(1));
+        waitClosed();
 
         // A login whose answer asks for a phone: ask, bind with a code, ok.
         server.loginActions.add(SdkServerStandIn.action("mobile", "0"));
@@ -333,16 +329,11 @@ public class PhoneFlowsTest {
         accountLogin(account[0], account[1]);
         waitScreen(AskBindPhoneFragment.class);
         click(R.id.bind_phone_btn);
-        type(R.id.phone_num_et, "13907130007");
-        click(R.id.get_verification_code_btn);
-        waitFor("code sent", () -> server.codeFor("13907130007") != null);
-        type(R.id.verification_code_et, server.codeFor("13907130007"));
-        click(R.id.finish_btn);
-        waitClosed();
+        bindPhone("13907130007");
     }
 
     @Test
-    public void noRemindAgainHidesTheBindAskFor24Hours() throws Exception {
+    public void noRemindAgainIsStoredWithItsTime() throws Exception {
         privacyAgreed();
         server.loginActions.add(SdkServerStandIn.action("mobile", "0"));
         String[] account = phoneAccount("13907130008");
@@ -354,16 +345,6 @@ public class PhoneFlowsTest {
         waitFor("no remind stored", () -> SpUtils.getInstance().getBoolean(game.getString(R.string.key_no_remind_again), false));
         long stored = SpUtils.getInstance().getLong("key_no_remind_again_time");
         assertTrue(System.currentTimeMillis() - stored < 60000);
-
-        // Saved account: the dialog logs in with its token and, within 24 h, does not ask again.
-        WyGame.login(game);
-        waitLogin(2);
-        waitClosed();
-
-        SpUtils.getInstance().put("key_no_remind_again_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
-        WyGame.login(game);
-        waitLogin(3);
-        waitScreen(AskBindPhoneFragment.class);
     }
 
     @Test

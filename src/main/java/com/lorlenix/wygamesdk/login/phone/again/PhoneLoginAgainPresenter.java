@@ -59,7 +59,7 @@ public class PhoneLoginAgainPresenter implements PhoneLoginAgainContract.PhoneLo
         new PhoneLoginPresenter(new FixedPhoneView(view, phoneNum, "pwd_et"), new PhoneLoginModel() {
             @Override
             public void login(String phone, String pwd, Observer<ResponseBody> loginCallback) {
-                String loginType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_phone_pwd", "string"));
+                String loginType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string"));
                 RetrofitUtils.getInstance().login(RequestParams.getInstance().build("", "", phone, Md5Utils.encrypt(pwd), loginType, "", phone, "", "", null), loginType, loginCallback);
             }
         }).login();

@@ -1,14 +1,11 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.Md5Utils;
+import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observer;
 import okhttp3.ResponseBody;
@@ -16,13 +13,7 @@ import okhttp3.ResponseBody;
 public class ChangePwdModel {
 
     public void changePwd(String account, String oldPwd, String newPwd, Observer<ResponseBody> observer) {
-        Map<String, String> params = new HashMap<>();
-        params.put("app_id", SdkConfig.appId);
-        params.put("app_secret", SdkConfig.appSecret);
-        params.put("account", account);
-        params.put("old_password", Md5Utils.encrypt(oldPwd));
-        params.put("new_password", Md5Utils.encrypt(newPwd));
-        RetrofitUtils.getInstance().changePwd(params, observer);
+        RetrofitUtils.getInstance().changePwd(RequestParams.getInstance().changePwdParams(account, Md5Utils.encrypt(oldPwd), Md5Utils.encrypt(newPwd)), observer);
     }
 
     /**
