@@ -4,7 +4,7 @@ import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 
 /**
- * Same shape as PhoneLoginContract.PhoneView, with resetSendButton added next to
+ * Same shape as PhoneLoginContract.PhoneView, but resetSendButton takes the place of
  * startCountDown. RxPhoneLoginPresenter is the class that uses this view.
  */
 public interface LoginPhoneView extends BaseView<PhoneLoginContract.Presenter> {
@@ -50,6 +50,4 @@ public interface LoginPhoneView extends BaseView<PhoneLoginContract.Presenter> {
     String getVerificationCode();
 
     void showUserPrivacy();
-
-    void startCountDown();
 }

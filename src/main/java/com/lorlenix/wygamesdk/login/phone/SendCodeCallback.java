@@ -37,7 +37,7 @@ class SendCodeCallback implements Observer {
                 if (baseResultBodyBean.getStatus().equals("ok")) {
                     // The countdown starts only on ok, so a failed request leaves the button
                     // available for another try.
-                    presenter.view2.startCountDown();
+                    presenter.view2.resetSendButton();
                     presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_sent", "string")));
                 } else {
                     LogUtils.log(baseResultBodyBean.getErrmsg());

@@ -10,6 +10,4 @@ public interface SwitchAccountPresenter extends BasePresenter {
     void loginWithAccount(AccountInfo accountInfo);
 
     void removeAccount(String uid);
-
-    void deleteAccount(String uid);
 }

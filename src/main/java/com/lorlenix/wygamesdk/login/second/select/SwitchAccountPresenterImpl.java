@@ -161,12 +161,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
     }
 
     @Override
-    public void deleteAccount(String uid) {
-        model.removeAccount(uid);
-    }
-
-    @Override
     public void removeAccount(String uid) {
-        deleteAccount(uid);
+        model.removeAccount(uid);
     }
 }
