@@ -2,8 +2,8 @@
  * Stand-in for the SDK's account and pay server (a sign-in and billing service that cannot be had here).
  * A plain in-memory HTTP server on a free port of this machine (JDK only) that answers every request
  * RetrofitUtils makes, in the JSON the result beans read. It keeps accounts, so a wrong password or code
- * is refused; the codes it "sends" can be asked for with codeFor(phone); order checks answer unpaid
- * unless a test calls setPaid(orderId). Orders show the web pay page unless a test sets localPayType;
+ * is refused; the codes it "sends" can be asked for with codeFor(phone); order checks answer unpaid;
+ * it never marks an order paid itself. Orders show the web pay page unless a test sets localPayType;
  * the order extra answers with a popup only when a test sets orderExtraPopup.
  */
 package standin;
@@ -41,7 +41,8 @@ public class SdkServerStandIn {
     private final Random random = new Random();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
+    /** Order id to paid; the server itself only ever writes false. */
+    public final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private int nextUid = 10001;
     /** The init answer's settings (env, channel, ...); tests may change them. */
     public final Map<String, Object> initConfig = new ConcurrentHashMap<>();
@@ -79,10 +80,6 @@ public class SdkServerStandIn {
 
     public String codeFor(String phone) {
         return codes.get(phone);
-    }
-
-    public void setPaid(String orderId) {
-        orders.put(orderId, true);
     }
 
     public static Map<String, String> action(String type, String force) {

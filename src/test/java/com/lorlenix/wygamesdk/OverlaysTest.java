@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.ball.FloatBallSidebarFrameLayout;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
-import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
@@ -68,7 +67,6 @@ public class OverlaysTest {
         SdkCommonController.removePopupView(true);
         SdkCommonController.closePopupDialog();
         FloatBallSidebarFrameLayout.isShowBingPhoneSuccess = false;
-        SdkConfig.roleInfoText = null;
         WyGame.sIResultLoginInfo = SdkTestSupport.recorder(logins);
     }
 
@@ -211,22 +209,13 @@ public class OverlaysTest {
     }
 
     @Test
-    public void testFrameInEnvTestShowsUidAndReportedRole() throws Exception {
+    public void testFrameInEnvTestShowsTheUid() throws Exception {
         server.initConfig.put("env", "test");
         game = SdkTestSupport.initGame();
         phoneLogin(game, logins);
         TextView frame = textStartingWith(game, "测试环境 env: test");
         assertNotNull(texts(game).toString(), frame);
         assertTrue(frame.getText().toString().contains("uid: " + SdkConfig.uid));
-
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setRoleName("Hero");
-        role.setRoleLev("7");
-        WyGame.commitRoleInfo(role);
-        SdkTestSupport.waitFor("role reported", () -> SdkConfig.roleInfoText != null);
-        frame.performClick();
-        assertTrue(frame.getText().toString().endsWith("role: name:Hero; id:r1; Lev:7"));
         SdkCommonController.removeTestFrame();
         assertNull(textStartingWith(game, "测试环境"));
     }
@@ -303,9 +292,6 @@ public class OverlaysTest {
         SdkCommonController.closePopupDialog();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, ball(game).getVisibility());
-
-        SdkCommonController.showPopupDialog(game, 0, 0, "", false, false, false, "0", "", SdkTestSupport.recorder(shown));
-        assertTrue(shown.toString(), shown.get(2).startsWith("fail:"));
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.lorlenix.wygamesdk.pay.PayDialogFrame;
 import com.lorlenix.wygamesdk.result.ICallBack;
 
 /**
- * Routes each result by PayDialogFrame.coinPay: coin payments go to the coin-pay listener, others
+ * Routes each result by PayDialogFrame.isCoinPay: coin payments go to the coin-pay listener, others
  * to the pay listener. With no listener registered, the result is dropped.
  */
 final class PayCallback implements ICallBack<String> {

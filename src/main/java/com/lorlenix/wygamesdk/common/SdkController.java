@@ -106,7 +106,7 @@ public final class SdkController {
 
 
     /**
-     * Clears the loggingIn guard so showLoginDialog can open a new dialog. Also brings back the
+     * Clears the LoginViewDialogFrame.isShowing guard so showLoginDialog can open a new dialog. Also brings back the
      * float ball that was hidden while the dialog was up.
      */
     public static void closeLoginView() {
@@ -388,7 +388,7 @@ public final class SdkController {
     }
 
     static void showLoginDialog(String channelNum) {
-        // loggingIn stays true until closeLoginView, so repeated calls while a dialog is up only
+        // LoginViewDialogFrame.isShowing stays true until closeLoginView, so repeated calls while a dialog is up only
         // show a toast.
         if (!LoginViewDialogFrame.isShowing) {
             LoginViewDialogFrame.isShowing = true;
@@ -511,7 +511,7 @@ public final class SdkController {
 
 
     /**
-     * Nothing is added while floatBallHidden is set. An existing view is re-added rather than
+     * Nothing is added while SdkConfig.floatBallDisabled is set. An existing view is re-added rather than
      * recreated.
      */
     static void addFloatBall() {

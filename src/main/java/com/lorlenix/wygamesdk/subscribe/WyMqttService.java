@@ -11,7 +11,7 @@ import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadFactory;
  * (on the main looper). The broker URI is the system property "wygamesdk.mqtt.url", else the
  * string resource wy_mqtt_url.
  */
-public class WyMqttService implements MqttCallbackExtended {
+public class WyMqttService implements MqttCallback {
     private static WyMqttService instance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -43,7 +43,6 @@ public class WyMqttService implements MqttCallbackExtended {
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MqttClient client;
-    private String[] topics;
 
     public static synchronized WyMqttService getInstance() {
         if (instance == null) {
@@ -61,13 +60,12 @@ public class WyMqttService implements MqttCallbackExtended {
             @Override
             public void run() {
                 close();
-                topics = new String[]{"wygame/" + uid, "wygame/all"};
+                String[] topics = new String[]{"wygame/" + uid, "wygame/all"};
                 try {
                     client = new MqttClient(brokerUrl(), MqttClient.generateClientId(), new MemoryPersistence());
                     client.setCallback(WyMqttService.this);
                     MqttConnectOptions options = new MqttConnectOptions();
                     options.setCleanSession(true);
-                    options.setAutomaticReconnect(true);
                     options.setUserName(uid);
                     if (!TextUtils.isEmpty(token)) {
                         options.setPassword(token.toCharArray());
@@ -110,25 +108,6 @@ public class WyMqttService implements MqttCallbackExtended {
             url = ResourceLookup.getString(ResourceLookup.getResourceId("wy_mqtt_url", "string"));
         }
         return url;
-    }
-
-    @Override
-    public void connectComplete(final boolean reconnect, String serverURI) {
-        // A clean session loses its subscriptions, so they are made again after a reconnect.
-        if (reconnect) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        if (client != null && client.isConnected()) {
-                            client.subscribe(topics, new int[]{1, 1});
-                        }
-                    } catch (MqttException e) {
-                        LogUtils.error("mqtt subscribe failed: " + e);
-                    }
-                }
-            });
-        }
     }
 
     @Override

@@ -25,14 +25,15 @@ public class RequestParams {
         return params;
     }
 
-    private static void put(Map<String, String> params, String key, String value) {
+    static void put(Map<String, String> params, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             params.put(key, value);
         }
     }
 
-    public Map<String, String> build(String uid, String unused, String account, String pwd, String loginType,
-                                     String wxCode, String phone, String smsCode, String fastToken, String extra) {
+    /** The login map. Every caller passes "" second and null last; neither is sent. */
+    public Map<String, String> build(String uid, String blank, String account, String pwd, String loginType,
+                                     String wxCode, String phone, String smsCode, String fastToken, String alwaysNull) {
         Map<String, String> params = base();
         put(params, "uid", uid);
         put(params, "account", account);

@@ -18,28 +18,28 @@ public class SdkUtils {
 
     public static void reportEvent(String eventName, String time) {
         Map<String, String> params = RequestParams.getInstance().reportParams("event");
-        params.put("event_name", eventName);
-        params.put("time", time);
+        RequestParams.put(params, "event_name", eventName);
+        RequestParams.put(params, "time", time);
         send(params);
     }
 
     public static void adView(String productName, String amount, String billNumber, String extraInfo, String wareId) {
         Map<String, String> params = RequestParams.getInstance().reportParams("ad_view");
-        params.put("product_name", productName);
-        params.put("amount", amount);
-        params.put("bill_number", billNumber);
-        params.put("extra", extraInfo);
-        params.put("ware_id", wareId);
+        RequestParams.put(params, "product_name", productName);
+        RequestParams.put(params, "amount", amount);
+        RequestParams.put(params, "bill_number", billNumber);
+        RequestParams.put(params, "extra", extraInfo);
+        RequestParams.put(params, "ware_id", wareId);
         send(params);
     }
 
     public static void report(String eventName, String descr, String extra, String customName, String other) {
         Map<String, String> params = RequestParams.getInstance().reportParams("event");
-        params.put("event_name", eventName);
-        params.put("descr", descr);
-        params.put("extra", extra);
-        params.put("custom_name", customName);
-        params.put("other", other);
+        RequestParams.put(params, "event_name", eventName);
+        RequestParams.put(params, "descr", descr);
+        RequestParams.put(params, "extra", extra);
+        RequestParams.put(params, "custom_name", customName);
+        RequestParams.put(params, "other", other);
         send(params);
     }
 

@@ -71,7 +71,8 @@ public class GameCallsTest {
         startOn("0");
         loginByApi();
         int before = server.requests.size();
-        WyGame.adView("60 gems", "6", "bill-1", "", "gem60");
+        // A game with no extra info passes null; the empty value is left out, not sent as null.
+        WyGame.adView("60 gems", "6", "bill-1", null, "gem60");
         waitFor("report", () -> server.requests.lastIndexOf("sdk/report") >= before);
     }
 

@@ -115,7 +115,7 @@ public class PayTest {
         String orderId = SdkCommonController.payParam;
         SdkCommonController.resumePayDialog(game, false);
         waitFor("check screen", () -> content() instanceof CheckPayStatusFragment);
-        server.setPaid(orderId);
+        server.orders.put(orderId, true);
         content().getView().findViewById(R.id.already_complete_pay_tv).performClick();
         waitFor("pay callback", () -> !pay.isEmpty());
         assertEquals("ok:" + game.getString(R.string.pay_success), pay.get(0));
@@ -150,7 +150,7 @@ public class PayTest {
 
     private void payUntilPaid() {
         openPayPage();
-        server.setPaid(SdkCommonController.payParam);
+        server.orders.put(SdkCommonController.payParam, true);
         content().getView().findViewById(R.id.close_btn).performClick();
         waitFor("check screen", () -> content() instanceof CheckPayStatusFragment);
         content().getView().findViewById(R.id.already_complete_pay_tv).performClick();

@@ -71,7 +71,7 @@ public class MqttTest {
             List<String> logins = new CopyOnWriteArrayList<>();
             WyGame.sIResultLoginInfo = SdkTestSupport.recorder(logins);
             OverlaysTest.phoneLogin(game, logins);
-            publisher = new MqttClient("tcp://127.0.0.1:" + port, "h6-publisher", new MemoryPersistence());
+            publisher = new MqttClient("tcp://127.0.0.1:" + port, "test-publisher", new MemoryPersistence());
             publisher.connect();
             String topic = "wygame/" + SdkConfig.uid;
 
@@ -85,7 +85,7 @@ public class MqttTest {
 
             WyGame.logout();
             SdkTestSupport.waitFor("sdk client gone", () -> broker.listConnectedClients().size() == 1);
-            assertEquals("h6-publisher", broker.listConnectedClients().iterator().next().getClientID());
+            assertEquals("test-publisher", broker.listConnectedClients().iterator().next().getClientID());
 
             SdkTestSupport.server().loginActions.clear(); // a login answer without "subscribe": no connection
             WyGame.login(game);

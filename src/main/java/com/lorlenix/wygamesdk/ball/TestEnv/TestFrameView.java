@@ -3,7 +3,6 @@ package com.lorlenix.wygamesdk.ball.TestEnv;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import com.lorlenix.wygamesdk.utils.SdkUtils;
 
 /**
  * A small frame in the top corner, shown in the test environment, with what the SDK holds
- * (environment, uid, reported role). A tap refreshes it.
+ * (environment, uid, reported role).
  */
 public class TestFrameView {
     private static TestFrameView instance;
@@ -43,12 +42,6 @@ public class TestFrameView {
             int padding = SdkUtils.dpToPx(4);
             textView.setPadding(padding, padding, padding, padding);
             textView.setBackgroundResource(ResourceLookup.getResourceId("wy_test_frame_bg", "drawable"));
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refresh();
-                }
-            });
         }
         refresh();
         if (textView.getParent() == null) {

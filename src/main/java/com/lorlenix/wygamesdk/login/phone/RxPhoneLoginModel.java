@@ -22,7 +22,7 @@ public class RxPhoneLoginModel extends PhoneLoginModel {
     @Override
     public void saveLoginInfo(@NonNull String idNum, @NonNull String userName, @NonNull String password, @NonNull String token, @NonNull String loginTag, @NonNull String phoneNum) {
         // Stores the password as given. RxPhoneLoginPresenter passes the result of
-        // DataUtils.encrypt.
+        // Md5Utils.encrypt.
         AccountDao.save(idNum, userName, password, token, loginTag, phoneNum);
     }
 

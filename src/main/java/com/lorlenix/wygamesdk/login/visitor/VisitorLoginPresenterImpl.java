@@ -62,7 +62,7 @@ public class VisitorLoginPresenterImpl implements VisitorContract.VisitorPresent
     }
 
     /**
-     * Saved under the WeChat login type with the password through DataUtils.encrypt. Success is
+     * Saved under the WeChat login type with the password through Md5Utils.encrypt. Success is
      * reported through the same view call as a token login.
      */
     final void onWechatLogin(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
@@ -80,7 +80,7 @@ public class VisitorLoginPresenterImpl implements VisitorContract.VisitorPresent
 
     /**
      * The server-issued name and plain password go to the view before the account is saved. Only
-     * the saved password goes through DataUtils.encrypt.
+     * the saved password goes through Md5Utils.encrypt.
      */
     final void onAccountLogin(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
         SdkConfig.token = resultLoginBody.getUser().getToken();

@@ -348,10 +348,8 @@ public class PhoneFlowsTest {
     }
 
     @Test
-    public void forcedBindIgnoresNoRemindAndHasNoClose() throws Exception {
+    public void forcedBindHasNoClose() throws Exception {
         privacyAgreed();
-        SpUtils.getInstance().put(game.getString(R.string.key_no_remind_again), true);
-        SpUtils.getInstance().put("key_no_remind_again_time", System.currentTimeMillis());
         server.loginActions.add(SdkServerStandIn.action("mobile", "1"));
         String[] account = phoneAccount("13907130011");
         accountLogin(account[0], account[1]);

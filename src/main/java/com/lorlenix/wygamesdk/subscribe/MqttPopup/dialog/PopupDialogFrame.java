@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import com.lorlenix.wygamesdk.utils.SdkUtils;
 /**
  * A web page in a dialog. The sizes and flags mean what they mean for PopupFrameView; cancelable:
  * the back key closes it; forcedClose: seconds after which it closes by itself (empty or 0:
- * never). The callback hears onSuccess(url) once it shows, onFail when it cannot show.
+ * never). The callback hears onSuccess(url) once it shows.
  */
 public class PopupDialogFrame {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,12 +44,6 @@ public class PopupDialogFrame {
     public void showPopupDialog(Activity activity, int width, int height, String url, boolean shadeClose,
                                 boolean alpha, boolean closeButton, String landscape, boolean cancelable,
                                 String forcedClose, IResult<String> callback) {
-        if (activity == null || TextUtils.isEmpty(url)) {
-            if (callback != null) {
-                callback.onFail("popup dialog: no activity or url");
-            }
-            return;
-        }
         FrameLayout root = new FrameLayout(activity);
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
