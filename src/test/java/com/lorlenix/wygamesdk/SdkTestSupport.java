@@ -33,7 +33,6 @@ public final class SdkTestSupport {
     public static synchronized SdkServerStandIn server() throws IOException {
         if (server == null) {
             server = new SdkServerStandIn(APP_ID, APP_SECRET);
-            System.setProperty("wygamesdk.base.urls", server.baseUrl());
         }
         RetrofitUtils.BaseUrlLists.clear();
         RetrofitUtils.BaseUrlLists.add(server.baseUrl());

@@ -26,9 +26,6 @@ public class FloatingView {
 
     public FloatingView add() {
         Activity activity = SdkCommonController.currentActivity;
-        if (activity == null) {
-            return this;
-        }
         if (magnetView != null && magnetView.getContext() != activity) {
             remove();
         }

@@ -116,9 +116,6 @@ public class PayDialogFrame extends BaseDialogFragment implements LocalPayManage
     }
 
     private void showWebPay(String orderId, String payUrl, boolean showWebPay) {
-        if (!isAdded()) {
-            return;
-        }
         WebPayFragment fragment = WebPayFragment.newInstance();
         Bundle bundle = orderArgs(orderId);
         bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("key_pay_url", "string")), payUrl);

@@ -101,9 +101,6 @@ public class RetrofitUtils {
     public void init(Map<String, String> params, Observer<ResponseBody> observer) { send(service.init(params), observer); }
 
     public void login(Map<String, String> params, String loginType, Observer<ResponseBody> observer) {
-        if (!params.containsKey("login_type")) {
-            params.put("login_type", loginType);
-        }
         send(service.login(params), observer);
     }
 

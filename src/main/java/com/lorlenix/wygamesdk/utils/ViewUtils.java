@@ -17,7 +17,7 @@ public class ViewUtils {
         }
     }
 
-    public static void adjustText(View view) {
+    public static void adaptText(View view) {
         DisplayMetrics dm = view.getResources().getDisplayMetrics();
         float max = Math.min(dm.widthPixels, dm.heightPixels) / 20f;
         if (view instanceof TextView && ((TextView) view).getTextSize() > max) {

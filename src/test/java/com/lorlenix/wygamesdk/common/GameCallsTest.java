@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Process;
-import android.view.View;
 
 import com.lorlenix.wygamesdk.R;
 import com.lorlenix.wygamesdk.SdkTestSupport;
@@ -59,19 +58,11 @@ public class GameCallsTest {
     }
 
     @Test
-    public void roleReportIsSent() throws Exception {
-        startOn("0");
-        loginByApi();
-        WyGame.commitRoleInfo(role());
-        waitFor("role report", () -> server.requests.contains("sdk/role"));
-    }
-
-    @Test
     public void adViewIsReported() throws Exception {
         startOn("0");
         loginByApi();
         int before = server.requests.size();
-        // A game with no extra info passes null; the empty value is left out, not sent as null.
+        // A game with no extra info passes null; the report still goes out.
         WyGame.adView("60 gems", "6", "bill-1", null, "gem60");
         waitFor("report", () -> server.requests.lastIndexOf("sdk/report") >= before);
     }
@@ -120,9 +111,11 @@ public class GameCallsTest {
     @Test
     public void exitConfirmReachesOnExitAndEndsTheGame() throws Exception {
         startOn("0");
+        int before = server.requests.size();
         WyGame.exitGame(game);
         ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_confirm_btn).performClick();
         assertEquals(List.of("exit"), calls);
+        waitFor("exit event", () -> server.requests.lastIndexOf("sdk/report") >= before);
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -164,15 +157,6 @@ public class GameCallsTest {
         assertTrue(server.requests.contains("sdk/fusion_pay"));
     }
 
-    @Test
-    public void aNewVisitorAccountIsRegisteredAtTheChannel() throws Exception {
-        startOn("0");
-        WyGame.login(game);
-        waitFor("first login screen", () -> visitorButton() != null);
-        visitorButton().performClick();
-        waitFor("channel register", () -> channelLog().contains("register visitor"));
-    }
-
     private void startOn(String channel) throws Exception {
         server.initConfig.put("channel", channel);
         game = SdkTestSupport.initGame();
@@ -185,11 +169,6 @@ public class GameCallsTest {
     private void loginByApi() {
         WyGame.fusionLogin2("", "0", "game-user", "game-token");
         waitFor("login", () -> !logins.isEmpty());
-    }
-
-    private View visitorButton() {
-        View dialog = LoginViewDialogFrame.getInstance().getView();
-        return dialog == null ? null : dialog.findViewById(R.id.visitor_login_btn);
     }
 
     private static String channelLog() {

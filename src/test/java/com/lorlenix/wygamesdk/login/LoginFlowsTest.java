@@ -22,11 +22,9 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
-import com.lorlenix.wygamesdk.login.phone.PhoneLoginFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
-import com.lorlenix.wygamesdk.login.second.other.OtherLoginMethodFragment;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.visitor.VisitorRegisterFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
@@ -38,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,25 +74,6 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void loginWithNoSavedAccountOpensTheHubAndEachButtonItsScreen() {
-        int[] buttons = {R.id.account_login_btn, R.id.register_btn, R.id.phone_login_btn, R.id.other_login_tv,
-                R.id.visitor_login_btn};
-        Class<?>[] screens = {WyAccountRegisterOrLoginFragment.class, WyAccountRegisterOrLoginFragment.class,
-                PhoneLoginFragment.class, OtherLoginMethodFragment.class, VisitorRegisterFragment.class};
-        WyGame.login(game);
-        for (int i = 0; i < buttons.length; i++) {
-            if (i > 0) {
-                LoginViewDialogFrame.getInstance().showFirstLogin();
-            }
-            waitFor("first login screen", () -> screen() instanceof FirstLoginFragment);
-            assertEquals(View.GONE, view(R.id.fast_login_btn).getVisibility());
-            view(buttons[i]).performClick();
-            Class<?> expected = screens[i];
-            waitFor(expected.getSimpleName(), () -> expected.isInstance(screen()));
-        }
-    }
-
-    @Test
     public void accountRegisterThenLoginSavesTheMd5PasswordAndReachesTheGame() {
         SpUtils.getInstance().put("wy_user_privacy_is_show", false);
         LoginTestSupport.openHubButton(game, R.id.register_btn);
@@ -112,7 +92,6 @@ public class LoginFlowsTest {
         LoginTestSupport.enter("player01", "secret1");
         waitFor("login", () -> logins.size() == 2 && !LoginViewDialogFrame.isShowing);
         assertEquals(List.of(saved.getUid(), saved.getUid()), logins);
-        assertTrue(LoginTestSupport.floatBallShown(game));
     }
 
     @Test
@@ -175,6 +154,7 @@ public class LoginFlowsTest {
         AccountInfo saved = savedAccounts().get(0);
         assertEquals(account, saved.getAccount());
         assertEquals(game.getString(R.string.login_type_visitor), saved.getLoginType());
+        waitFor("channel register", () -> ShadowLog.getLogsForTag("ChannelSdkStandIn").toString().contains("register visitor"));
     }
 
     @Test

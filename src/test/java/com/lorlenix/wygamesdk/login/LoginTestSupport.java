@@ -14,16 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.R;
-import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.db.AccountCursor;
-import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.login.fast.FastLoginManager;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.WyAccountRegisterOrLoginFragment;
 import com.lorlenix.wygamesdk.result.IResult;
@@ -31,7 +29,6 @@ import com.lorlenix.wygamesdk.utils.SpUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the login tests: the dialog's current screen, typing into it, the saved accounts, SDK state. */
@@ -120,13 +117,7 @@ final class LoginTestSupport {
     }
 
     static List<AccountInfo> savedAccounts() {
-        List<AccountInfo> accounts = new ArrayList<>();
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            accounts.add(cursor.getAccountInfo());
-        }
-        cursor.close();
-        return accounts;
+        return new SwitchAccountModel().loadAccounts();
     }
 
     /** A row view of the saved-accounts popup. */
@@ -138,21 +129,6 @@ final class LoginTestSupport {
     static int screenshots(Activity game) {
         File[] files = game.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         return files == null ? 0 : files.length;
-    }
-
-    static boolean floatBallShown(Activity game) {
-        return find(game, FloatingMagnetView.class) != null;
-    }
-
-    private static View find(Activity game, Class<?> type) {
-        ViewGroup content = game.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (type.isInstance(child) && child.getVisibility() == View.VISIBLE) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static Object get(Object target, String name) throws Exception {

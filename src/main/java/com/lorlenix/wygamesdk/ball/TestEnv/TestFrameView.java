@@ -29,9 +29,6 @@ public class TestFrameView {
 
     public TestFrameView add() {
         Activity activity = SdkCommonController.currentActivity;
-        if (activity == null) {
-            return this;
-        }
         if (textView != null && textView.getContext() != activity) {
             remove();
         }

@@ -3,10 +3,11 @@ package com.lorlenix.wygamesdk.login.first;
 import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.db.AccountCursor;
-import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.login.fast.FastLoginManager;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
+
+import java.util.List;
 
 public class FirstLoginModel {
 
@@ -21,31 +22,20 @@ public class FirstLoginModel {
      * 最近登录的账号，没有则为 null
      */
     public AccountInfo loadAccount() {
-        AccountInfo info = null;
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        if (cursor.moveToFirst()) {
-            info = cursor.getAccountInfo();
-        }
-        cursor.close();
-        return info;
+        List<AccountInfo> accounts = new SwitchAccountModel().loadAccounts();
+        return accounts.isEmpty() ? null : accounts.get(0);
     }
 
     /**
      * 最近登录过的手机号账号，没有则为 null
      */
     public AccountInfo loadPhoneAccount() {
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        try {
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                AccountInfo info = cursor.getAccountInfo();
-                if (!TextUtils.isEmpty(info.getPhone())) {
-                    return info;
-                }
+        for (AccountInfo info : new SwitchAccountModel().loadAccounts()) {
+            if (!TextUtils.isEmpty(info.getPhone())) {
+                return info;
             }
-            return null;
-        } finally {
-            cursor.close();
         }
+        return null;
     }
 
     /**
@@ -53,17 +43,11 @@ public class FirstLoginModel {
      */
     public AccountInfo loadVisitorAccount() {
         String visitorType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_visitor", "string"));
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        try {
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                AccountInfo info = cursor.getAccountInfo();
-                if (visitorType.equals(info.getLoginType())) {
-                    return info;
-                }
+        for (AccountInfo info : new SwitchAccountModel().loadAccounts()) {
+            if (visitorType.equals(info.getLoginType())) {
+                return info;
             }
-            return null;
-        } finally {
-            cursor.close();
         }
+        return null;
     }
 }

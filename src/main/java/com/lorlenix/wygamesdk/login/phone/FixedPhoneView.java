@@ -1,27 +1,21 @@
 package com.lorlenix.wygamesdk.login.phone;
 
 import android.app.Fragment;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.common.SdkCommonController;
-import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
-import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
-import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
-import com.lorlenix.wygamesdk.utils.FragmentUtils;
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
-import com.lorlenix.wygamesdk.utils.SpUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 /**
  * PhoneLoginContract.PhoneView for the screens that already know the phone number (log in again,
  * verification login), so that PhoneLoginPresenter runs their requests. It reads the typed code or
  * password from the screen's input, counts down on the screen's get-code button and opens the
- * next screen the way PhoneLoginFragment does.
+ * next screen through the login dialog.
  */
 public class FixedPhoneView implements PhoneLoginContract.PhoneView {
     private final Fragment fragment;
@@ -88,34 +82,16 @@ public class FixedPhoneView implements PhoneLoginContract.PhoneView {
 
     @Override
     public void showAskBindPhone(AccountInfo accountInfo, String bindType) {
-        AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), bindType);
-        askBindPhoneFragment.setArguments(bundle);
-        FragmentUtils.showFragment(fragment.getFragmentManager(), askBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, bindType);
     }
 
     @Override
     public void showRealName(AccountInfo accountInfo, boolean isForceBind) {
-        RealNameFragment realNameFragment = new RealNameFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), isForceBind);
-        realNameFragment.setArguments(bundle);
-        FragmentUtils.showFragment(fragment.getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        LoginViewDialogFrame.getInstance().showRealName(accountInfo, isForceBind);
     }
 
     @Override
     public void showUserPrivacy() {
-        if (!SpUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("isUserPrivacy", true);
-            userAgreementFragment.setArguments(bundle);
-            FragmentUtils.showFragment(fragment.getFragmentManager(), userAgreementFragment, ResourceLookup.getResourceId("content_fl", "id"));
-        } else {
-            SdkCommonController.closeLoginDialog();
-        }
+        LoginViewDialogFrame.getInstance().showUserAgreement();
     }
 }

@@ -62,8 +62,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         getCodeButton.setOnClickListener(this);
 
         ViewUtils.adjustLayout(fragmentLayout);
-        ViewUtils.adjustText(getCodeButton);
-        ViewUtils.adjustText(loginButton);
+        ViewUtils.adaptText(getCodeButton);
+        ViewUtils.adaptText(loginButton);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         layoutParams.width = oldBtnWidth;
         getCodeButton.setBackground(ResourceLookup.getContext().getResources().getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.adjustText(getCodeButton);
+        ViewUtils.adaptText(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));

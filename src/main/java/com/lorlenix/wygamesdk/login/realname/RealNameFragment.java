@@ -78,7 +78,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         closeButton.setOnClickListener(this);
 
         ViewUtils.adjustLayout(rootLayout);
-        ViewUtils.adjustText(finishButton);
+        ViewUtils.adaptText(finishButton);
     }
 
     /**

@@ -1,35 +1,13 @@
 package com.lorlenix.wygamesdk.login.wyaccount;
 
-import com.lorlenix.wygamesdk.base.BasePresenter;
-import com.lorlenix.wygamesdk.base.BaseView;
-import com.lorlenix.wygamesdk.bean.AccountInfo;
-
 import io.reactivex.Observer;
 import okhttp3.ResponseBody;
 
 public interface WyAccountContract {
-    interface View extends BaseView<Presenter> {
-        String getAccount();
-
-        String getPassword();
-
-        void showMessage(String message);
-
-        void onInputValid();
-
-        void hideLoading();
-
-        void finishLogin();
-
-        void showVerifyPage(AccountInfo accountInfo, String action);
-
-        void showRealNameVerify(AccountInfo accountInfo, boolean required);
+    interface View extends WyAccountLoginView {
     }
 
-    interface Presenter extends BasePresenter {
-        void validateInput();
-
-        void submitAccount(boolean isLogin);
+    interface Presenter extends WyAccountPresenter {
     }
 
     interface Model {

@@ -14,18 +14,14 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.config.SdkConfig;
-import com.lorlenix.wygamesdk.db.AccountCursor;
-import com.lorlenix.wygamesdk.db.AccountDao;
+import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
 import com.lorlenix.wygamesdk.login.first.FirstLoginModel;
 import com.lorlenix.wygamesdk.login.first.FirstLoginPresenter;
-import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
-import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
-import com.lorlenix.wygamesdk.utils.SpUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 import java.util.List;
@@ -43,7 +39,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
     private ImageView backIv;
     private RecyclerView accountListRv;
     private AccountAdapter accountAdapter;
-    private WyAccountContract.Presenter presenter;
+    private WyAccountPresenter presenter;
     private boolean isLoginView = true;
 
     public static WyAccountRegisterOrLoginFragment newInstance() {
@@ -77,14 +73,12 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
      */
     private void loadAccounts() {
         accounts.clear();
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            String account = cursor.getAccountInfo().getAccount();
+        for (AccountInfo info : new SwitchAccountModel().loadAccounts()) {
+            String account = info.getAccount();
             if (!TextUtils.isEmpty(account) && !accounts.contains(account)) {
                 accounts.add(account);
             }
         }
-        cursor.close();
     }
 
     /**
@@ -144,39 +138,21 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Wy
 
     @Override
     public void finishLogin() {
-        if (!SpUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("isUserPrivacy", true);
-            userAgreementFragment.setArguments(bundle);
-            FragmentUtils.showFragment(getFragmentManager(), userAgreementFragment, ResourceLookup.getResourceId("content_fl", "id"));
-        } else {
-            SdkCommonController.closeLoginDialog();
-        }
+        LoginViewDialogFrame.getInstance().showUserAgreement();
     }
 
     @Override
     public void showVerifyPage(AccountInfo accountInfo, String action) {
-        AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResourceLookup.getString(ResourceLookup.getResourceId("wy_real_name_action", "string")), action);
-        askBindPhoneFragment.setArguments(bundle);
-        FragmentUtils.showFragment(getFragmentManager(), askBindPhoneFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        LoginViewDialogFrame.getInstance().showAskBindPhone(accountInfo, action);
     }
 
     @Override
     public void showRealNameVerify(AccountInfo accountInfo, boolean required) {
-        RealNameFragment realNameFragment = new RealNameFragment();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(ResourceLookup.getString(ResourceLookup.getResourceId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResourceLookup.getString(ResourceLookup.getResourceId("wy_is_coerce", "string")), required);
-        realNameFragment.setArguments(bundle);
-        FragmentUtils.showFragment(getFragmentManager(), realNameFragment, ResourceLookup.getResourceId("content_fl", "id"));
+        LoginViewDialogFrame.getInstance().showRealName(accountInfo, required);
     }
 
     @Override
-    public void setPresenter(WyAccountContract.Presenter presenter) {
+    public void setPresenter(WyAccountPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -83,8 +83,8 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         ViewUtils.adjustLayout(statusLayout);
         ViewUtils.adjustLayout(payLayout);
         ViewUtils.adjustLayout(countDownLayout);
-        ViewUtils.adjustText(completePayTv);
-        ViewUtils.adjustText(cancelPayTv);
+        ViewUtils.adaptText(completePayTv);
+        ViewUtils.adaptText(cancelPayTv);
         ViewUtils.adjustLayout(customerServiceTv);
     }
 

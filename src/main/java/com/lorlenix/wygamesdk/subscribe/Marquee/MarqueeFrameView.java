@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.utils.ImageSaver;
 import com.lorlenix.wygamesdk.utils.ResourceLookup;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
@@ -49,11 +48,7 @@ public class MarqueeFrameView {
                                 final String linkUrl, String pictureUrl, String speed, String head,
                                 String messageTail, boolean loopNumber, String position, String linkColor) {
         remove();
-        Activity activity = context instanceof Activity ? (Activity) context : SdkCommonController.currentActivity;
-        if (activity == null) {
-            return this;
-        }
-        final Activity host = activity;
+        final Activity activity = (Activity) context;
         rootView = new FrameLayout(activity);
         rootView.setBackgroundColor(parseColor(backgroundColor,
                 ResourceLookup.getColor(ResourceLookup.getResourceId("wy_marquee_bg_color", "color"))));
@@ -61,7 +56,7 @@ public class MarqueeFrameView {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(linkUrl)) {
-                    host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
                 }
             }
         });

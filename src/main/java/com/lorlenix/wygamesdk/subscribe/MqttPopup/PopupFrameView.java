@@ -39,9 +39,6 @@ public class PopupFrameView {
     public PopupFrameView add(int width, int height, String url, boolean shadeClose, boolean alpha,
                               boolean closeButton, String landscape, boolean closeDocker) {
         Activity activity = SdkCommonController.currentActivity;
-        if (activity == null) {
-            return this;
-        }
         if (rootView != null && rootView.getContext() != activity) {
             remove(true);
         }
@@ -84,26 +81,38 @@ public class PopupFrameView {
         panel = new FrameLayout(activity);
         panel.setClickable(true);
         rootView.addView(panel);
-        webView = new WebView(activity);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        panel.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        closeView = new TextView(activity);
-        closeView.setText(ResourceLookup.getString(ResourceLookup.getResourceId("wy_popup_close", "string")));
-        closeView.setTextColor(Color.WHITE);
-        int padding = SdkUtils.dpToPx(6);
-        closeView.setPadding(padding, padding, padding, padding);
-        closeView.setBackgroundResource(ResourceLookup.getResourceId("wy_popup_close_bg", "drawable"));
-        closeView.setOnClickListener(new View.OnClickListener() {
+        webView = addWebView(panel);
+        closeView = addCloseView(panel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 remove(false);
             }
         });
+    }
+
+    /** A web view filling the panel; PopupDialogFrame builds its page the same way. */
+    public static WebView addWebView(FrameLayout panel) {
+        WebView webView = new WebView(panel.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        panel.addView(webView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return webView;
+    }
+
+    /** A close button at the panel's top right. */
+    public static TextView addCloseView(FrameLayout panel, View.OnClickListener onClose) {
+        TextView closeView = new TextView(panel.getContext());
+        closeView.setText(ResourceLookup.getString(ResourceLookup.getResourceId("wy_popup_close", "string")));
+        closeView.setTextColor(Color.WHITE);
+        int padding = SdkUtils.dpToPx(6);
+        closeView.setPadding(padding, padding, padding, padding);
+        closeView.setBackgroundResource(ResourceLookup.getResourceId("wy_popup_close_bg", "drawable"));
+        closeView.setOnClickListener(onClose);
         panel.addView(closeView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return closeView;
     }
 
     /**

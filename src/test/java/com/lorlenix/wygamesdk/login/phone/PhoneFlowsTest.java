@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.register.PhoneRegisterFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd.ForgetPwdFragment;
@@ -166,13 +166,6 @@ public class PhoneFlowsTest {
         waitClosed();
     }
 
-    private static int savedAccounts() {
-        Cursor cursor = AccountDao.query();
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void phoneSmsLoginThenAgreement() {
         String phone = "13907130001";
@@ -199,7 +192,7 @@ public class PhoneFlowsTest {
         type(R.id.verification_code_et, server.codeFor(phone));
         click(R.id.login_btn);
         waitLogin(1);
-        assertEquals(1, savedAccounts());
+        assertEquals(1, new SwitchAccountModel().loadAccounts().size());
 
         // Not agreed yet: the agreement comes before the dialog closes.
         waitScreen(UserAgreementFragment.class);

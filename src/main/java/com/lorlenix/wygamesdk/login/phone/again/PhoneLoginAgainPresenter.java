@@ -3,10 +3,8 @@ package com.lorlenix.wygamesdk.login.phone.again;
 import com.lorlenix.wygamesdk.login.phone.FixedPhoneView;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginModel;
 import com.lorlenix.wygamesdk.login.phone.PhoneLoginPresenter;
+import com.lorlenix.wygamesdk.login.wyaccount.WyAccountModel;
 import com.lorlenix.wygamesdk.utils.Md5Utils;
-import com.lorlenix.wygamesdk.utils.RequestParams;
-import com.lorlenix.wygamesdk.utils.ResourceLookup;
-import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 
 import io.reactivex.Observer;
 import okhttp3.ResponseBody;
@@ -41,7 +39,7 @@ public class PhoneLoginAgainPresenter implements PhoneLoginAgainContract.PhoneLo
 
     @Override
     public void requestVerificationCode(String phoneNum) {
-        new PhoneLoginPresenter(new FixedPhoneView(view, phoneNum, "verification_code_et"), new PhoneLoginModel()).sendVerificationCode();
+        codeLogin(phoneNum).sendVerificationCode();
     }
 
     @Override
@@ -52,16 +50,19 @@ public class PhoneLoginAgainPresenter implements PhoneLoginAgainContract.PhoneLo
     @Override
     public void login(String phoneNum, boolean pwdLoginMode) {
         if (!pwdLoginMode) {
-            new PhoneLoginPresenter(new FixedPhoneView(view, phoneNum, "verification_code_et"), new PhoneLoginModel()).login();
+            codeLogin(phoneNum).login();
             return;
         }
         // Password mode: the typed password takes the code's place and is sent hashed.
         new PhoneLoginPresenter(new FixedPhoneView(view, phoneNum, "pwd_et"), new PhoneLoginModel() {
             @Override
             public void login(String phone, String pwd, Observer<ResponseBody> loginCallback) {
-                String loginType = ResourceLookup.getString(ResourceLookup.getResourceId("login_type_wk_account", "string"));
-                RetrofitUtils.getInstance().login(RequestParams.getInstance().build("", "", phone, Md5Utils.encrypt(pwd), loginType, "", phone, "", "", null), loginType, loginCallback);
+                new WyAccountModel().login(phone, Md5Utils.encrypt(pwd), loginCallback);
             }
         }).login();
+    }
+
+    private PhoneLoginPresenter codeLogin(String phoneNum) {
+        return new PhoneLoginPresenter(new FixedPhoneView(view, phoneNum, "verification_code_et"), new PhoneLoginModel());
     }
 }

@@ -64,8 +64,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         // Scaling runs after the listeners are attached, and it applies even when the bind screen
         // was already opened above.
         ViewUtils.adjustLayout(bindPhoneLayout);
-        ViewUtils.adjustText(continueLoginButton);
-        ViewUtils.adjustText(bindPhoneButton);
+        ViewUtils.adaptText(continueLoginButton);
+        ViewUtils.adaptText(bindPhoneButton);
 
     }
 

@@ -74,7 +74,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         params1.width = count;
         getCodeButton.setBackground(ResourceLookup.getContext().getResources().getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.adjustText(getCodeButton);
+        ViewUtils.adaptText(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));
@@ -113,8 +113,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         backIcon = view.findViewById(ResourceLookup.getResourceId("back_iv","id"));
 
         ViewUtils.adjustLayout(rootLayout);
-        ViewUtils.adjustText(getCodeButton);
-        ViewUtils.adjustText(finishButton);
+        ViewUtils.adaptText(getCodeButton);
+        ViewUtils.adaptText(finishButton);
     }
 
     public static BindPhoneFragment newInstance() {

@@ -93,9 +93,9 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         MarqueTextView.configure(codeEdit);
 
         ViewUtils.adjustLayout(rootLayout);
-        ViewUtils.adjustText(sendCodeButton);
-        ViewUtils.adjustText(finishButton);
-        ViewUtils.adjustText(returnLoginButton);
+        ViewUtils.adaptText(sendCodeButton);
+        ViewUtils.adaptText(finishButton);
+        ViewUtils.adaptText(returnLoginButton);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         layoutParams.width = originalWidth;
         sendCodeButton.setBackground(ResourceLookup.getContext().getResources()
                 .getDrawable(ResourceLookup.getResourceId("wy_selector_btn_deep_green", "drawable")));
-        ViewUtils.adjustText(sendCodeButton);
+        ViewUtils.adaptText(sendCodeButton);
         sendCodeButton.setTextColor(Color.WHITE);
         sendCodeButton.requestLayout();
         sendCodeButton.setText(ResourceLookup.getString(ResourceLookup.getResourceId("re_get_verification_code", "string")));

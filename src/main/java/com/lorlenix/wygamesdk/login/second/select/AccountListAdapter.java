@@ -38,7 +38,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
 
     @Override
     public int getItemCount() {
-        return accounts == null ? 0 : accounts.size();
+        return accounts.size();
     }
 
     @Override

@@ -97,13 +97,13 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         } else {
             gameIconIv.setVisibility(View.GONE);
             titleTv.setVisibility(View.VISIBLE);
-            ViewUtils.adjustText(titleTv);
+            ViewUtils.adaptText(titleTv);
         }
 
         ViewUtils.adjustLayout(fragmentLl);
-        ViewUtils.adjustText(accountTypeIconIv);
-        ViewUtils.adjustText(loginBtn);
-        ViewUtils.adjustText(otherLoginWayTv);
+        ViewUtils.adaptText(accountTypeIconIv);
+        ViewUtils.adaptText(loginBtn);
+        ViewUtils.adaptText(otherLoginWayTv);
     }
 
     public static SwitchLoggedinAccountFragment newInstance() {

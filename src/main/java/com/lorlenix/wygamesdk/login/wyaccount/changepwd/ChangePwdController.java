@@ -1,6 +1,5 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
-import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.bean.result.ResultResetPwd.ResultResetPwdBody;
@@ -33,14 +32,6 @@ public class ChangePwdController implements BasePresenter {
     }
 
     public void changePwd(String oldPwd, final String newPwd) {
-        if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd)) {
-            view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("please_enter_the_pwd", "string")));
-            return;
-        }
-        if (newPwd.length() < ResourceLookup.getInteger(ResourceLookup.getResourceId("pwd_min_length", "integer"))) {
-            view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("pwd_length", "string")));
-            return;
-        }
         view.showLoading();
         model.changePwd(SdkConfig.account, oldPwd, newPwd, new Observer<ResponseBody>() {
             @Override

@@ -1,8 +1,8 @@
 package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.db.AccountCursor;
 import com.lorlenix.wygamesdk.db.AccountDao;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.utils.Md5Utils;
 import com.lorlenix.wygamesdk.utils.RequestParams;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -20,17 +20,11 @@ public class ChangePwdModel {
      * 本地保存的账号改用新密码，自动登录时才能通过校验
      */
     public void savePwd(String uid, String newPwd) {
-        AccountInfo saved = null;
-        AccountCursor cursor = new AccountCursor(AccountDao.query());
-        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            if (uid.equals(cursor.getAccountInfo().getUid())) {
-                saved = cursor.getAccountInfo();
-                break;
+        for (AccountInfo saved : new SwitchAccountModel().loadAccounts()) {
+            if (uid.equals(saved.getUid())) {
+                AccountDao.save(saved.getUid(), saved.getAccount(), Md5Utils.encrypt(newPwd), saved.getToken(), saved.getLoginType(), saved.getPhone());
+                return;
             }
-        }
-        cursor.close();
-        if (saved != null) {
-            AccountDao.save(saved.getUid(), saved.getAccount(), Md5Utils.encrypt(newPwd), saved.getToken(), saved.getLoginType(), saved.getPhone());
         }
     }
 }

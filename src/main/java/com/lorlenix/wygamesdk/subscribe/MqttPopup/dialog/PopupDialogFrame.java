@@ -13,14 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.common.SdkCommonController;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.utils.ResourceLookup;
-import com.lorlenix.wygamesdk.utils.SdkUtils;
+import com.lorlenix.wygamesdk.subscribe.MqttPopup.PopupFrameView;
 
 /**
  * A web page in a dialog. The sizes and flags mean what they mean for PopupFrameView; cancelable:
@@ -45,27 +42,14 @@ public class PopupDialogFrame {
                                 boolean alpha, boolean closeButton, String landscape, boolean cancelable,
                                 String forcedClose, IResult<String> callback) {
         FrameLayout root = new FrameLayout(activity);
-        webView = new WebView(activity);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        root.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView = PopupFrameView.addWebView(root);
         if (closeButton) {
-            TextView closeView = new TextView(activity);
-            closeView.setText(ResourceLookup.getString(ResourceLookup.getResourceId("wy_popup_close", "string")));
-            closeView.setTextColor(Color.WHITE);
-            int padding = SdkUtils.dpToPx(6);
-            closeView.setPadding(padding, padding, padding, padding);
-            closeView.setBackgroundResource(ResourceLookup.getResourceId("wy_popup_close_bg", "drawable"));
-            closeView.setOnClickListener(new View.OnClickListener() {
+            PopupFrameView.addCloseView(root, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     close();
                 }
             });
-            root.addView(closeView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
