@@ -62,6 +62,17 @@ public class InitTest {
     }
 
     @Test
+    public void aSecondRedirectFailsTheInit() throws Exception {
+        SdkServerStandIn other = new SdkServerStandIn(APP_ID, APP_SECRET);
+        other.redirectUrl = other.baseUrl();
+        server.redirectUrl = other.baseUrl();
+        WyGame.init(APP_ID, APP_SECRET, game, false, SdkTestSupport.recorder(got));
+        SdkTestSupport.waitFor("init callback", () -> !got.isEmpty());
+        other.stop();
+        assertEquals(List.of("fail:" + game.getString(R.string.init_fail)), got);
+    }
+
+    @Test
     public void serverErrorsWalkTheUrlListThenFail() throws Exception {
         RetrofitUtils.BaseUrlLists.clear();
         RetrofitUtils.BaseUrlLists.add("http://127.0.0.1:" + freePort() + "/");

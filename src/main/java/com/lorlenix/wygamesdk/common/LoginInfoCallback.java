@@ -17,7 +17,7 @@ final class LoginInfoCallback implements ICallBack<LoginInfo> {
         SdkConfig.uid = loginInfo.getUid();
         SdkController.loggedIn = true;
         // Only channels "0", "1" and "2" get the SDK's own float ball.
-        if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && FusionUtil.getInstance().channelNum.equals("0") || FusionUtil.getInstance().channelNum.equals("1")||FusionUtil.getInstance().channelNum.equals("2"))
+        if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && (FusionUtil.getInstance().channelNum.equals("0") || FusionUtil.getInstance().channelNum.equals("1")||FusionUtil.getInstance().channelNum.equals("2")))
             SdkController.addFloatBall();
         FusionUtil.getInstance().fusionLogin();
         // Subscribes with the new uid and token, and only when MQTT is enabled.

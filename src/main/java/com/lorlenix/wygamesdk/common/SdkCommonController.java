@@ -496,8 +496,8 @@ public final class SdkCommonController {
       int width,
       int height,
       String url,
-      boolean bgAlpha,
       boolean negative,
+      boolean bgAlpha,
       boolean showClose,
       String direction,
       boolean close) {
@@ -506,9 +506,9 @@ public final class SdkCommonController {
       if (popupView == null) {
         popupView =
             PopupFrameView.get()
-                .add(width, height, url, bgAlpha, negative, showClose, direction, close);
+                .add(width, height, url, negative, bgAlpha, showClose, direction, close);
       } else {
-        popupView.add(width, height, url, bgAlpha, negative, showClose, direction, close);
+        popupView.add(width, height, url, negative, bgAlpha, showClose, direction, close);
       }
     }
   }
@@ -530,8 +530,8 @@ public final class SdkCommonController {
       int width,
       int height,
       String url,
-      boolean bgAlpha,
       boolean negative,
+      boolean bgAlpha,
       boolean showClose,
       String direction,
       String forcedClose,
@@ -543,8 +543,8 @@ public final class SdkCommonController {
         width,
         height,
         url,
-        bgAlpha,
         negative,
+        bgAlpha,
         showClose,
         direction,
         false,

@@ -41,6 +41,7 @@ class RedirectInitCallback implements Observer<ResponseBody> {
                 } else if (initBody.getStatus().equals("redirect")) {
                     //重定向的不做重试
                     SdkConfig.redirectUrl = initBody.getUrl();
+                    util.initFail(ResourceLookup.getString(ResourceLookup.getResourceId("init_fail", "string")));
                 } else {
                     LogUtils.log(initBody.getErrmsg());
                     util.initFail(initBody.getErrmsg());

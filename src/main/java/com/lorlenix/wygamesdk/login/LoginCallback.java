@@ -68,6 +68,10 @@ class LoginCallback implements Observer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            presenter.view.showToast(
+                ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+            presenter.view.dismissLoggingIn();
+            presenter.view.showSwitchAccount(info);
         }
     }
 

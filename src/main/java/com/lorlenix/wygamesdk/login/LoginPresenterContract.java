@@ -213,6 +213,9 @@ public class LoginPresenterContract implements LoginContract.LoginPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                    view.dismissLoggingIn();
+                    view.showSwitchAccount(info);
                 }
             }
 

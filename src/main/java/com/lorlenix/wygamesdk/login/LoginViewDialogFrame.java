@@ -242,6 +242,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
     public void dismissAndReset() {
         if (instance != null) {
+            handler.removeCallbacks(delayedLoginTask);
             instance.dismiss();
             instance = null;
         }

@@ -175,7 +175,7 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void savedAccountsScreenSelectsDeletesLogsInAndAddsAnother() throws Exception {
+    public void savedAccountsScreenSelectsDeletesAndLogsIn() throws Exception {
         registerAccount(game, "player04", "secret4", logins);
         String second = registerAccount(game, "player05", "secret5", logins);
         String third = registerAccount(game, "player06", "secret6", logins);
@@ -189,16 +189,22 @@ public class LoginFlowsTest {
         view(R.id.switch_account_ll).performClick();
         LoginTestSupport.accountListItem(2, R.id.delete_account_iv).performClick();
         assertEquals(List.of(third, second), uids(savedAccounts()));
+        // The selected account deleted: the first one left is selected.
+        LoginTestSupport.accountListItem(1, R.id.delete_account_iv).performClick();
+        assertEquals("player06", text(R.id.account_tv));
 
         view(R.id.login_btn).performClick();
         waitFor("log in with the selected account", () -> logins.size() == 4 && !LoginViewDialogFrame.isShowing);
-        assertEquals(second, logins.get(3));
-        assertEquals(List.of(second, third), uids(savedAccounts()));
+        assertEquals(third, logins.get(3));
+        assertEquals(List.of(third), uids(savedAccounts()));
 
+        // The only account deleted: the first login screen opens.
         WyGame.switchAccount();
         waitFor("saved accounts", () -> screen() instanceof SwitchLoggedinAccountFragment);
-        view(R.id.other_login_way_iv).performClick();
+        view(R.id.switch_account_ll).performClick();
+        LoginTestSupport.accountListItem(0, R.id.delete_account_iv).performClick();
         waitFor("first login screen", () -> screen() instanceof FirstLoginFragment);
+        assertTrue(savedAccounts().isEmpty());
         assertEquals(View.VISIBLE, view(R.id.back_iv).getVisibility());
     }
 

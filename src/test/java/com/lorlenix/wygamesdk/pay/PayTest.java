@@ -72,6 +72,28 @@ public class PayTest {
 
     @Test
     public void payOpensThePayPageAndAnUnpaidCheckIsToldByItsToast() {
+        unpaidCheck();
+        assertEquals(game.getString(R.string.xx_check_order_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isEmpty());
+        assertFalse(SdkCommonController.paying);
+    }
+
+    @Test
+    public void aPaidOrderReachesTheGamesPayListenerAndTheNextCheckStillPollsSixTimes() {
+        payUntilPaid();
+        waitFor("pay callback", () -> !pay.isEmpty());
+        assertEquals("ok:" + game.getString(R.string.pay_success), pay.get(0));
+        assertTrue(coinPay.isEmpty());
+
+        waitFor("dialog closed", () -> dialog() == null || !dialog().isAdded());
+        requestsBefore = server.requests.size();
+        unpaidCheck();
+        waitFor("six order checks", () -> checks() >= 6);
+        assertEquals(6, checks());
+    }
+
+    /** Pays on the page, comes back, taps "complete" and waits until the check of the unpaid order ends. */
+    private void unpaidCheck() {
         WebView page = openPayPage();
         String orderId = SdkCommonController.payParam;
         assertEquals(server.baseUrl() + "pay/page?order_id=" + orderId, shadowOf(page).getLastLoadedUrl());
@@ -80,17 +102,6 @@ public class PayTest {
         content().getView().findViewById(R.id.already_complete_pay_tv).performClick();
         waitFor("two order checks", () -> checks() >= 2);
         waitFor("dialog closed", () -> dialog() == null || !dialog().isAdded());
-        assertEquals(game.getString(R.string.xx_check_order_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(pay.isEmpty());
-        assertFalse(SdkCommonController.paying);
-    }
-
-    @Test
-    public void aPaidOrderReachesTheGamesPayListener() {
-        payUntilPaid();
-        waitFor("pay callback", () -> !pay.isEmpty());
-        assertEquals("ok:" + game.getString(R.string.pay_success), pay.get(0));
-        assertTrue(coinPay.isEmpty());
     }
 
     @Test

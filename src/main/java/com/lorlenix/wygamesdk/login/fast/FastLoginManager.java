@@ -132,6 +132,7 @@ public class FastLoginManager {
 
     public void showProgress(Context context, String message) {
         if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = new ProgressDialog(context);

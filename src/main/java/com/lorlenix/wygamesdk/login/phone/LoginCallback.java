@@ -3,7 +3,7 @@
  * OkHttp ResponseBody, reads it as text and parses it into a ResultLoginBody. An ok reply that
  * carries a user becomes an AccountInfo, which goes first to the presenter's login dispatch and
  * then to saveLoginResult together with the phone number. Every other outcome shows a toast
- * through presenter.view2. Only onNext does any work; onSubscribe, onError and onComplete are
+ * through presenter.view2, and so does a failed request in onError. onSubscribe and onComplete are
  * empty.
  */
 package com.lorlenix.wygamesdk.login.phone;
@@ -97,6 +97,7 @@ class LoginCallback implements Observer {
     }
 
     public void onError(Throwable e) {
+        presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
     }
 
     public void onComplete() {

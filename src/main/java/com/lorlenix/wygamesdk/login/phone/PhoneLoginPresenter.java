@@ -65,10 +65,10 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                 handleResponse(value);
             }
 
-            // Transport errors end here with no message, and the countdown never starts.
+            // Transport errors show the send-error message, and the countdown never starts.
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -132,7 +132,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
             }
 
             @Override

@@ -61,6 +61,7 @@ class SendCodeCallback implements Observer {
     }
 
     public void onError(Throwable e) {
+        presenter.view2.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
     }
 
     public void onComplete() {

@@ -129,8 +129,10 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable e) {
-                // Only logged, so on a failed request the user sees no message.
+                // Logged, and the user sees the network-error message.
                 Log.e("DDDD","实名认证错误，请检查");
+                showToast(
+                        ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
             }
 
             @Override
@@ -160,8 +162,10 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                 ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
                     }
                 } catch (Exception e) {
-                    // Read or parse exceptions are only printed.
+                    // Read or parse exceptions show the network-error message too.
                     e.printStackTrace();
+                    showToast(
+                            ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
                 }
             }
         });

@@ -69,8 +69,10 @@ class RealNameObserver implements Observer<ResponseBody> {
                         ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
             }
         } catch (Exception e) {
-            // Read or parse exceptions are only printed.
+            // Read or parse exceptions show the network-error message too.
             e.printStackTrace();
+            fragment.showToast(
+                    ResourceLookup.getString(ResourceLookup.getResourceId("wy_net_work_error", "string")));
         }
     }
 }

@@ -115,11 +115,12 @@ public class VisitorLoginPresenter implements VisitorContract.VisitorPresenter {
                                         account.setPhone("");
                                         onTokenLogin(account, result);
                                     } else {
-                                        // "ok" without a user only shows the toast. Unlike the
-                                        // other failure paths, it does not call
+                                        // "ok" without a user shows the toast and, like the
+                                        // other failure paths, goes on to
                                         // checkPrivacyAgreement.
                                         view.showToast(ResourceLookup.getString(
                                                 ResourceLookup.getResourceId("login_fail", "string")));
+                                        view.checkPrivacyAgreement();
                                     }
                                 } else if (result.getStatus().equals("relogin")) {
                                     view.showToast(result.getErrmsg());

@@ -42,7 +42,7 @@ import okhttp3.ResponseBody;
 public class CheckPayStatusFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Both are static, so at most one poll runs across all instances. A new poll can start only
-     * after finishCheck clears pollTimer.
+     * after exitCheckFlow clears pollTimer.
      */
     private static Timer pollTimer = null;
     private static TimerTask pollTask = null;
@@ -56,7 +56,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     private String orderId = "";
     boolean payCompleted = false;
     /**
-     * Static and reset only when it reaches 6. A poll ended earlier by success or an error leaves
+     * Static and reset when it reaches 6 or when the check flow is left, so no poll leaves
      * its count for the next poll.
      */
     static int pollCount = 0;
@@ -161,12 +161,6 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      * 结束检查流程
      */
     final void finishCheck() {
-        // Cancelled first so no further ticks are queued. Nulling it lets a later startPolling
-        // create a new timer.
-        if (pollTimer != null) {
-            pollTimer.cancel();
-            pollTimer = null;
-        }
         // The failure toast is skipped only after a status check has set payCompleted.
         if (!payCompleted) {
             ToastUtils.show(ResourceLookup.getString(ResourceLookup.getResourceId("xx_check_order_fail", "string")));
@@ -178,6 +172,13 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      * 退出检查流程
      */
     private void exitCheckFlow() {
+        // Cancelled first so no further ticks are queued. Nulling it lets a later startPolling
+        // create a new timer.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        pollCount = 0;
         // Cancel, finish and the customer-service link all leave through here, clearing the paying
         // flag before the dialog closes.
         SdkCommonController.paying = false;

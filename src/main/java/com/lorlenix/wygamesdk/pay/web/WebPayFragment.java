@@ -103,9 +103,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 // Returning true stops the WebView from loading the URL. Only http and https may
                 // fall back to the default; any other scheme is swallowed.
                 boolean flag = true;
-                // Matches when the configured return string ends with url, for example when url
+                // Matches when url starts with the configured return string, for example when url
                 // equals the whole string.
-                if (ResourceLookup.getString(ResourceLookup.getResourceId("return_game", "string")).endsWith(url)) {
+                if (url.startsWith(ResourceLookup.getString(ResourceLookup.getResourceId("return_game", "string")))) {
                     closeWebPay();
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {

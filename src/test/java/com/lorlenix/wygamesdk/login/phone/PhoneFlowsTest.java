@@ -41,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -167,7 +169,7 @@ public class PhoneFlowsTest {
     }
 
     @Test
-    public void phoneSmsLoginThenAgreement() {
+    public void phoneSmsLoginThenAgreement() throws IOException {
         String phone = "13907130001";
         WyGame.login(game);
         waitScreen(FirstLoginFragment.class);
@@ -178,6 +180,18 @@ public class PhoneFlowsTest {
         click(R.id.get_verification_code_btn);
         waitToast(game.getString(R.string.please_enter_the_correct_phone_number));
         assertEquals(before, server.requests.size());
+
+        // No network: the code and the login requests fail with a message.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            RetrofitUrlManager.getInstance().setGlobalDomain("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        type(R.id.phone_num_et, phone);
+        click(R.id.get_verification_code_btn);
+        waitToast(game.getString(R.string.verification_code_send_error));
+        type(R.id.verification_code_et, "123456");
+        click(R.id.login_btn);
+        waitToast(game.getString(R.string.login_fail_please_check_network));
+        RetrofitUrlManager.getInstance().setGlobalDomain(server.baseUrl());
 
         type(R.id.phone_num_et, phone);
         click(R.id.get_verification_code_btn);

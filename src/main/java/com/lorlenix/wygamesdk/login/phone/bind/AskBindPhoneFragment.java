@@ -57,7 +57,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
 
         // Depends on onCreate having read realNameAction from the arguments; any action containing
         // "mobile_must" opens the bind screen at once, before the user can choose to continue.
-        if (realNameAction.contains("mobile_must")) {
+        if (realNameAction != null && realNameAction.contains("mobile_must")) {
             openBindPhone();
         }
 

@@ -44,7 +44,7 @@ public class BindPhoneController implements BindPhoneContract.BindPhonePresenter
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override

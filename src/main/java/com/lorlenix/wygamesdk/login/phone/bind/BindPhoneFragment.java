@@ -54,6 +54,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private ImageView closeIcon;
     private ImageView backIcon;
     private ImageView gameIcon;
+    private CountDownTimer countDownTimer;
     private BindPhoneContract.BindPhonePresenter presenter;
 
     private AccountInfo accountInfo;
@@ -105,7 +106,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
         // With the close icon gone, the close path into proceedToNextStep cannot be taken from
         // this screen.
-        if (realNameAction.contains("mobile_must"))
+        if (realNameAction != null && realNameAction.contains("mobile_must"))
             closeIcon.setVisibility(View.GONE);
 
         // backIcon is found after the others and is null if the layout lacks back_iv, hence the
@@ -245,7 +246,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeButton.requestLayout();
         // Total time is the sms_count_down value times 1000 ms, ticking every 1000 ms. Each tick
         // shows whole seconds left by integer division; for example, 42750 ms shows "42".
-        new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText(millisUntilFinished / 1000+"");
             }
@@ -256,6 +257,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 resetCountDownButton(count);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ class SmsCodeCallback implements Observer {
 
     @Override
     public void onError(Throwable e) {
-
+        presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -153,6 +153,7 @@ public class RecoverContract implements RecoverPwdContract.RecoverPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("recover_pwd_fail", "string")));
                 }
             }
 

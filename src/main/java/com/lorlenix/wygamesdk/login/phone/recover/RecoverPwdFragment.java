@@ -46,6 +46,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     private View splitLine;
     private TextView accountText;
     private TextView passwordText;
+    private CountDownTimer countDownTimer;
 
     private boolean passwordVisible = false;
     private String phoneArg; // 传入的手机号码
@@ -116,6 +117,14 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     public void attachPresenter(RecoverPwdContract.RecoverPresenter pr) {
         this.presenter = pr;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -258,7 +267,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         sendCodeButton.requestLayout();
 
         // 开始倒计时
-        new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(ResourceLookup.getInteger(ResourceLookup.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -77,9 +77,11 @@ class ResetPwdObserver implements Observer<ResponseBody> {
                         ResourceLookup.getResourceId("recover_pwd_fail", "string")));
             }
         } catch (Exception e) {
-            // Read or parse exceptions are only printed, so no message reaches the user in that
+            // Read or parse exceptions show the reset-failed message, as in any other failure
             // case.
             e.printStackTrace();
+            presenter.view.showToast(ResourceLookup.getString(
+                    ResourceLookup.getResourceId("recover_pwd_fail", "string")));
         }
     }
 }

@@ -34,10 +34,12 @@ class SendCodeObserver implements Observer<ResponseBody> {
     }
 
     /**
-     * A failed request shows nothing; toasts come only from a delivered body.
+     * A failed request shows the send-error toast.
      */
     @Override
     public void onError(Throwable e) {
+        presenter.view.showToast(
+                ResourceLookup.getString(ResourceLookup.getResourceId("verification_code_send_error", "string")));
     }
 
     @Override

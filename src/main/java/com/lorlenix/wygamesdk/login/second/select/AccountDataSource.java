@@ -189,6 +189,8 @@ public class AccountDataSource implements SwitchAccountContract.SwitchAccountPre
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            view.showToast(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+                            view.hideLoading();
                             view.onLoginFlowEnd();
                         }
                     }

@@ -54,6 +54,8 @@ class LoginResponseObserver implements Observer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            presenter.view.showMessage(ResourceLookup.getString(ResourceLookup.getResourceId("login_fail_please_check_network", "string")));
+            presenter.view.hideLoading();
             presenter.view.finishLogin();
         }
     }

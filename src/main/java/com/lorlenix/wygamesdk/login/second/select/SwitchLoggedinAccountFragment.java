@@ -236,9 +236,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
                 accounts.remove(position);
                 accountAdapter.notifyDataSetChanged();
 
-                if (position == 0 && accounts.size() > 0) {
+                if (accountToRemove.getUid().equals(currentAccount.getUid()) && accounts.size() > 0) {
                     currentAccount = accounts.get(0);
                     updateAccountView();
+                } else if (accounts.isEmpty()) {
+                    showFirstLogin();
                 }
 
                 presenter.removeAccount(accountToRemove.getUid());
