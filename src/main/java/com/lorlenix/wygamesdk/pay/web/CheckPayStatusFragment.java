@@ -76,7 +76,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             String prefix = ResourceLookup.getString(ResourceLookup.getResourceId("wy_contact_customer_q", "string"));
             customerServiceTv.setText(prefix + SdkConfig.customerServiceQq);
         } else {
-            customerServiceTv.setVisibility(8);
+            customerServiceTv.setVisibility(View.GONE);
         }
 
         // 设置布局适配
