@@ -26,8 +26,8 @@ final class RoleInfoObserver implements Observer<ResponseBody> {
 
     public void handleRoleResponse(ResponseBody response) {
         try {
-            String string = ResponseUtils.read(response);
-            ResultSendRoleInfoBody data = (ResultSendRoleInfoBody) DataUtils.fromJson(string, ResultSendRoleInfoBody.class);
+            String responseString = ResponseUtils.read(response);
+            ResultSendRoleInfoBody data = DataUtils.fromJson(responseString, ResultSendRoleInfoBody.class);
             if (data != null) {
                 // Fusion channels receive the role only after the server answers "ok".
                 if (data.getStatus().equals("ok")) {

@@ -45,7 +45,7 @@ class InitResponseCallback implements Observer<ResponseBody> {
         try {
             //记录当前域名索引
             SpUtils.getInstance().put("base_url_index", String.valueOf(util.baseUrlIndex));
-            ResultInitBody initBody = ((ResultInitBody) DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class));
+            ResultInitBody initBody = DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class);
             if (initBody != null) {
                 if (initBody.getStatus().equals("ok")) {
                     //初始化成功

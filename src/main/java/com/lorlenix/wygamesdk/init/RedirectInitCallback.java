@@ -33,7 +33,7 @@ class RedirectInitCallback implements Observer<ResponseBody> {
      */
     public void handleRedirectResponse(ResponseBody responseBody) {
         try {
-            ResultInitBody initBody = ((ResultInitBody) DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class));
+            ResultInitBody initBody = DataUtils.fromJson(ResponseUtils.read(responseBody), ResultInitBody.class);
             if (initBody != null) {
                 if (initBody.getStatus().equals("ok")) {
                     //初始化成功

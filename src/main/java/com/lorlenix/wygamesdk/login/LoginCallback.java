@@ -37,7 +37,7 @@ class LoginCallback implements Observer {
     public void handleResponse(ResponseBody responseBody) {
         try {
             String body = ResponseUtils.read(responseBody);
-            ResultLoginBody loginBody = (ResultLoginBody) DataUtils.fromJson(body, ResultLoginBody.class);
+            ResultLoginBody loginBody = DataUtils.fromJson(body, ResultLoginBody.class);
             if (loginBody != null) {
                 if (loginBody.getStatus().equals("ok")) {
                     if (loginBody.getUser() != null) {

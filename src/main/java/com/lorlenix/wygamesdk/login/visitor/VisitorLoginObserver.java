@@ -38,7 +38,7 @@ class VisitorLoginObserver implements Observer<ResponseBody> {
         try {
             String content = ResponseUtils.read(body);
             ResultLoginBody result =
-                    (ResultLoginBody) DataUtils.fromJson(content, ResultLoginBody.class);
+                    DataUtils.fromJson(content, ResultLoginBody.class);
             if (result != null) {
                 // No null check on the status. A missing status throws into the catch below.
                 if (result.getStatus().equals("ok")) {

@@ -29,7 +29,7 @@ class LoginResponseObserver implements Observer<ResponseBody> {
     public void handleResponse(ResponseBody body) {
         try {
             String bodyResJson = ResponseUtils.read(body);
-            ResultLoginBody resultLoginBody = (ResultLoginBody) DataUtils.fromJson(bodyResJson, ResultLoginBody.class);
+            ResultLoginBody resultLoginBody = DataUtils.fromJson(bodyResJson, ResultLoginBody.class);
             if (resultLoginBody != null) {
                 // A null status throws and falls into the catch below, which shows the
                 // network-failure message.

@@ -31,7 +31,7 @@ class RegisterResponseObserver implements Observer<ResponseBody> {
     public void handleResponse(ResponseBody body) {
         try {
             String bodyResJson = ResponseUtils.read(body);
-            ResultRegisterBody registerBody = (ResultRegisterBody) DataUtils.fromJson(bodyResJson, ResultRegisterBody.class);
+            ResultRegisterBody registerBody = DataUtils.fromJson(bodyResJson, ResultRegisterBody.class);
 
             if (registerBody != null) {
                 if (registerBody.getStatus()

@@ -32,7 +32,7 @@ class OrderExtraObserver implements Observer {
         // catch branch runs.
         owner.view.dismissLoading();
         try {
-            ResultOrderExtraBody orderExtra = (ResultOrderExtraBody) DataUtils.fromJson(ResponseUtils.read(body), ResultOrderExtraBody.class);
+            ResultOrderExtraBody orderExtra = DataUtils.fromJson(ResponseUtils.read(body), ResultOrderExtraBody.class);
             if (orderExtra != null) {
                 if (orderExtra.getStatus().equals("ok")) {
                     // Only a successful status with a popup hands the order to the popup instead

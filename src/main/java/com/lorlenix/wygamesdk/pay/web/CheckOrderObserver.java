@@ -30,7 +30,7 @@ class CheckOrderObserver implements Observer {
     public void handleResponse(ResponseBody body) {
         try {
             // A null status, order or pay_status throws here and is treated like a failed parse.
-            ResultCheckOrderBody checkOrderBody = (ResultCheckOrderBody) DataUtils.fromJson(ResponseUtils.read(body), ResultCheckOrderBody.class);
+            ResultCheckOrderBody checkOrderBody = DataUtils.fromJson(ResponseUtils.read(body), ResultCheckOrderBody.class);
             if (checkOrderBody != null) {
                 if (checkOrderBody.getStatus().equals("ok")) {
                     String orderId = checkOrderBody.getOrder().getId();

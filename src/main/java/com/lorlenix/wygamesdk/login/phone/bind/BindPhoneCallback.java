@@ -23,7 +23,7 @@ class BindPhoneCallback implements Observer {
     public void handleBindResponse(ResponseBody responseBody) {
         try {
             String result = ResponseUtils.read(responseBody);
-            ResultBindPhoneBody resultBindPhoneBody = (ResultBindPhoneBody) DataUtils.fromJson(result, ResultBindPhoneBody.class);
+            ResultBindPhoneBody resultBindPhoneBody = DataUtils.fromJson(result, ResultBindPhoneBody.class);
             if (resultBindPhoneBody != null) {
                 if (resultBindPhoneBody.getStatus().equals("ok")) {
                     presenter.view.showError(ResourceLookup.getString(ResourceLookup.getResourceId("bind_phone_succcess", "string")));

@@ -22,7 +22,7 @@ class SmsCodeCallback implements Observer {
     public void handleSmsResponse(ResponseBody responseBody) {
         try {
             String resData = ResponseUtils.read(responseBody);
-            ResultSmsCodeBody resultSmsCodeBody = (ResultSmsCodeBody) DataUtils.fromJson(resData, ResultSmsCodeBody.class);
+            ResultSmsCodeBody resultSmsCodeBody = DataUtils.fromJson(resData, ResultSmsCodeBody.class);
             if (resultSmsCodeBody != null) {
                 if (resultSmsCodeBody.getStatus().equals("ok")) {
                     presenter.view.startCountdown();

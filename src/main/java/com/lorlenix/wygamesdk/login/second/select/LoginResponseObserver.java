@@ -30,7 +30,7 @@ class LoginResponseObserver implements Observer {
     public void handleResponse(ResponseBody response) {
         try {
             String jsonString = ResponseUtils.read(response);
-            ResultLoginBody loginBody = (ResultLoginBody) DataUtils.fromJson(jsonString, ResultLoginBody.class);
+            ResultLoginBody loginBody = DataUtils.fromJson(jsonString, ResultLoginBody.class);
             if (loginBody != null) {
                 if (loginBody.getStatus().equals("ok")) {
                     if (loginBody.getUser() != null) {
