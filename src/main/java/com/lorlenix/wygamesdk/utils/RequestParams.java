@@ -120,7 +120,7 @@ public class RequestParams {
     }
 
     public Map<String, String> orderExtraParams(String orderId, String payType) {
-        Map<String, String> params = add(orderId);
+        Map<String, String> params = orderParams(orderId);
         put(params, "pay_type", payType);
         return params;
     }
@@ -140,7 +140,7 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String, String> add(String orderId) {
+    public Map<String, String> orderParams(String orderId) {
         Map<String, String> params = base();
         put(params, "uid", SdkConfig.uid);
         put(params, "token", SdkConfig.token);

@@ -198,7 +198,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      */
     public void checkOrderStatus(String orderId) {
         RetrofitUtils.getInstance().
-                checkOrderState(RequestParams.getInstance().add(orderId), new Observer() {
+                checkOrderState(RequestParams.getInstance().orderParams(orderId), new Observer() {
                     public void handleResponse(ResponseBody body) {
                         try {
                             ResultCheckOrderBody checkOrderBody = DataUtils.fromJson(ResponseUtils.read(body), ResultCheckOrderBody.class);
