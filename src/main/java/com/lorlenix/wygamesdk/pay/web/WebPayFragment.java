@@ -199,7 +199,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     message.what = 99;
                     handler.sendMessage(message);
                 }
-            }, (long) ResourceLookup.getInteger(ResourceLookup.getResourceId("wy_delayed_pay_duration", "integer")));
+            }, ResourceLookup.getInteger(ResourceLookup.getResourceId("wy_delayed_pay_duration", "integer")));
         }
     }
 

@@ -104,7 +104,6 @@ public class MarqueeFrameView {
             // no speed given: 60 dp per second
         }
         final int pxPerSecond = SdkUtils.dpToPx(Math.max(dpPerSecond, 1));
-        final boolean loop = loopNumber;
         final FrameLayout shownRoot = rootView;
         clip.post(new Runnable() {
             @Override
@@ -117,7 +116,7 @@ public class MarqueeFrameView {
                 final ObjectAnimator anim = ObjectAnimator.ofFloat(textView, "translationX", from, to);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setDuration((long) ((from - to) * 1000 / pxPerSecond));
-                anim.setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
+                anim.setRepeatCount(loopNumber ? ValueAnimator.INFINITE : 0);
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

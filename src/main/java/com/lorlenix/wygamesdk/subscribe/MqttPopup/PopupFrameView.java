@@ -46,11 +46,10 @@ public class PopupFrameView {
             build(activity);
         }
         rootView.setBackgroundColor(alpha ? 0x80000000 : Color.TRANSPARENT);
-        final boolean closeOnShade = shadeClose;
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (closeOnShade) {
+                if (shadeClose) {
                     remove(false);
                 }
             }
