@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.lorlenix.wygamesdk.R;
@@ -69,7 +70,7 @@ public class LoginFlowsTest {
     private Activity init() throws Exception {
         Activity activity = SdkTestSupport.initGame();
         LoginTestSupport.prepareGame(activity);
-        WyGame.sIResultLoginInfo = LoginTestSupport.uids(logins);
+        WyGame.sIResultLoginInfo = LoginTestSupport.uidRecorder(logins);
         return activity;
     }
 
@@ -99,12 +100,11 @@ public class LoginFlowsTest {
         LoginTestSupport.openHubButton(game, R.id.account_login_btn);
         waitFor("account screen", () -> screen() instanceof WyAccountRegisterOrLoginFragment);
         int before = server.requests.size();
-        String[][] bad = {{"", "secret1", "please_enter_correct_account"}, {"player02", "", "please_enter_the_pwd"},
-                {"player02", "123", "pwd_length"}};
+        String[][] bad = {{"", "secret1", game.getString(R.string.please_enter_correct_account)},
+                {"player02", "", game.getString(R.string.please_enter_the_pwd)}, {"player02", "123", game.getString(R.string.pwd_length)}};
         for (String[] input : bad) {
             LoginTestSupport.enter(input[0], input[1]);
-            String message = game.getString(game.getResources().getIdentifier(input[2], "string", game.getPackageName()));
-            waitFor(message, () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            waitFor(input[2], () -> input[2].equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         }
         assertEquals(before, server.requests.size());
 
@@ -138,7 +138,7 @@ public class LoginFlowsTest {
         waitFor("one-click login", () -> logins.size() == 1 && !LoginViewDialogFrame.isShowing);
         AccountInfo saved = savedAccounts().get(0);
         assertEquals(logins.get(0), saved.getUid());
-        assertEquals("6", saved.getLoginType());
+        assertEquals(game.getString(R.string.wy_login_type_fast), saved.getLoginType());
     }
 
     @Test
@@ -217,7 +217,6 @@ public class LoginFlowsTest {
     public void routingAfterLoginFollowsForceAndTheNoRemindWindow() throws Exception {
         registerAccount(game, "player08", "secret8", logins);
         String noRemind = game.getString(R.string.key_no_remind_again);
-        long hour = 3600000L;
         Object[][] cases = {
                 {"mobile", "0", null, null, AskBindPhoneFragment.class, "mobile"},
                 {"mobile", "0", null, 1L, null, null},
@@ -237,7 +236,7 @@ public class LoginFlowsTest {
                 server.loginActions.add(SdkServerStandIn.action("real_name", (String) c[2]));
             }
             SpUtils.getInstance().put(noRemind, c[3] != null);
-            SpUtils.getInstance().put("key_no_remind_again_time", c[3] == null ? 0L : System.currentTimeMillis() - (Long) c[3] * hour);
+            SpUtils.getInstance().put("key_no_remind_again_time", c[3] == null ? 0L : System.currentTimeMillis() - (Long) c[3] * DateUtils.HOUR_IN_MILLIS);
             int before = logins.size();
             String what = Arrays.toString(c);
             WyGame.login(game);

@@ -60,7 +60,7 @@ final class LoginTestSupport {
     }
 
     /** Records the uid of each successful login and "fail:" + message of each failed one. */
-    static IResult<LoginInfo> uids(List<String> into) {
+    static IResult<LoginInfo> uidRecorder(List<String> into) {
         return new IResult<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo info) {

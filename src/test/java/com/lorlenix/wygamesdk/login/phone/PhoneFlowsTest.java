@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -351,7 +352,7 @@ public class PhoneFlowsTest {
         waitClosed();
         waitFor("no remind stored", () -> SpUtils.getInstance().getBoolean(game.getString(R.string.key_no_remind_again), false));
         long stored = SpUtils.getInstance().getLong("key_no_remind_again_time");
-        assertTrue(System.currentTimeMillis() - stored < 60000);
+        assertTrue(System.currentTimeMillis() - stored < DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Test
